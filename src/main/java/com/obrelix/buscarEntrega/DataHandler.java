@@ -1,0 +1,7 @@
+package com.obrelix.buscarEntrega;
+
+/**
+ * Package-private class with no members.
+ */
+class DataHandler {
+}

@@ -1,0 +1,40 @@
+package com.obrelix.controller;
+
+import android.content.Context;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+public class ControleFicarOff {
+
+    Context contexto;
+
+    public ControleFicarOff(Context context) {
+        contexto = context;
+    }
+
+    /**
+     * Sets status 'OF' on every row of the motoboy table in motoboyM.db. Returns false only when
+     * the update throws SQLException.
+     */
+    public boolean alterarStatusMototoboy(String id , String status) {
+
+        boolean pegarMotoboy = false;
+        try {
+            SQLiteDatabase db = contexto.openOrCreateDatabase("motoboyM.db", Context.MODE_PRIVATE, null);
+            db.execSQL("UPDATE motoboy SET status ='OF' ");
+            db.close();
+            pegarMotoboy = true;
+            Log.d("alterar", "allterou com sucesso");
+        } catch (SQLException e) {
+            pegarMotoboy = false;
+            Log.d("alterar", "não allterou");
+        }
+
+        if (pegarMotoboy) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,909 @@
+package com.obrelix.dao;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import com.obrelix.buscarEntrega.ServicoEnderecoXml;
+import com.obrelix.buscarEntrega.ServicoXml;
+import com.obrelix.configuracao.ConfiguracaAcertar;
+import com.obrelix.model.Endereco;
+import com.obrelix.model.Servico;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class ControllerEntrega {
+
+    private String jsonMotivo = "";
+    Context contexto;
+
+    public ControllerEntrega(Context context) {
+        this.contexto = context;
+    }
+
+    public void setJsonMotivo(String json) {
+        this.jsonMotivo = json;
+    }
+
+    public String getJsonMotivo() {
+        return jsonMotivo;
+    }
+
+    private static String textoSql(String valor) {
+        return DatabaseUtils.sqlEscapeString(String.valueOf(valor));
+    }
+
+    public int buscarQuantEntregas(String condicao) {
+
+        int quant;
+        SelectGenerico select = new SelectGenerico(contexto);
+        String quantidade = select.selectCampoTabela("count(idServico)", "entrega", condicao);
+        quant = Integer.parseInt(quantidade);
+
+        Log.d("lx", "quantidade entrega String = " + quantidade);
+
+        return quant;
+    }
+
+    // BUSCAR AS ENTREGAS
+    public List<ServicoXml> buscarDadosEntrega(String buscar) {
+
+        final String TAG = "bc";
+        final String NamebancoDeDados = "bancoMotoboy.db";
+
+        List<ServicoXml> listaServico = new ArrayList<ServicoXml>();
+
+        Log.d(TAG, "vai buscar entrega condicao = " + buscar + " ");
+        try {
+            SQLiteDatabase db = contexto.openOrCreateDatabase(NamebancoDeDados, Context.MODE_PRIVATE, null);
+            String sql = "SELECT idServico,urgente,urgencia,valor,solicitante,corCliente,corClienteUrgente,telFixo,celular,vendedor,mototaxi,statusApp,nota,duvida,informacacao,formaPagamento,distanciaRotaOS,duracaoRotaMinOS,agendadaOS,distanciaColeta,distancia " +
+                    " FROM entrega where  " + buscar + " ";
+            Cursor c = db.rawQuery(sql, null);
+            while (c.moveToNext()) {
+                ServicoXml obj = new ServicoXml();
+                obj.setId(c.getString(c.getColumnIndex("idServico")));
+                obj.setUrgente(c.getString(c.getColumnIndex("urgente")));
+                obj.setUrgencia(c.getString(c.getColumnIndex("urgencia")));
+                obj.setValor(c.getString(c.getColumnIndex("valor")));
+                obj.setSolicitante(c.getString(c.getColumnIndex("solicitante")));
+                obj.setCorCliente(c.getString(c.getColumnIndex("corCliente")));
+                obj.setCorClienteUrgente(c.getString(c.getColumnIndex("corClienteUrgente")));
+                obj.setTelFixo(c.getString(c.getColumnIndex("telFixo")));
+                obj.setCelular(c.getString(c.getColumnIndex("celular")));
+                obj.setVendedor(c.getString(c.getColumnIndex("vendedor")));
+                obj.setMototaxi(c.getString(c.getColumnIndex("mototaxi")));
+                obj.setStatusApp(c.getString(c.getColumnIndex("statusApp")));
+                obj.setNota(c.getString(c.getColumnIndex("nota")));
+                obj.setDuvida(c.getString(c.getColumnIndex("duvida")));
+                obj.setInformacacao(c.getString(c.getColumnIndex("informacacao")));
+                obj.setFormaPagamento(c.getString(c.getColumnIndex("formaPagamento")));
+                obj.setDistanciaRotaOS(c.getString(c.getColumnIndex("distanciaRotaOS")));
+                obj.setDuracaoRotaMinOS(c.getString(c.getColumnIndex("duracaoRotaMinOS")));
+                obj.setAgendadaOS(c.getString(c.getColumnIndex("agendadaOS")));
+                obj.setDistanciaColeta(c.getString(c.getColumnIndex("distanciaColeta")));
+                obj.setDistancia(c.getString(c.getColumnIndex("distancia")));
+                listaServico.add(obj);
+
+                Log.d(TAG, " id = " + obj.getId());
+            }
+
+            c.close();
+            db.close();
+        } catch (Exception er) {
+            Log.d(TAG, "nao buscou erro " + er);
+        }
+
+        return listaServico;
+    }
+
+
+    public ServicoXml buscarEntregaParaAlertar(String buscar) {
+
+        final String TAG = "bc";
+        final String NamebancoDeDados = "bancoMotoboy.db";
+
+        ServicoXml entrega = new ServicoXml();
+
+        Log.d(TAG, "vai buscar entrega condicao = " + buscar + " ");
+        try {
+            SQLiteDatabase db = contexto.openOrCreateDatabase(NamebancoDeDados, Context.MODE_PRIVATE, null);
+            String sql = "SELECT idServico,urgente,urgencia,valor,solicitante,corCliente,corClienteUrgente,telFixo,celular,vendedor,mototaxi,statusApp,nota,tempoNotificar,tipoAlerta " +
+                    " FROM entrega where  " + buscar + " ";
+            Cursor c = db.rawQuery(sql, null);
+            while (c.moveToNext()) {
+
+                entrega.setId(c.getString(c.getColumnIndex("idServico")));
+                entrega.setUrgente(c.getString(c.getColumnIndex("urgente")));
+                entrega.setUrgencia(c.getString(c.getColumnIndex("urgencia")));
+                entrega.setValor(c.getString(c.getColumnIndex("valor")));
+                entrega.setSolicitante(c.getString(c.getColumnIndex("solicitante")));
+                entrega.setCorCliente(c.getString(c.getColumnIndex("corCliente")));
+                entrega.setCorClienteUrgente(c.getString(c.getColumnIndex("corClienteUrgente")));
+                entrega.setTelFixo(c.getString(c.getColumnIndex("telFixo")));
+                entrega.setCelular(c.getString(c.getColumnIndex("celular")));
+                entrega.setVendedor(c.getString(c.getColumnIndex("vendedor")));
+                entrega.setMototaxi(c.getString(c.getColumnIndex("mototaxi")));
+                entrega.setStatusApp(c.getString(c.getColumnIndex("statusApp")));
+                entrega.setNota(c.getString(c.getColumnIndex("nota")));
+                entrega.setTempoNotificacaoAntesColeta(c.getString(c.getColumnIndex("tempoNotificar")));
+                entrega.setTipoAlerta(c.getString(c.getColumnIndex("tipoAlerta")));
+
+                Log.d(TAG, " id = " + entrega.getId());
+            }
+
+            c.close();
+            db.close();
+        } catch (Exception er) {
+            Log.d(TAG, "nao buscou erro " + er);
+        }
+
+        return entrega;
+    }
+
+
+    // BUSCAR OS ENDEREÇOS
+    public List<ServicoEnderecoXml> buscarEndereco(String buscar) {
+
+        final String TAG = "bc";
+        final String NamebancoDeDados = "bancoMotoboy.db";
+
+        List<ServicoEnderecoXml> listaEndereco = new ArrayList<ServicoEnderecoXml>();
+
+        Log.d(TAG, "vai buscar endereco condicao = " + buscar + " ");
+        try {
+            SQLiteDatabase db = contexto.openOrCreateDatabase(NamebancoDeDados, Context.MODE_PRIVATE, null);
+            String sql = "SELECT idEndereco,idServico,rua,numero,complemento,bairro,cidade,estado,la,lo,responsavel," +
+                    "tel1,tel2,tel4,opcao,tipo,cartao,valorProdutos,troco,totalReceber,codigo,horaChegou,horaColetado," +
+                    "horaEntregue,trazer,produtos  FROM endereco where  " + buscar + " ";
+            Cursor c = db.rawQuery(sql, null);
+            while (c.moveToNext()) {
+                ServicoEnderecoXml obj = new ServicoEnderecoXml();
+                obj.setIdEndereco(c.getString(c.getColumnIndex("idEndereco")));
+                obj.setIdServico(c.getString(c.getColumnIndex("idServico")));
+                obj.setRua(c.getString(c.getColumnIndex("rua")));
+                obj.setNumero(c.getString(c.getColumnIndex("numero")));
+                obj.setComplemento(c.getString(c.getColumnIndex("complemento")));
+                obj.setBairro(c.getString(c.getColumnIndex("bairro")));
+                obj.setCidade(c.getString(c.getColumnIndex("cidade")));
+                obj.setEstado(c.getString(c.getColumnIndex("estado")));
+                obj.setLa(c.getString(c.getColumnIndex("la")));
+                obj.setLo(c.getString(c.getColumnIndex("lo")));
+                obj.setResponsavel(c.getString(c.getColumnIndex("responsavel")));
+                obj.setTel1(c.getString(c.getColumnIndex("tel1")));
+                obj.setTel2(c.getString(c.getColumnIndex("tel2")));
+                obj.setTel4(c.getString(c.getColumnIndex("tel4")));
+                obj.setOpcao(c.getString(c.getColumnIndex("opcao")));
+                obj.setTipo(c.getString(c.getColumnIndex("tipo")));
+                obj.setCartao(c.getString(c.getColumnIndex("cartao")));
+                obj.setValorProdutos(c.getString(c.getColumnIndex("valorProdutos")));
+                obj.setTroco(c.getString(c.getColumnIndex("troco")));
+                obj.setTotalReceber(c.getString(c.getColumnIndex("totalReceber")));
+
+                obj.setCodigo(c.getString(c.getColumnIndex("codigo")));
+
+                obj.setHoraChegou(c.getString(c.getColumnIndex("horaChegou")));
+                obj.setHoraColetado(c.getString(c.getColumnIndex("horaColetado")));
+                obj.setHoraEntregue(c.getString(c.getColumnIndex("horaEntregue")));
+                obj.setTrazer(c.getString(c.getColumnIndex("trazer")));
+                obj.setProdutos(c.getString(c.getColumnIndex("produtos")));
+
+                listaEndereco.add(obj);
+
+                Log.d(TAG, " idEndereco = " + obj.getIdEndereco() + " rua " + obj.getRua() + " tipo = " + obj.getTipo());
+            }
+
+            c.close();
+            db.close();
+        } catch (Exception er) {
+            Log.d(TAG, "nao buscou erro " + er);
+        }
+
+        return listaEndereco;
+    }
+
+    // VERIFICA QUANT END. JA CHEGOU
+    public int quantEndCheguei(String condicao) {
+
+        final String TAG = "bc";
+        final String NamebancoDeDados = "bancoMotoboy.db";
+
+        int quantidade = 0;
+        try {
+            SQLiteDatabase db = contexto.openOrCreateDatabase(NamebancoDeDados, Context.MODE_PRIVATE, null);
+            String sql = "SELECT COUNT(*) FROM  endereco WHERE idServico = " + condicao + " AND horaChegou IS NOT NULL ";
+            Cursor c = db.rawQuery(sql, null);
+            c.moveToFirst();
+            quantidade = c.getInt(0);
+
+        } catch (Exception erro) {
+            Log.d(TAG, "nao buscou count erro " + erro);
+        }
+
+        return quantidade;
+    }
+
+    //LISTO SERVICOS PARA ACERTAR
+    public List<Servico> listaServicoParaFinalizar() {
+
+        final String NamebancoDeDados = "bancoMotoboy.db";
+
+        List<Servico> listaServico = new ArrayList<Servico>();
+        SQLiteDatabase db = contexto.openOrCreateDatabase(NamebancoDeDados, Context.MODE_PRIVATE, null);
+        try {
+            String sql = "SELECT idServico,urgente  ,urgencia,valor,solicitante,corCliente,corClienteUrgente,telFixo,celular,delivery,vendedor,mototaxi,mototaxiStatus,tipoVeiculo,status,statusApp,motivo,horaColetado,coletadoCom," +
+                    "confirmadoServidorChegou,nota,entreguePara,tempoNotificar,tipoAlerta,duvida," +
+                    "tentouChegarFinalizar,informacacao,formaPagamento,distancia,distanciaColeta,distanciaRotaOS," +
+                    "duracaoRotaMinOS,agendadaOS,horaFinalizado  FROM entrega  WHERE  status <> 'A' ";
+            Cursor cursor = db.rawQuery(sql, null);
+
+            if (cursor.moveToFirst()) {
+                do {
+                    Servico obj = new Servico();
+                    Log.d("op2", "Servico ");
+
+                    obj.setIdServico(cursor.getString(cursor.getColumnIndex("idServico")));
+                    obj.setUrgente(cursor.getString(cursor.getColumnIndex("urgente")));
+                    obj.setUrgencia(cursor.getString(cursor.getColumnIndex("urgencia")));
+                    obj.setValor(cursor.getString(cursor.getColumnIndex("valor")));
+                    obj.setSolicitante(cursor.getString(cursor.getColumnIndex("solicitante")));
+                    obj.setCorCliente(cursor.getString(cursor.getColumnIndex("corCliente")));
+                    obj.setCorClienteUrgente(cursor.getString(cursor.getColumnIndex("corClienteUrgente")));
+                    obj.setTelFixo(cursor.getString(cursor.getColumnIndex("telFixo")));
+                    obj.setCelular(cursor.getString(cursor.getColumnIndex("celular")));
+                    obj.setDelivery(cursor.getString(cursor.getColumnIndex("delivery")));
+                    obj.setVendedor(cursor.getString(cursor.getColumnIndex("vendedor")));
+                    obj.setMototaxi(cursor.getString(cursor.getColumnIndex("mototaxi")));
+                    obj.setMototaxiStatus(cursor.getString(cursor.getColumnIndex("mototaxiStatus")));
+                    obj.setTipoVeiculo(cursor.getString(cursor.getColumnIndex("tipoVeiculo")));
+                    obj.setStatus(cursor.getString(cursor.getColumnIndex("status")));
+                    obj.setStatusApp(cursor.getString(cursor.getColumnIndex("statusApp")));
+                    obj.setMotivo(cursor.getString(cursor.getColumnIndex("motivo")));
+                    obj.setHoraColetado(cursor.getString(cursor.getColumnIndex("horaColetado")));
+                    obj.setColetadoCom(cursor.getString(cursor.getColumnIndex("coletadoCom")));
+                    obj.setConfirmadoServidorChegou(cursor.getString(cursor.getColumnIndex("confirmadoServidorChegou")));
+                    obj.setNota(cursor.getString(cursor.getColumnIndex("nota")));
+                    obj.setEntreguePara(cursor.getString(cursor.getColumnIndex("entreguePara")));
+                    obj.setTempoNotificar(cursor.getString(cursor.getColumnIndex("tempoNotificar")));
+                    obj.setTipoAlerta(cursor.getString(cursor.getColumnIndex("tipoAlerta")));
+                    obj.setDuvida(cursor.getString(cursor.getColumnIndex("duvida")));
+                    obj.setTentouChegarFinalizar(cursor.getString(cursor.getColumnIndex("tentouChegarFinalizar")));
+                    obj.setInformacacao(cursor.getString(cursor.getColumnIndex("informacacao")));
+                    obj.setFormaPagamento(cursor.getString(cursor.getColumnIndex("formaPagamento")));
+                    obj.setDistancia(cursor.getString(cursor.getColumnIndex("distancia")));
+                    obj.setDistanciaColeta(cursor.getString(cursor.getColumnIndex("distanciaColeta")));
+                    obj.setDistanciaRotaOS(cursor.getString(cursor.getColumnIndex("distanciaRotaOS")));
+                    obj.setDuracaoRotaMinOS(cursor.getString(cursor.getColumnIndex("duracaoRotaMinOS")));
+                    obj.setAgendadaOS(cursor.getString(cursor.getColumnIndex("agendadaOS")));
+                    obj.setHoraFinalizado(cursor.getString(cursor.getColumnIndex("horaFinalizado")));
+
+                    listaServico.add(obj);
+                } while (cursor.moveToNext());
+            }
+
+            cursor.close();
+        } catch (Exception erro) {
+            Log.d("lista", "nao buscou erro " + erro);
+        } finally {
+            db.close();
+        }
+
+        return listaServico;
+    }
+
+    // LISTA ENDEREÇOS PARA FINALIZAR
+    public List<Endereco> listaEnderecosParaFinalizar(String idServico) {
+
+        final String NamebancoDeDados = "bancoMotoboy.db";
+
+        List<Endereco> listaEndereco = new ArrayList<Endereco>();
+
+        try {
+
+            SQLiteDatabase db = contexto.openOrCreateDatabase(NamebancoDeDados, Context.MODE_PRIVATE, null);
+
+            String sql = "SELECT idEndereco,idServico,rua,numero,complemento,bairro,cidade,estado,la,lo,responsavel," +
+                    "tel1,tel2,tel4,opcao,tipo,cartao,valorProdutos,troco,totalReceber,codigo,horaChegou,horaColetado," +
+                    "horaEntregue,chegouServidor,chegouServidor,coletadoCom,entregueServidor,coletadoServidor,trazer,produtos,protocolo,ponto  " +
+                    "FROM endereco WHERE  idServico = " + idServico + " AND horaChegou IS NULL " +
+                    "AND horaEntregue IS NULL ";
+
+            Cursor cursor = db.rawQuery(sql, null);
+            listaEndereco = toList(cursor);
+
+            cursor.close();
+            db.close();
+        } catch (Exception er) {
+            Log.d("lista", "nao buscou erro " + er);
+        }
+
+        return listaEndereco;
+    }
+
+    // LISTA ENDERECOS PARA FINALIZAR SEM RETORNO
+    public List<Endereco> listaEnderecosParaFinalizarSemRetorno(String idServico) {
+
+        final String NamebancoDeDados = "bancoMotoboy.db";
+
+        List<Endereco> listaEndereco = new ArrayList<Endereco>();
+
+        try {
+
+            SQLiteDatabase db = contexto.openOrCreateDatabase(NamebancoDeDados, Context.MODE_PRIVATE, null);
+
+            String sql = "SELECT idEndereco,idServico,rua,numero,complemento,bairro,cidade,estado,la,lo,responsavel," +
+                    "tel1,tel2,tel4,opcao,tipo,cartao,valorProdutos,troco,totalReceber,codigo,horaChegou,horaColetado," +
+                    "horaEntregue,chegouServidor,chegouServidor,coletadoCom,entregueServidor,coletadoServidor,trazer,produtos,protocolo,ponto  " +
+                    "FROM endereco WHERE  idServico = " + idServico + " AND horaChegou IS NULL " +
+                    "AND horaEntregue IS NULL AND responsavel NOT LIKE '%retorno%' ";
+
+            Cursor cursor = db.rawQuery(sql, null);
+            listaEndereco = toList(cursor);
+
+            cursor.close();
+            db.close();
+        } catch (Exception er) {
+            Log.d("lista", "nao buscou erro " + er);
+        }
+
+        return listaEndereco;
+    }
+
+    private List<Endereco> toList(Cursor cursor) {
+
+        List<Endereco> listaEndereco = new ArrayList<Endereco>();
+
+        if (cursor.moveToFirst()) {
+            do {
+                Endereco obj = new Endereco();
+
+                obj.setIdEndereco(cursor.getString(cursor.getColumnIndex("idEndereco")));
+                obj.setIdServico(cursor.getString(cursor.getColumnIndex("idServico")));
+                obj.setRua(cursor.getString(cursor.getColumnIndex("rua")));
+                obj.setNumero(cursor.getString(cursor.getColumnIndex("numero")));
+                obj.setComplemento(cursor.getString(cursor.getColumnIndex("complemento")));
+                obj.setBairro(cursor.getString(cursor.getColumnIndex("bairro")));
+                obj.setCidade(cursor.getString(cursor.getColumnIndex("cidade")));
+
+                obj.setEstado(cursor.getString(cursor.getColumnIndex("estado")));
+                obj.setResponsavel(cursor.getString(cursor.getColumnIndex("responsavel")));
+
+                obj.setTel1(cursor.getString(cursor.getColumnIndex("tel1")));
+                obj.setTel2(cursor.getString(cursor.getColumnIndex("tel2")));
+                obj.setTel4(cursor.getString(cursor.getColumnIndex("tel4")));
+                obj.setOpcao(cursor.getString(cursor.getColumnIndex("opcao")));
+                obj.setCartao(cursor.getString(cursor.getColumnIndex("cartao")));
+
+                obj.setValorProdutos(cursor.getString(cursor.getColumnIndex("valorProdutos")));
+                obj.setTroco(cursor.getString(cursor.getColumnIndex("troco")));
+                obj.setTotalReceber(cursor.getString(cursor.getColumnIndex("totalReceber")));
+
+                obj.setHoraChegou(cursor.getString(cursor.getColumnIndex("horaChegou")));
+                obj.setChegouServidor(cursor.getString(cursor.getColumnIndex("chegouServidor")));
+
+                obj.setColetadoCom(cursor.getString(cursor.getColumnIndex("coletadoCom")));
+                obj.setHoraColetado(cursor.getString(cursor.getColumnIndex("horaColetado")));
+                obj.setColetadoServidor(cursor.getString(cursor.getColumnIndex("coletadoServidor")));
+
+                obj.setHoraEntregue(cursor.getString(cursor.getColumnIndex("horaEntregue")));
+                obj.setEntregueServidor(cursor.getString(cursor.getColumnIndex("entregueServidor")));
+
+                obj.setLa(cursor.getString(cursor.getColumnIndex("la")));
+                obj.setLo(cursor.getString(cursor.getColumnIndex("lo")));
+
+                obj.setTrazer(cursor.getString(cursor.getColumnIndex("trazer")));
+                obj.setProdutos(cursor.getString(cursor.getColumnIndex("produtos")));
+                obj.setProtocolo(cursor.getString(cursor.getColumnIndex("protocolo")));
+
+                obj.setTipo(cursor.getString(cursor.getColumnIndex("tipo")));
+                obj.setPonto(cursor.getString(cursor.getColumnIndex("ponto")));
+
+                listaEndereco.add(obj);
+            } while (cursor.moveToNext());
+        }
+
+        cursor.close();
+        return listaEndereco;
+    }
+
+    // verifica endereco - solicitou retorno
+    public boolean verificaExisteEndRetorno(String idServico) {
+
+        final String NamebancoDeDados = "bancoMotoboy.db";
+
+        String sql = "SELECT tel4 FROM endereco WHERE idServico = " + idServico + " ORDER BY ponto DESC LIMIT 1";
+        Boolean gerarEnderecoRetorno = false;
+
+        Log.d("op2", "vai buscar endereco condicao = " + sql + " ");
+        try {
+            SQLiteDatabase db = contexto.openOrCreateDatabase(NamebancoDeDados, Context.MODE_PRIVATE, null);
+            Cursor c = db.rawQuery(sql, null);
+            c.moveToFirst();
+
+            String json = c.getString(0);
+
+            c.close();
+
+            Log.d("op2", " SELECT json == " + json);
+
+            if ((json != null) && !json.equals("O")) {
+                // VERIFICA QUANTOS ENDERECOS FALTAM CHEGAR
+                Cursor c1 = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaChegou IS NULL AND  (tel4 IS NULL || tel4 = 0) ", null);
+                c1.moveToFirst();
+                int contTentativa = c1.getInt(0);
+                Log.d("op2", " SELECT COUNT == " + contTentativa);
+                c1.close();
+
+                if (contTentativa > 1) {
+                    // CASO QUEIRA SOLICITAR RETORNO
+                    JSONObject jsonObj = new JSONObject(json);
+                    if (jsonObj.has("retorno")) {
+                        if (jsonObj.getString("retorno").equals("S")) {
+                            gerarEnderecoRetorno = true;
+                            Log.d("op2", "Retorno = S ");
+                        }
+                    } else {
+                        Log.d("op2", "Retorno nao existe ");
+                    }
+
+                }
+
+            } else {
+                Log.d("op2", " ELSE ");
+            }
+
+            db.close();
+        } catch (Exception erro) {
+            Log.d("op2", "nao buscou erro " + erro);
+        }
+
+        return gerarEnderecoRetorno;
+    }
+
+    // VERIFICA ENDERECO - SOLICITOU RETORNO - COM COND
+    public boolean verificaExisteEndRetorno(String idServico, String idendereco) {
+
+        final String NamebancoDeDados = "bancoMotoboy.db";
+
+        String sql = "SELECT tel4 FROM  endereco WHERE idEndereco = " + idendereco;
+        Boolean gerarEnderecoRetorno = false;
+
+        Log.d("op2", "vai buscar endereco condicao = " + sql + " ");
+        try {
+            SQLiteDatabase db = contexto.openOrCreateDatabase(NamebancoDeDados, Context.MODE_PRIVATE, null);
+            Cursor c = db.rawQuery(sql, null);
+            c.moveToFirst();
+
+            String json = c.getString(0);
+
+            c.close();
+
+            Log.d("op2", " SELECT json == " + json);
+
+            if ((json != null) && !json.equals("O")) {
+
+                // VERIFICA QUANTOS ENDERECOS FALTAM CHEGAR
+                Cursor c1 = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaChegou IS NULL AND  (tel4 IS NULL || tel4 = 0) ", null);
+                c1.moveToFirst();
+                int contTentativa = c1.getInt(0);
+                Log.d("op2", " SELECT COUNT == " + contTentativa);
+                c1.close();
+
+                if (contTentativa > 1) { // CASO QUEIRA SOLICITAR RETORNO
+
+                    JSONObject jsonObj = new JSONObject(json);
+
+                    if (jsonObj.has("retorno")) {
+                        if (jsonObj.getString("retorno").equals("S")) {
+                            gerarEnderecoRetorno = true;
+                            Log.d("op2", "Retorno = S - idEndereco =" + idendereco);
+                        }
+                    } else {
+                        Log.d("op2", "Retorno nao existe ");
+                    }
+                }
+            } else {
+                Log.d("op2", " ELSE ");
+            }
+            db.close();
+        } catch (Exception erro) {
+            Log.d("op2", "nao buscou erro " + erro.getMessage());
+        }
+        return gerarEnderecoRetorno;
+    }
+
+    // verifica endereco - solicitou retorno - sem botao cheguei
+    public boolean verificaExisteEndRetornoSemBtnCheguei(String idServico, String idendereco) {
+
+        final String NamebancoDeDados = "bancoMotoboy.db";
+
+        String sql = "SELECT tel4 FROM  endereco WHERE idEndereco = " + idendereco;
+        Boolean gerarEnderecoRetorno = false;
+
+        Log.d("op2", "vai buscar endereco condicao = " + sql + " ");
+        try {
+            SQLiteDatabase db = contexto.openOrCreateDatabase(NamebancoDeDados, Context.MODE_PRIVATE, null);
+            Cursor c = db.rawQuery(sql, null);
+            c.moveToFirst();
+
+            String json = c.getString(0);
+
+            c.close();
+
+            Log.d("op2", " SELECT json == " + json);
+
+            if ((json != null) && !json.equals("O")) {
+
+                // VERIFICA QUANTOS ENDERECOS FALTAM ENTREGAR
+                Cursor c1 = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaEntregue IS NULL AND  (tel4 IS NULL || tel4 = 0) ", null);
+                c1.moveToFirst();
+                int contTentativa = c1.getInt(0);
+                Log.d("op2", " SELECT COUNT == " + contTentativa);
+                c1.close();
+
+                if (contTentativa > 1) { // CASO QUEIRA SOLICITAR RETORNO
+
+                    JSONObject jsonObj = new JSONObject(json);
+
+                    if (jsonObj.has("retorno")) {
+                        if (jsonObj.getString("retorno").equals("S")) {
+                            gerarEnderecoRetorno = true;
+                            Log.d("op2", "Retorno = S - idEndereco =" + idendereco);
+                        }
+                    } else {
+                        Log.d("op2", "Retorno nao existe ");
+                    }
+                }
+            } else {
+                Log.d("op2", " ELSE ");
+            }
+            db.close();
+        } catch (Exception erro) {
+            Log.d("op2", "nao buscou erro " + erro.getMessage());
+        }
+        return gerarEnderecoRetorno;
+    }
+
+    // verifica endereco - solicitou retorno
+    public boolean verificaEndRetorno(String idServico) {
+
+        final String NamebancoDeDados = "bancoMotoboy.db";
+
+        String sql = "SELECT tel4 FROM endereco WHERE idServico = " + idServico + " ORDER BY ponto DESC LIMIT 1";
+        Boolean gerarEnderecoRetorno = false;
+
+        Log.d("op2", "vai buscar endereco condicao = " + sql + " ");
+        try {
+            SQLiteDatabase db = contexto.openOrCreateDatabase(NamebancoDeDados, Context.MODE_PRIVATE, null);
+            Cursor c = db.rawQuery(sql, null);
+            c.moveToFirst();
+
+            String json = c.getString(0);
+
+            c.close();
+
+            Log.d("op2", " SELECT json == " + json);
+
+            if ((json != null) && !json.equals("O")) {
+                // VERIFICA QUANTOS ENDERECOS FALTAM CHEGAR
+                Cursor c1 = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaChegou IS NULL AND  (tel4 IS NULL || tel4 = 0) ", null);
+                c1.moveToFirst();
+                int contTentativa = c1.getInt(0);
+                Log.d("op2", " SELECT COUNT == " + contTentativa);
+                c1.close();
+
+                if (contTentativa > 1) { // CASO QUEIRA SOLICITAR RETORNO
+                    JSONObject jsonObj = new JSONObject(json);
+                    if (jsonObj.has("retorno")) {
+                        if (jsonObj.getString("retorno").equals("S")) {
+                            gerarEnderecoRetorno = true;
+                            Log.d("op2", "Retorno = S ");
+                        }
+                    } else {
+                        Log.d("op2", "Retorno nao existe ");
+                    }
+                }
+            } else {
+                Log.d("op2", " ELSE ");
+            }
+
+            db.close();
+        } catch (Exception erro) {
+            Log.d("op2", "nao buscou erro " + erro);
+        }
+
+        return gerarEnderecoRetorno;
+    }
+
+    // VERIFICA ENDERECO - FINALIZAR ENTREGA
+    public boolean verificaEndParaFinalizar(String idServico) {
+
+        final String NamebancoDeDados = "bancoMotoboy.db";
+
+        Boolean acertarEntrega = false;
+
+        try {
+            SQLiteDatabase db = contexto.openOrCreateDatabase(NamebancoDeDados, Context.MODE_PRIVATE, null);
+            String sql = "SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaEntregue IS NULL AND responsavel NOT LIKE '%retorno%' ";
+            Cursor c = db.rawQuery(sql, null);
+            c.moveToFirst();
+
+            int totalRestantes = c.getInt(0);
+
+            Log.d("op2", " SELECT COUNT == " + totalRestantes);
+            c.close();
+
+            if (totalRestantes > 0) {
+                acertarEntrega = true;
+            }
+
+        } catch (Exception erro) {
+            Log.d("op2", "nao buscou erro " + erro);
+        }
+
+        return acertarEntrega;
+    }
+
+    // COLETAR ENTREGA
+    public boolean coletarEntrega(String idServico, String idEndereco, String obs, String la, String lo) {
+        boolean gravado = false;
+
+        UpdateGenerico mUpdate = new UpdateGenerico(contexto);
+
+        DataHora dataHora = new DataHora(contexto);
+
+        String dataAtual = dataHora.retornaDataHoraAtual();
+
+        Log.d("dt", "DataAtual = " + dataAtual + " --- CE linha 245");
+
+        String dados = " coletadoCom = " + textoSql(obs) + ", horaColetado = '" + dataAtual + "' , jsonMotivo = " + textoSql(getJsonMotivo());
+        String condicao = " idServico ='" + idServico + "' and idEndereco = '" + idEndereco + "' ";
+
+        Log.i("ce", "coletarEntrega - dados c:: " + dados);
+        Log.i("ce", "coletarEntrega - endereco : ");
+        Log.i("ce", "coletarEntrega - condicao ::: " + condicao);
+
+        gravado = mUpdate.update(dados, "endereco", condicao);
+
+        if (gravado) {
+            condicao = " idServico = '" + idServico + "' ";
+            gravado = mUpdate.update("statusApp = 'E'", " entrega ", condicao);
+
+            if (gravado) {
+                gravado = mUpdate.update("status = 'CO'", " entrega ", condicao);
+            }
+        }
+
+        if (gravado) {
+            Log.i("ce", "coletado com sucesso idServico = " + idServico);
+        } else {
+            Log.i("ce", "ocorreu algum erro ao coletar o idServico = " + idServico);
+        }
+
+        return gravado;
+    }
+
+    // COLETAR ENTREGA - BTN CHEGUEI
+    public boolean coletarEntregaExibirBotaoCheguei(String idServico, String idEndereco, String obs, String la, String lo) {
+        boolean gravado = false;
+
+        UpdateGenerico mUpdate = new UpdateGenerico(contexto);
+
+        DataHora dataHora = new DataHora(contexto);
+
+        String dataAtual = dataHora.retornaDataHoraAtual();
+
+        Log.d("dt", "dataHora = " + dataAtual);
+
+        String dados = " entreguePara = " + textoSql(obs) + ", horaEntregue = '" + dataAtual + "', jsonMotivo = " + textoSql(getJsonMotivo());
+        String condicao = " idServico ='" + idServico + "' and idEndereco = '" + idEndereco + "' ";
+
+        Log.i("ce", "coletarEntregaExibirBotaoCheguei - dados c:: " + dados);
+        Log.i("ce", "coletarEntregaExibirBotaoCheguei - endereco : ");
+        Log.i("ce", "coletarEntregaExibirBotaoCheguei - condicao ::: " + condicao);
+
+        gravado = mUpdate.update(dados, "endereco", condicao);
+
+        if (gravado) {
+            condicao = " idServico = '" + idServico + "' ";
+            gravado = mUpdate.update("statusApp = 'E'", " entrega ", condicao);
+
+            if (gravado) {
+                gravado = mUpdate.update("status = 'CO'", " entrega ", condicao);
+            }
+        }
+
+        if (gravado) {
+            Log.i("ce", "coletado com sucesso idServico = " + idServico);
+        } else {
+            Log.i("ce", "ocorreu algum erro ao coletar o idServico = " + idServico);
+        }
+
+        return gravado;
+    }
+
+    // CHEGUEI
+    public boolean chegouEndereco(String idServico, String idEndereco, String la, String lo) {
+
+        boolean gravado = false;
+
+        UpdateGenerico mUpdate = new UpdateGenerico(contexto);
+
+        DataHora dataHora = new DataHora(contexto);
+
+        String dados = " horaChegou = '" + dataHora.retornaDataHoraAtual() + "'  ";
+        String condicao = " idServico ='" + idServico + "' and idEndereco = '" + idEndereco + "' ";
+
+        gravado = mUpdate.update(dados, "endereco", condicao);
+
+        if (gravado) {
+            Log.i("ce", "chegouEndereco com sucesso idServico = " + idServico);
+        } else {
+            Log.i("ce", "ocorreu algum erro ao chegouEndereco  idServico = " + idServico);
+        }
+        return gravado;
+    }
+
+    // --------------------------  ENTREGAR -------------------
+    public boolean entregarEntregaEndereco(String idServico, String idEndereco, String obs, String la, String lo) {
+
+        Log.i("ee", "controle entregar entregar id = " + idServico);
+        Log.i("we2", "ENTROUUUU :: " + getJsonMotivo()
+        );
+
+        boolean gravado = false;
+
+        UpdateGenerico mUpdate = new UpdateGenerico(contexto);
+
+        DataHora dataHora = new DataHora(contexto);
+
+        String dataAtual = dataHora.retornaDataHoraAtual();
+
+        Log.d("ee", "horaEntregue = " + dataAtual + " ------ CE linha 351");
+
+        String dados = " entreguePara = " + textoSql(obs) + ", horaEntregue = '" + dataAtual + "', jsonMotivo = " + textoSql(getJsonMotivo());
+        String condicao = " idServico ='" + idServico + "' and idEndereco = '" + idEndereco + "' ";
+
+        Log.d("we2", "SET JSON dados :: " + dados);
+
+        gravado = mUpdate.update(dados, "endereco", condicao);
+
+        if (gravado) {
+            Log.i("we2", "UPDATE TABELA ENDERECO");
+            Log.i("ee", "entregou");
+
+            String idsRestantes = verificarSeTemMaisEnderecoParaEntregar(idServico, idEndereco);
+
+            if (!"".equals(idsRestantes)) {
+                gravado = true;
+                Log.i("ee", "ainda tem endereço para entregar");
+            } else {
+
+                Log.i("ee", "não tem mais endereço para entregar");
+
+                // o status de acerto só é usado quando a configuração exibe o botão acertar
+                ConfiguracaAcertar configuracaAcertar = new ConfiguracaAcertar(contexto);
+                String botaoAcertar = configuracaAcertar.getBotaoAcertar();
+
+                Log.i("ee", "botaoAcertar =  " + botaoAcertar);
+
+                if ("N".equals(botaoAcertar)) {
+
+                    Log.i("ee", "não usa o botão acertar não exibir mais no celular ");
+
+                    condicao = " idServico = '" + idServico + "' ";
+                    gravado = mUpdate.update("statusApp = 'AC'", "entrega", condicao);
+
+                    if (gravado == true) {
+                        Log.i("ee", "cetar status EA");
+
+                        gravado = mUpdate.update("status = 'EA'", "entrega", condicao);
+                        if (gravado == true) {
+                            Log.i("ee", "ok ");
+                        } else {
+                            Log.i("ee", "erro status EA");
+                        }
+
+                    } else {
+                        Log.i("ee", "erro statusApp AC ");
+
+                    }
+
+                } else {
+
+                    Log.i("ee", "verifica se tem endereço para acertar");
+
+                    String status = "statusApp = 'AC'";
+
+                    SelectGenerico selectGenerico = new SelectGenerico(contexto);
+                    String opcao = selectGenerico.selectCampoTabela("opcao", "endereco", "idServico = '" + idServico + "' and (opcao = 'R' or opcao ='T') ");
+
+                    Log.i("ee", "serviçoAcertar =" + opcao);
+
+                    if (!"".equals(opcao)) {
+
+                        Log.i("ee", "tem serviço para acertar");
+                        status = "statusApp = 'A'";
+                    }
+
+                    condicao = " idServico = '" + idServico + "' ";
+
+                    Log.i("ee", "não tem endereço para entregar, alterar o statusApp");
+
+                    gravado = mUpdate.update(status, "entrega", condicao);
+
+                    if (gravado == true) {
+
+                        gravado = mUpdate.update("status = 'EN'", "entrega", condicao);
+
+                    }
+                }
+
+            }
+
+        }
+
+        if (gravado) {
+            Log.i("ee", "entregue com sucesso idServico = " + idServico);
+        } else {
+            Log.i("ee", "ocorreu algum erro ao entregar o idServico = " + idServico);
+        }
+
+        return gravado;
+    }
+
+    // ---------------   ENTREGAR MOTOTAXI  ----------------
+    public boolean entregarEntregaMototaxi(String idServico, String obs) {
+
+        Log.i("ee", "controle entregar entregar id = " + idServico);
+
+        boolean gravado = false;
+
+        UpdateGenerico mUpdate = new UpdateGenerico(contexto);
+
+        DataHora dataHora = new DataHora(contexto);
+
+        String dados = " entreguePara = " + textoSql(obs) + ", horaEntregue = '" + dataHora.retornaDataHoraAtual() + "' ";
+        String condicao = " idServico ='" + idServico + "' and tipo = 'E' ";
+
+        gravado = mUpdate.update(dados, "endereco", condicao);
+
+        if (gravado)
+            mUpdate.update("status ='EN', statusApp = 'AC' ", "entrega", "idServico = '" + idServico + "'");
+
+        return gravado;
+    }
+
+    // verificar se tem mais endereço para entregar
+    public String verificarSeTemMaisEnderecoParaEntregar(String idServico, String idEndereco) {
+
+        SelectGenerico selectGenerico = new SelectGenerico(contexto);
+        String idEnderecoRestanteId = selectGenerico.selectCampoTabela("idEndereco", "endereco", " idServico ='" + idServico + "' and tipo ='E' and horaEntregue is null ");
+
+        Log.d("ee", "verifica se tem mais endereço para entregar = " + idEnderecoRestanteId);
+
+        return idEnderecoRestanteId;
+    }
+
+    // verificar se endereco ja foi coletado
+    public String verificarSeJaFoiColetadoEndereco(String idServico, String idEndereco) {
+
+        SelectGenerico selectGenerico = new SelectGenerico(contexto);
+        String idEnderecoRestanteId = selectGenerico.selectCampoTabela(" horaColetado ", "endereco", " idServico ='" + idServico + "' and idEndereco = '" + idEndereco + "' and horaColetado is null ");
+        return idEnderecoRestanteId;
+    }
+
+    // verificar se endereco ja foi entregue
+    public boolean verificarSeJaFoiEntregueEndereco(String idServico, String idEndereco) {
+
+        SelectGenerico selectGenerico = new SelectGenerico(contexto);
+        String idBanco = selectGenerico.selectCampoTabela("idEndereco", "endereco", " idEndereco ='" + idEndereco + "' and idServico = '" + idServico + "' and horaEntregue is not null ");
+        Log.d("ce", "idEndereco = " + idEndereco + " idBanco = " + idBanco);
+        return idBanco.equals(idEndereco);
+
+    }
+}
