@@ -217,7 +217,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
 
         Log.d("bm", "BUSCAR MENSAGEM");
 
-        webView = (WebView) findViewById(R.id_2.webViewDados);
+        webView = (WebView) findViewById(R.id.webViewDados);
 
         webView.setWebViewClient(new MyBrowser());
 

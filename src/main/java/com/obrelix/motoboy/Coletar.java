@@ -62,7 +62,7 @@ public class Coletar extends ListActivity  {
 	    
 	    // Leaving goes back to the delivery list and closes this screen so it is not left on the
 	    // back stack.
-	    btVoltar = (Button)findViewById(R.id_2.btVoltar); // button
+	    btVoltar = (Button)findViewById(R.id.btVoltar); // button
 	    btVoltar.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -70,7 +70,7 @@ public class Coletar extends ListActivity  {
 				finish();							
          }});	    
 	    	
-        WebView webviewServicos = (WebView) findViewById(R.id_2.webViewEntrega); // objeto webview carrega o html
+        WebView webviewServicos = (WebView) findViewById(R.id.webViewEntrega); // objeto webview carrega o html
 		webviewServicos.getSettings();
 		
 		webviewServicos.setWebChromeClient(new WebChromeClient());	    
@@ -315,7 +315,7 @@ public class Coletar extends ListActivity  {
 					LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					convertView = inflater.inflate(R.layout.list, null);
 				}
-				TextView tv = ((TextView)convertView.findViewById(R.id_2.post));
+				TextView tv = ((TextView)convertView.findViewById(R.id.post));
 				tv.setText(items[position]);
 					
 				String sometxt = items[position];

@@ -78,15 +78,15 @@ public class ConfigSomNotificaoActivity extends AppCompatActivity {
 
         notificationHelper = new NotificationHelper(this);
 
-        radioGroup = (RadioGroup) findViewById(R.id_2.radioGroup);
+        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
         // Nothing is selected on entry, so both buttons start disabled. The listener below is not
         // attached yet, so this clear does not trigger it.
         radioGroup.clearCheck();
 
-        buttonSettings = (Button) findViewById(R.id_2.buttonSettings);
+        buttonSettings = (Button) findViewById(R.id.buttonSettings);
         buttonSettings.setEnabled(false);
 
-        buttonPushNotification = (Button) findViewById(R.id_2.buttonPushNotification);
+        buttonPushNotification = (Button) findViewById(R.id.buttonPushNotification);
         buttonPushNotification.setEnabled(false);
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -117,47 +117,47 @@ public class ConfigSomNotificaoActivity extends AppCompatActivity {
                         // branch covers the case where nothing is checked.
                         switch (radioGroup.getCheckedRadioButtonId()) {
 
-                            case R.id_2.radioButtonSolNova:
+                            case R.id.radioButtonSolNova:
                                 Log.i(TAG, "SOLICITACAO NOVA ");
                                 pickRingtone(ANDROID_REQUEST_CODE_SOLICITACAO_NOVA);
                                 break;
 
-                            case R.id_2.radioButtonSerMototaxi:
+                            case R.id.radioButtonSerMototaxi:
                                 Log.i(TAG, "SERVICO MOTOTAXI");
                                 pickRingtone(ANDROID_REQUEST_CODE_SERVICO_MOTOTAXI);
                                 break;
 
-                            case R.id_2.radioButtonMsgInfo:
+                            case R.id.radioButtonMsgInfo:
                                 Log.i(TAG, "MSG INFO ");
                                 pickRingtone(ANDROID_REQUEST_CODE_MSG_INFO);
                                 break;
 
-                            case R.id_2.radioButtonMsgAppParado:
+                            case R.id.radioButtonMsgAppParado:
                                 Log.i(TAG, "MSG APP PARADO ");
                                 pickRingtone(ANDROID_REQUEST_CODE_MSG_APP_PARADA);
                                 break;
 
-                            case R.id_2.radioButtonErroApp:
+                            case R.id.radioButtonErroApp:
                                 Log.i(TAG, "ERRO APP ");
                                 pickRingtone(ANDROID_REQUEST_CODE_ERRO_APP);
                                 break;
 
-                            case R.id_2.radioButtonEntrega1:
+                            case R.id.radioButtonEntrega1:
                                 Log.i(TAG, "ENTREGA 1 ");
                                 pickRingtone(ANDROID_REQUEST_CODE_ENTREGA_1);
                                 break;
 
-                            case R.id_2.radioButtonEntrega2:
+                            case R.id.radioButtonEntrega2:
                                 Log.i(TAG, "ENTREGA 2 ");
                                 pickRingtone(ANDROID_REQUEST_CODE_ENTREGA_2);
                                 break;
 
-                            case R.id_2.radioButtonCorMototax:
+                            case R.id.radioButtonCorMototax:
                                 Log.i(TAG, "CORRIDA MOTOTAXI ");
                                 pickRingtone(ANDROID_REQUEST_CODE_CORRIDA_MOTOTAXI);
                                 break;
 
-                            case R.id_2.radioButtonServLocalizacao:
+                            case R.id.radioButtonServLocalizacao:
                                 Log.i(TAG, "SERVICO LOCALIZACAO");
                                 pickRingtone(ANDROID_REQUEST_CODE_SERVICO_LOCALIZACAO);
                                 break;
@@ -182,7 +182,7 @@ public class ConfigSomNotificaoActivity extends AppCompatActivity {
                         String channelId;
                         switch (radioGroup.getCheckedRadioButtonId()) {
 
-                            case R.id_2.radioButtonSolNova:
+                            case R.id.radioButtonSolNova:
                                 Log.i(TAG, "SOLICITACAO NOVA ");
                                 // The id is read from preferences, not from the fields, so
                                 // channels created in an earlier session are used. It is "" if
@@ -191,49 +191,49 @@ public class ConfigSomNotificaoActivity extends AppCompatActivity {
                                 postNotification(ANDROID_REQUEST_CODE_SOLICITACAO_NOVA, "SOLICITACAO NOVA ", channelId);
                                 break;
 
-                            case R.id_2.radioButtonSerMototaxi:
+                            case R.id.radioButtonSerMototaxi:
                                 Log.i(TAG, "SERVICO MOTOTAXI");
                                 channelId = getSharedPreferences("channelServicoMototaxiId");
                                 postNotification(ANDROID_REQUEST_CODE_SERVICO_MOTOTAXI, "SERVICO MOTOTAXI ", channelId);
                                 break;
 
-                            case R.id_2.radioButtonMsgInfo:
+                            case R.id.radioButtonMsgInfo:
                                 Log.i(TAG, "MSG INFO ");
                                 channelId = getSharedPreferences("channelMsgInfoId");
                                 postNotification(ANDROID_REQUEST_CODE_MSG_INFO, "MENSAGEM ", channelId);
                                 break;
 
-                            case R.id_2.radioButtonMsgAppParado:
+                            case R.id.radioButtonMsgAppParado:
                                 Log.i(TAG, "MSG APP PARADO ");
                                 channelId = getSharedPreferences("channelMsgAppParadoId");
                                 postNotification(ANDROID_REQUEST_CODE_MSG_APP_PARADA, "MSG APP PARADO ", channelId);
                                 break;
 
-                            case R.id_2.radioButtonErroApp:
+                            case R.id.radioButtonErroApp:
                                 Log.i(TAG, "ERRO APP ");
                                 channelId = getSharedPreferences("channelErroAppId");
                                 postNotification(ANDROID_REQUEST_CODE_ERRO_APP, "ERRO APP  ", channelId);
                                 break;
 
-                            case R.id_2.radioButtonEntrega1:
+                            case R.id.radioButtonEntrega1:
                                 Log.i(TAG, "ENTREGA 1 ");
                                 channelId = getSharedPreferences("channelEntrega1Id");
                                 postNotification(ANDROID_REQUEST_CODE_ENTREGA_1, "SERVIÇO ", channelId);
                                 break;
 
-                            case R.id_2.radioButtonEntrega2:
+                            case R.id.radioButtonEntrega2:
                                 Log.i(TAG, "ENTREGA 2 ");
                                 channelId = getSharedPreferences("channelEntrega2Id");
                                 postNotification(ANDROID_REQUEST_CODE_ENTREGA_2, "ENTREGA 2 ", channelId);
                                 break;
 
-                            case R.id_2.radioButtonCorMototax:
+                            case R.id.radioButtonCorMototax:
                                 Log.i(TAG, "CORRIDA MOTOTAXI ");
                                 channelId = getSharedPreferences("channelCorridaMototaxiId");
                                 postNotification(ANDROID_REQUEST_CODE_CORRIDA_MOTOTAXI, "CORRIDA MOTOTAXI ", channelId);
                                 break;
 
-                            case R.id_2.radioButtonServLocalizacao:
+                            case R.id.radioButtonServLocalizacao:
                                 Log.i(TAG, "SERVICO LOCALIZACAO");
                                 channelId = getSharedPreferences("channelServicoLocalizacaoId");
                                 postNotification(ANDROID_REQUEST_CODE_SERVICO_LOCALIZACAO, "SERVICO LOCALIZACAO ", channelId);
@@ -294,7 +294,7 @@ public class ConfigSomNotificaoActivity extends AppCompatActivity {
                 acb.setDisplayShowCustomEnabled(true);
                 LayoutInflater inflater = getLayoutInflater();
                 View customView = inflater.inflate(R.layout.actionbar_title, null);
-                TextView tv = (TextView) customView.findViewById(R.id_2.actionbarTitle);
+                TextView tv = (TextView) customView.findViewById(R.id.actionbarTitle);
                 tv.setTextColor(Color.parseColor(corTexto));
 
                 // Tapping the title goes to MainActivity and closes this screen.

@@ -89,9 +89,9 @@ public class ListarEntregasColetadas extends ListActivity {
         
         
         //mensagem para usuario
-		btVoltar = (Button) findViewById(R.id_2.btVoltar);
+		btVoltar = (Button) findViewById(R.id.btVoltar);
 		
-		textEntregas = (TextView) findViewById(R.id_2.textView1);
+		textEntregas = (TextView) findViewById(R.id.textView1);
 		
 		// total counts every returned row, including rows shown blank because they have no
 		// collection time.
@@ -387,7 +387,7 @@ public class ListarEntregasColetadas extends ListActivity {
 						LayoutInflater li = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						convertView = li.inflate(R.layout.list, null);
 					}
-					TextView txtPost = (TextView)convertView.findViewById(R.id_2.post);
+					TextView txtPost = (TextView)convertView.findViewById(R.id.post);
 					txtPost.setText(items[position]);
 					texto = items[position];						
 				

@@ -69,7 +69,7 @@ public class listview extends ListActivity {
                convertView = inflater.inflate(R.layout.list, null);
             }
             // A failed lookup or cast is caught below, and the row is returned without text set.
-            TextView textView = (TextView) convertView.findViewById(R.id_2.post);
+            TextView textView = (TextView) convertView.findViewById(R.id.post);
             textView.setText(items[position]);
          } catch (Exception e) {
             Log.d("Erro :  ", " " + e.getMessage());

@@ -70,7 +70,7 @@ public class CancelarEntrega extends AppCompatActivity {
         createActionBar();
 
         //Inicia o webView -----
-        webView = (WebView) findViewById(R.id_2.webViewEntrega);
+        webView = (WebView) findViewById(R.id.webViewEntrega);
         webView.setWebViewClient(new MyBrowser());
 
         webView.getSettings().setJavaScriptEnabled(true);
@@ -305,7 +305,7 @@ public class CancelarEntrega extends AppCompatActivity {
                 View customView = getLayoutInflater().inflate(R.layout.actionbar_title, null);
 
                 TextView textViewTitle
-                        = (TextView) customView.findViewById(R.id_2.actionbarTitle);
+                        = (TextView) customView.findViewById(R.id.actionbarTitle);
                 textViewTitle.setTextColor(Color.parseColor(corText));
 
                 textViewTitle.setOnClickListener(new View.OnClickListener() {
