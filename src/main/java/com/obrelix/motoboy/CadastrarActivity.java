@@ -320,7 +320,7 @@ public class CadastrarActivity extends AppCompatActivity {
     public void enviarHtmlRespostaCadastro(String resposta){
 
         Log.d("lg","enviarHtmlRespostaCadastro - envia html resposta login "+resposta);
-        String javaScript = "javascript:javascript:msgCadastro('"+jsString(resposta)+"');";
+        String javaScript = "javascript:msgCadastro('"+jsString(resposta)+"');";
         jsHandler.javaFnCall( javaScript  );
 
     }

@@ -811,18 +811,7 @@ public class ConfigSomNotificaoActivity extends AppCompatActivity {
      * 2,176,782,336 possible values. The result is not checked against earlier ids.
      */
     public String geraStringRandom() {
-
-        char[] chars = "ABCDEF012GHIJKL345MNOPQR678STUVWXYZ9".toCharArray();
-        StringBuilder sb = new StringBuilder();
-        Random random = new Random();
-
-        for (int i = 0; i < 6; i++) {
-            char c = chars[random.nextInt(chars.length)];
-            sb.append(c);
-        }
-
-        String output = sb.toString();
-        return output;
+        return Util.geraStringRandom();
     }
 
     /**

@@ -315,20 +315,7 @@ public class MainActivity extends Activity {
     }
 
     private String getStatusProf() {
-        String status = null;
-        try {
-            SQLiteDatabase db = openOrCreateDatabase("motoboyM.db", Context.MODE_PRIVATE, null);
-            Cursor c = db.rawQuery("SELECT status FROM motoboy ", null);
-            while (c.moveToNext()) {
-                status = c.getString(c.getColumnIndex("status"));
-                Log.d("Main", "status do motoboy " + status);
-            }
-            db.close();
-        } catch (Exception e) {
-            status = "0";
-        }
-        return status;
-
+        return new ControleDadosMotoboy(this).buscaStatusMotoboy();
     }
 
 	private boolean checkPermissions() {
@@ -379,24 +366,11 @@ public class MainActivity extends Activity {
     }
 
 	public void execJavaScript(final String javaScript) {
-		runOnUiThread(new Runnable() {
-			@Override public void run() {
-				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-					webView.loadUrl(javaScript);
-				} else {
-					webView.evaluateJavascript(javaScript, null);
-				}
-			}
-		});
+		jsHandler.javaFnCall(javaScript);
 	}
 
 	public void execWebUrl(final String url) {
-		runOnUiThread(new Runnable() {
-			@Override public void run() {
-				webView.loadUrl(url);
-			}
-		});
-
+		jsHandler.javaUrlCall(url);
 	}
 
 	public class WebAppInterface {
@@ -656,7 +630,7 @@ public class MainActivity extends Activity {
 
 	public void enviarHtmlRespostaCadastro(String msg){
 		Log.d("lg", "enviarHtmlRespostaCadastro - envia html resposta login " + msg);
-		String js = "javascript:javascript:msgCadastro('"+msg+"');";
+		String js = "javascript:msgCadastro('"+msg+"');";
 		jsHandler.javaFnCall(js);
 	}
 
@@ -1178,38 +1152,11 @@ public class MainActivity extends Activity {
 	}
 
 	public String buscarIdMotoboy() {
-		String idMotoboy = null;
-		try {
-			SQLiteDatabase db = openOrCreateDatabase("motoboyM.db",
-					Context.MODE_PRIVATE, null);
-			Cursor c = db.rawQuery("SELECT * FROM motoboy ",null);
-			while(c.moveToNext()){
-				idMotoboy = c.getString(c.getColumnIndex("id"));
-				Log.d("i", idMotoboy);
-			}
-			db.close();
-		} catch (Exception e) {
-			idMotoboy = "0";
-		}
-		return idMotoboy;
+		return new ControleDadosMotoboy(this).retornaIdMotoboy();
 	}
 
 	public String buscarStatusMotoboy() {
-		String status = null;
-		try {
-			SQLiteDatabase db = openOrCreateDatabase("motoboyM.db",
-					Context.MODE_PRIVATE, null);
-			Cursor c = db.rawQuery("SELECT status FROM motoboy ",null);
-
-			while(c.moveToNext()){
-				status = c.getString(c.getColumnIndex("status"));
-				Log.d("Main", "status do motoboy " + status);
-			}
-			db.close();
-		} catch (Exception e) {
-			status = "0";
-		}
-		return status;
+		return new ControleDadosMotoboy(this).buscaStatusMotoboy();
 	}
 
 
@@ -1538,129 +1485,6 @@ public class MainActivity extends Activity {
 			Log.i("img", "Erro  compressImage  foto");
 		}
 	}
-	private Bitmap compressImage( File image) {
-		Bitmap scaledBitmap = null;
-		try {
-			Log.i(TAG, "entrou result 11");
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
-
-			Bitmap bitmap = BitmapFactory.decodeFile(image.getAbsolutePath(), o);
-			int height_tmp = o.outHeight;
-			int width_tmp = o.outWidth;
-			float imageFactor =  width_tmp / height_tmp;
-			final float maxSizeHeight = 816.0F;
-			final float maxSizeWidth = 612.0F;
-
-			// Fit the target size into 612x816 keeping the aspect ratio
-			if (height_tmp > maxSizeHeight || width_tmp > maxSizeWidth) {
-				if (imageFactor < 0.75F) {
-					width_tmp = (int) (maxSizeHeight / height_tmp * width_tmp);
-					height_tmp = (int) maxSizeHeight;
-				} else {
-					if (imageFactor > 0.75F) {
-						height_tmp = (int) (maxSizeWidth / width_tmp * height_tmp);
-					} else {
-						height_tmp = (int) maxSizeHeight;
-					}
-					width_tmp = (int) maxSizeWidth;
-				}
-			}
-
-			Log.i(TAG, "entrou result 12");
-			o.inSampleSize = calculateInSampleSize(o, width_tmp, height_tmp);
-			Log.i(TAG, "entrou result 121");
-			o.inJustDecodeBounds = false;
-			o.inPurgeable = true;
-			o.inInputShareable = true;
-			o.inTempStorage = new byte[16384];
-			Log.i(TAG, "entrou result 122");
-			try {
-				Log.i(TAG, "entrou result 123");
-				bitmap = BitmapFactory.decodeFile(image.getAbsolutePath(), o);
-			} catch (OutOfMemoryError exception) {
-				Log.i(TAG, "entrou result 124" + exception.getMessage());
-			}
-			try {
-				Log.i(TAG, "entrou result 125");
-				scaledBitmap = Bitmap.createBitmap(width_tmp, height_tmp, Bitmap.Config.ARGB_8888);
-				Log.i(TAG, "entrou result 125-");
-				Log.i(TAG, "entrou result 13");
-				float ratioX = (float) width_tmp / o.outWidth, ratioY = (float) height_tmp / o.outHeight;
-				float middleX = width_tmp / 2.0F, middleY = height_tmp / 2.0F;
-				Matrix scaleMatrix = new Matrix();
-				scaleMatrix.setScale(ratioX, ratioY, middleX, middleY);
-				Log.i(TAG, "entrou result 14");
-				Canvas canvas = new Canvas(scaledBitmap);
-				canvas.setMatrix(scaleMatrix);
-				canvas.drawBitmap(bitmap, middleX - (float)(bitmap.getWidth() / 2),
-						middleY - (float)(bitmap.getHeight() / 2),
-						new Paint(2));
-
-				Log.i(TAG, "entrou result 15");
-				try {
-					ExifInterface exif = new ExifInterface(image.getAbsolutePath());
-
-					int orientation = exif.getAttributeInt(
-							ExifInterface.TAG_ORIENTATION,
-							ExifInterface.ORIENTATION_UNDEFINED);
-					Log.d("EXIF", "Exif: " + orientation);
-					Matrix matrix = new Matrix();
-					if (orientation == 6) {
-						matrix.postRotate(90);
-						Log.d("EXIF", "Exif: " + orientation);
-					} else if (orientation == 3) {
-						matrix.postRotate(180);
-						Log.d("EXIF", "Exif: " + orientation);
-					} else if (orientation == 8) {
-						matrix.postRotate(270);
-						Log.d("EXIF", "Exif: " + orientation);
-					}
-					return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(),
-							scaledBitmap.getHeight(), matrix, true);
-				} catch (IOException e) {
-					Log.e(TAG, " Error " + e.getMessage());
-					return scaledBitmap;
-				}
-			} catch (IllegalArgumentException exception) {
-				Log.e(TAG, " Error " + exception.getMessage());
-				return scaledBitmap;
-			} catch (OutOfMemoryError exception) {
-				Log.i(TAG, "entrou result 126" + exception.getMessage());
-				return scaledBitmap;
-			}
-		}catch (Exception e) {
-			return null;
-		}
-
-	}
-
-	private int calculateInSampleSize(BitmapFactory.Options o, int destWidth, int destHeight){
-		int inSampleSize = 1;
-		int height_tmp_1 = o.outHeight;
-		int width_tmp = o.outWidth;
-		Log.i(TAG, "entrou result 1212");
-		if (height_tmp_1 > destHeight || width_tmp > destWidth) {
-			int proportionH = Math.round((float) height_tmp_1 / (float) destHeight);
-			int proportion = Math.round((float) width_tmp / (float) destWidth);
-			if (proportionH < proportion) {
-				inSampleSize = proportionH;
-			}else{
-				inSampleSize = proportion;
-			}
-		}
-		Log.i(TAG, "entrou result 1213");
-		final float totalPixels = width_tmp * height_tmp_1;
-
-		final float totalReqPixelsCap = destWidth * destHeight * 2;
-
-		while (totalPixels / (inSampleSize * inSampleSize) > totalReqPixelsCap) {
-			inSampleSize++;
-		}
-		Log.i(TAG, "entrou result 1214");
-		return inSampleSize;
-	}
-
 	public void enviaCaminhoImagemNoAtoCadastro(String caminho) {
 		Log.i(TAG, "enviar caminho img tela dentro Main = " + caminho);
 		jsHandler.javaFnCall("javascript:msgTopoPagina('Aqui são listadas entregas que ainda não PEGOU para entregar');");
