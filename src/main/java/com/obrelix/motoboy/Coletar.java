@@ -353,7 +353,7 @@ public class Coletar extends ListActivity  {
 	    try {
 	   		    	
 		// cria instancia da base de dados		
-		SQLiteDatabase myDB = openOrCreateDatabase("motoboyM.db", Context.MODE_PRIVATE,null);
+		SQLiteDatabase myDB = openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE,null);
 		// busca os dados
 		
 		// se nessa coluna tiver algum dado nao executado 
@@ -451,7 +451,7 @@ public class Coletar extends ListActivity  {
 		String hora_atual           = dateFormat_hora.format(data_atual);
 		Log.d("LE", "vai coletar serviço hora coletado = " + hora_atual);
 		try{
-			SQLiteDatabase myDB = openOrCreateDatabase("motoboyM.db", Context.MODE_PRIVATE,null);
+			SQLiteDatabase myDB = openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE,null);
 			
 			// obs recebe lat e lon da coleta
 			String obs = "coleta"+";"+String.valueOf(la)+";"+ String.valueOf(lo); 

@@ -41,7 +41,7 @@ public class EntregaAcertarCliente extends ListActivity {
 	Button btVoltar;
 	TextView textViewMsg,textEntregas;
 	/// atributos da classe BD  
-	String Db_name = "motoboyM.db";
+	String Db_name = "bancoMotoboy.db";
 	String idServicoColetar = null;
 	int registros=0;
 	//formato data com horas

@@ -35,7 +35,7 @@ public class EntregaCancelar extends ListActivity {
 	Button btVoltar;
 	TextView textEntregas;
 	/// atributos da classe BD  
-	String Db_name = "motoboyM.db";
+	String Db_name = "bancoMotoboy.db";
 	String idServicoConfirmar = null;
 	//formato data com horas
 	SimpleDateFormat dateFormat_hora = new SimpleDateFormat("HH:mm:ss");

@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Lists the open deliveries (status 'A') from the local motoboyM.db and lets the rider mark one
+ * Lists the open deliveries (status 'A') from the local bancoMotoboy.db and lets the rider mark one
  * finished with status 'F'.
  */
 public class EntregaConfirmar  extends ListActivity{
@@ -179,7 +179,7 @@ public class EntregaConfirmar  extends ListActivity{
 
 		try{
 			SQLiteDatabase db = null;
-			db =  this.openOrCreateDatabase("motoboyM.db",Context.MODE_PRIVATE, null); 
+			db =  this.openOrCreateDatabase("bancoMotoboy.db",Context.MODE_PRIVATE, null); 
 
 			Cursor c2  =  db.rawQuery("SELECT idServico,descricao,status,horaFinalizado FROM entrega where status ='A' ",null);
 
@@ -213,7 +213,7 @@ public class EntregaConfirmar  extends ListActivity{
 
 		try{
 			SQLiteDatabase db = null;
-			db =  this.openOrCreateDatabase("motoboyM.db",Context.MODE_PRIVATE, null); 
+			db =  this.openOrCreateDatabase("bancoMotoboy.db",Context.MODE_PRIVATE, null); 
 
 			Cursor c2  =  db.rawQuery("SELECT idServico,descricao,status,horaFinalizado FROM entrega",null);
 
@@ -301,7 +301,7 @@ public class EntregaConfirmar  extends ListActivity{
 
 			try{
 				SQLiteDatabase db = null;
-				db =  this.openOrCreateDatabase("motoboyM.db",Context.MODE_PRIVATE, null); 
+				db =  this.openOrCreateDatabase("bancoMotoboy.db",Context.MODE_PRIVATE, null); 
 
 
 				String querySql = "UPDATE entrega SET horaFinalizado = ?, status = ? where idServico = ?" ;

@@ -309,7 +309,7 @@ public class ListarEntregasColetadas extends ListActivity {
 		Log.d("LE","vai buscar campo = "+campo+" servico id = '"+idServico+"' ");
 		String resposta ="";
 		try {
-			SQLiteDatabase database = openOrCreateDatabase("motoboyM.db",SQLiteDatabase.OPEN_READWRITE, null);
+			SQLiteDatabase database = openOrCreateDatabase("bancoMotoboy.db",SQLiteDatabase.OPEN_READWRITE, null);
 		
 			String c = "SELECT "+campo+" FROM entrega where idServico = ? ";
 			
@@ -340,7 +340,7 @@ public class ListarEntregasColetadas extends ListActivity {
 		
 		boolean alterou = false;
 		try {
-			SQLiteDatabase database = openOrCreateDatabase("motoboyM.db",SQLiteDatabase.OPEN_READWRITE, null);
+			SQLiteDatabase database = openOrCreateDatabase("bancoMotoboy.db",SQLiteDatabase.OPEN_READWRITE, null);
 		
 		String putIdEntregador = "UPDATE entrega SET "+campo+" = ? where idServico = ?";
 		database.execSQL(putIdEntregador, new Object[]{valor, idServico});
@@ -444,7 +444,7 @@ public class ListarEntregasColetadas extends ListActivity {
 		ArrayList<Entregas> 	arrayEntregas = new ArrayList<Entregas>();
 		try{
 			SQLiteDatabase database;
-			database = openOrCreateDatabase("motoboyM.db",SQLiteDatabase.OPEN_READWRITE, null);
+			database = openOrCreateDatabase("bancoMotoboy.db",SQLiteDatabase.OPEN_READWRITE, null);
 		
 			
 			// mostrar pendentes
@@ -494,7 +494,7 @@ public boolean confirmarServico(String servico, String status, String obs){
 		
 		boolean alterou = false;
 		try {
-			SQLiteDatabase database = openOrCreateDatabase("motoboyM.db",SQLiteDatabase.OPEN_READWRITE, null);
+			SQLiteDatabase database = openOrCreateDatabase("bancoMotoboy.db",SQLiteDatabase.OPEN_READWRITE, null);
 		//atualizar serviço selecionado
 		String putIdEntregador = "UPDATE entrega SET horaFinalizado = ?"+
 				    				", statusApp = ?"+

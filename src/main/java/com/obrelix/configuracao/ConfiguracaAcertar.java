@@ -1,0 +1,21 @@
+package com.obrelix.configuracao;
+
+import android.content.Context;
+
+/**
+ * Whether the app shows the "acertar" (settle with the client) step: pref botaoAcertar of
+ * PREFS_PRIVATE, stored from the server's app config. "N" = no such step; "S" when absent.
+ */
+public class ConfiguracaAcertar {
+
+	Context contexto;
+
+	public ConfiguracaAcertar(Context contexto) {
+		this.contexto = contexto;
+	}
+
+	public String getBotaoAcertar() {
+		return contexto.getSharedPreferences("PREFS_PRIVATE", Context.MODE_PRIVATE)
+				.getString("botaoAcertar", "S");
+	}
+}
