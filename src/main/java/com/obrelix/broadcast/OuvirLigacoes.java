@@ -12,7 +12,7 @@ import com.obrelix.dao.DataHora;
 
 /**
  * Listens to the phone's call states (TelephonyManager.ACTION_PHONE_STATE_CHANGED) and records
- * each one in table ligacoes of bancoMotoboy.db (numero, estado, data), the table that
+ * each one in table ligacoes of bancoMotoboy.db (numero, status, hora), the table that
  * dao.BancoLigacoes creates.
  */
 public class OuvirLigacoes extends BroadcastReceiver {
@@ -24,8 +24,8 @@ public class OuvirLigacoes extends BroadcastReceiver {
 		}
 		ContentValues ligacao = new ContentValues();
 		ligacao.put("numero", intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER));
-		ligacao.put("estado", intent.getStringExtra(TelephonyManager.EXTRA_STATE));
-		ligacao.put("data", new DataHora(context).retornaDataHoraAtual());
+		ligacao.put("status", intent.getStringExtra(TelephonyManager.EXTRA_STATE));
+		ligacao.put("hora", new DataHora(context).retornaDataHoraAtual());
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null);
 			db.insert("ligacoes", null, ligacao);
