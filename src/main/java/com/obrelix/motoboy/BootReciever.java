@@ -61,7 +61,11 @@ public class BootReciever extends BroadcastReceiver {
         };
 
         try {
-            contexto.bindService(new Intent(contexto, BuscarServico.class), mServiceConnection, Context.BIND_AUTO_CREATE);
+            // A receiver declared in the manifest may not bind (ReceiverCallNotAllowedException):
+            // start the service directly; it enters the foreground itself.
+            if (!"OF".equals(new ControleDadosMotoboy(contexto).buscaStatusMotoboy())) {
+                contexto.startForegroundService(new Intent(contexto, BuscarServico.class));
+            }
         }catch (RuntimeException re){
             Log.v(TAG_SBIND," Exception Bind  :"+getClass().getName());
         }

@@ -403,7 +403,7 @@ public class NotificationUtils extends ContextWrapper {
         // extras.
         PendingIntent intentResponsavelPorManipularIntent =
                 PendingIntent.getActivity(getApplicationContext(), 1,
-                        notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // The manager is fetched locally because mManager may not be set when only this method is
         // used.

@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import com.obrelix.configuracao.BotaoColetar;
 import com.obrelix.controller.ControleFicarOff;
+import com.obrelix.motoboy.BuscarServico;
 import com.obrelix.motoboy.ConexaoOkHttpClient;
 import com.obrelix.motoboy.Url;
 import com.obrelix.socketes.SocketService;
@@ -126,13 +127,14 @@ public class Util {
 
 	/**
 	 * Goes offline as the home screen's "OF" button does: motoboy status 'OF' in motoboyM.db,
-	 * pref alterouStatusTelaBuscarMensagem "S", SocketService stopped. Callers that also log out
+	 * pref alterouStatusTelaBuscarMensagem "S", SocketService and BuscarServico stopped. Callers that also log out
 	 * write "logout" themselves.
 	 */
 	public static void stopServicoFundoOff(Context contexto) {
 		new ControleFicarOff(contexto).alterarStatusMototoboy(getSharedPreferences("id", "", contexto), "OF");
 		setSharedPreferences("alterouStatusTelaBuscarMensagem", "S", contexto);
 		contexto.stopService(new Intent(contexto, SocketService.class));
+		contexto.stopService(new Intent(contexto, BuscarServico.class));
 	}
 
 	/**
