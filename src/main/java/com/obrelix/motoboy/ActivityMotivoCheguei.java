@@ -409,9 +409,9 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
         }
 
         /**
-         * Called by the page after the signature is saved. It always finalizes as a collection,
-         * never a delivery, using coletarEntregaExibirBotaoCheguei when BotaoChegueiEndereco
-         * returns "S" and coletarEntrega otherwise. The obs "Assinado tela" is URL-encoded to
+         * Called by the page after the signature is saved. It finalizes a delivery when coming
+         * from EntregarEntrega, else a collection, using coletarEntregaExibirBotaoCheguei when
+         * BotaoChegueiEndereco returns "S" and coletarEntrega otherwise. The obs "Assinado tela" is URL-encoded to
          * "Assinado+tela".
          */
         @JavascriptInterface
@@ -444,7 +444,9 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                 entrega.setJsonMotivo(json);
                 Boolean ok ;
 
-                 if ("S".equals(botaoChegueiEndereco.getBotaoChegueiEndereco())){
+                 if ("EntregarEntrega".equals(fromActivity)) {
+                     ok = entrega.entregarEntregaEndereco(idS,idE,obs, Slatitude,Slongitude );
+                 } else if ("S".equals(botaoChegueiEndereco.getBotaoChegueiEndereco())){
                      ok = entrega.coletarEntregaExibirBotaoCheguei(idS,idE,obs, Slatitude,Slongitude );
                  }else {
                      ok = entrega.coletarEntrega(idS,idE,obs, Slatitude,Slongitude );
@@ -568,7 +570,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                         it.putExtra("obs", "Protocolo");
                         it.putExtra("la", Slatitude);
                         it.putExtra("lo", Slongitude);
-                        it.putExtra("identificador", "C");
+                        it.putExtra("identificador", "EntregarEntrega".equals(fromActivity) ? "E" : "C");
                         it.putExtra("jsonMotivo", json);
                         startActivity(it);
                         finish();
