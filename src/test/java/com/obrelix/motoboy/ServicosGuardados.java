@@ -1,20 +1,33 @@
 package com.obrelix.motoboy;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.obrelix.buscarEntrega.BuscarEntrega;
 import com.obrelix.buscarEntrega.LerXml;
-import com.obrelix.dao.SelectGenerico;
 import com.obrelix.dao.UpdateGenerico;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.w3c.dom.Document;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-/** Services stored as the app stores what the server hands over (BuscarEntrega), for the screen tests. */
+/**
+ * For the screen tests: services stored as the app stores what the server hands over
+ * (BuscarEntrega), and the page / dialog parts a test plays.
+ */
 public class ServicosGuardados {
 
     /** campos: more entrega tags; statusApp null leaves the row as BuscarEntrega writes it. */
@@ -41,7 +54,33 @@ public class ServicosGuardados {
                 + "<la>-23.5500</la><lo>-46.6300</lo><ponto>" + id + "</ponto>" + extra + "</endereco>";
     }
 
+    /** Plays motivoEntrega.html: calls a method of ActivityMotivoCheguei's (private) bridge. */
+    public static void motivo(ActivityMotivoCheguei tela, String metodo, String... args) throws Exception {
+        Object ponte = shadowOf((WebView) tela.findViewById(R.id.webViewMotivoCheguei)).getJavascriptInterface("chaveMotivoCheguei");
+        Class<?>[] tipos = new Class<?>[args.length];
+        Arrays.fill(tipos, String.class);
+        Method m = ponte.getClass().getMethod(metodo, tipos);
+        m.setAccessible(true);
+        m.invoke(ponte, (Object[]) args);
+    }
+
+    /** Types texto (when not null) in the latest dialog's field and taps its button. */
+    public static void responder(String texto, int botao) {
+        AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+        if (texto != null) {
+            ((EditText) shadowOf(dlg).getView()).setText(texto);
+        }
+        dlg.getButton(botao).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The column of the last row found; "" when there is none. */
     public static String campo(Context ctx, String coluna, String tabela, String where) {
-        return new SelectGenerico(ctx).selectCampoTabela(coluna, tabela, where);
+        SQLiteDatabase db = ctx.openOrCreateDatabase("bancoMotoboy.db", 0, null);
+        Cursor c = db.rawQuery("SELECT " + coluna + " FROM " + tabela + " WHERE " + where, null);
+        String valor = c.moveToLast() ? c.getString(0) : "";
+        c.close();
+        db.close();
+        return valor;
     }
 }

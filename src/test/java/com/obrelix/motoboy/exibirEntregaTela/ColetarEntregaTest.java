@@ -3,8 +3,9 @@ package com.obrelix.motoboy.exibirEntregaTela;
 import static com.obrelix.motoboy.ServicosGuardados.campo;
 import static com.obrelix.motoboy.ServicosGuardados.endereco;
 import static com.obrelix.motoboy.ServicosGuardados.guardar;
+import static com.obrelix.motoboy.ServicosGuardados.motivo;
+import static com.obrelix.motoboy.ServicosGuardados.responder;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,15 +14,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
-import android.widget.EditText;
 
 import com.obrelix.controller.ControleQRCode;
+import com.obrelix.dao.ServicoEnderecoProtocoloDB;
+import com.obrelix.maps.Mapa;
 import com.obrelix.maps.PegarLocalizacao;
 import com.obrelix.motoboy.ActivityMotivoCheguei;
 import com.obrelix.motoboy.ListarEntregas;
 import com.obrelix.motoboy.Url;
+import com.obrelix.util.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 
@@ -56,29 +57,16 @@ public class ColetarEntregaTest {
         return (ColetarEntrega.WebAppInterface) shadowOf(tela.webView).getJavascriptInterface("chaveColetarEntrega");
     }
 
+    /** The cards the screen sends once its page has loaded. */
     static String html(ColetarEntrega tela) {
         pagina(tela).metodoOuveSeCarregouPagina("S");
         return shadowOf(tela.webView).getLastEvaluatedJavascript();
     }
 
-    /** Plays motivoEntrega.html: calls a method of ActivityMotivoCheguei's (private) bridge. */
-    static void motivo(ActivityMotivoCheguei tela, String metodo, String... args) throws Exception {
-        Object ponte = shadowOf((android.webkit.WebView) tela.findViewById(com.obrelix.motoboy.R.id.webViewMotivoCheguei))
-                .getJavascriptInterface("chaveMotivoCheguei");
-        Class<?>[] tipos = new Class<?>[args.length];
-        java.util.Arrays.fill(tipos, String.class);
-        Method m = ponte.getClass().getMethod(metodo, tipos);
-        m.setAccessible(true);
-        m.invoke(ponte, (Object[]) args);
-    }
-
-    static void responder(String texto, int botao) {
-        AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
-        if (texto != null) {
-            ((EditText) shadowOf(dlg).getView()).setText(texto);
-        }
-        dlg.getButton(botao).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    private ActivityMotivoCheguei abrirMotivo() {
+        return Robolectric.buildActivity(ActivityMotivoCheguei.class, new Intent(ctx, ActivityMotivoCheguei.class)
+                .putExtra("idServico", "12").putExtra("idServico_idEndereco", "12_31").putExtra("fromActivity", "ColetarEntrega"))
+                .setup().get();
     }
 
     @Test
@@ -112,5 +100,81 @@ public class ColetarEntregaTest {
         assertEquals("{\"texto\": \"Fechado\", \"tipo\":\"3\"}", campo(ctx, "jsonMotivo", "endereco", "idEndereco = 31"));
         assertNull(campo(ctx, "statusApp", "entrega", "idServico = 20"));
         assertEquals(ListarEntregas.class.getName(), shadowOf(motivo).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void semMotivoObrigatorioSemGpsSemPosicaoOuLongeNaoColeta() throws Exception {
+        Util.setSharedPreferences("servicoRegiao12", "{\"obg\":\"S\"}", ctx);
+        ActivityMotivoCheguei motivo = abrirMotivo();
+        motivo(motivo, "coletarEntrega", "12_31");
+        assertEquals("Favor, informar MOTIVO!", ShadowToast.getTextOfLatestToast());
+
+        motivo(motivo, "recebeDadosMotivo", "Fechado", "3");
+        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "");
+        motivo(motivo, "coletarEntrega", "12_31");
+        assertEquals("Precisa ligar o gps", ShadowToast.getTextOfLatestToast());
+
+        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
+        PegarLocalizacao.LA = 0.0;
+        motivo(motivo, "coletarEntrega", "12_31");
+        assertEquals("Favor aguardar o gps atualizar", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // 1.11 km away with a radius of 0.5 km
+        PegarLocalizacao.LA = -23.54;
+        Util.setSharedPreferences("raiofinalizar", "0.5", ctx);
+        Util.setSharedPreferences("latAtual", "-23.5400", ctx);
+        Util.setSharedPreferences("logAtual", "-46.6300", ctx);
+        motivo(motivo, "coletarEntrega", "12_31");
+        responder(null, AlertDialog.BUTTON_NEGATIVE);
+        Intent mapa = shadowOf(motivo).getNextStartedActivity();
+        assertEquals(Mapa.class.getName(), mapa.getComponent().getClassName());
+        assertEquals("31", mapa.getStringExtra("idEndereco"));
+        assertNull(campo(ctx, "statusApp", "entrega", "idServico = 12"));
+        assertNull(campo(ctx, "jsonMotivo", "endereco", "idEndereco = 31"));
+    }
+
+    @Test
+    public void assinaturaNaTelaDeColetaFinalizaAColeta() {
+        ColetarEntrega tela = Robolectric.buildActivity(ColetarEntrega.class).setup().get();
+        pagina(tela).assinatura("20_41");
+        assertEquals(new Url().getAssinatura() + "?idServico=20&idEndereco=41&token=" + Util.tokenPost(ctx),
+                shadowOf(tela.webView).getLastLoadedUrl());
+
+        // the signature page, once the drawing is stored
+        ((ColetarEntrega.WebAppInterface) shadowOf(tela.webView).getJavascriptInterface("chaveMotivoCheguei"))
+                .recebeOkAssinaturaSalva("assinaturas/1.png", "20", "41");
+        assertEquals("E", campo(ctx, "statusApp", "entrega", "idServico = 20"));
+        assertEquals("Assinado+tela", campo(ctx, "entreguePara", "endereco", "idEndereco = 41"));
+        assertNull(campo(ctx, "statusApp", "entrega", "idServico = 12"));
+        assertEquals(ListarEntregas.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void protocoloDigitadoFicaGuardadoEOControleQRCodeEnvia() throws Exception {
+        ColetarEntrega tela = Robolectric.buildActivity(ColetarEntrega.class).setup().get();
+        ServicoEnderecoProtocoloDB protocolos = new ServicoEnderecoProtocoloDB(ctx);
+        pagina(tela).btnQrcode("12_31");
+        responder(" ", AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("Precisa informar o código", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, protocolos.getCountRegistre());
+
+        pagina(tela).btnQrcode("12_31");
+        responder("ABC-123", AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(1, protocolos.getCountRegistre());
+
+        ServidorMotoboy servidor = ServidorMotoboy.iniciar();
+        try {
+            assertTrue(new ControleQRCode(ctx).enviarServicoEnderecoProtocolo(new Url().getUrlPostRecebeServicoEnderecoProtocolo()));
+            List<Map<String, String>> recebidos = servidor.recebidos("protocolos");
+            assertEquals(1, recebidos.size());
+            assertEquals("ABC-123", recebidos.get(0).get("texto"));
+            assertEquals("12", recebidos.get(0).get("idServico"));
+            assertEquals("31", recebidos.get(0).get("idEndereco"));
+            assertEquals("C", recebidos.get(0).get("tipo"));
+        } finally {
+            servidor.parar();
+        }
+        assertEquals(0, protocolos.getCountRegistre());
     }
 }

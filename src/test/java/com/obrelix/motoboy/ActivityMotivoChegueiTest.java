@@ -1,0 +1,56 @@
+package com.obrelix.motoboy;
+
+import static com.obrelix.motoboy.ServicosGuardados.campo;
+import static com.obrelix.motoboy.ServicosGuardados.endereco;
+import static com.obrelix.motoboy.ServicosGuardados.guardar;
+import static com.obrelix.motoboy.ServicosGuardados.motivo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.webkit.WebView;
+
+import com.obrelix.maps.PegarLocalizacao;
+import com.obrelix.util.Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityMotivoChegueiTest {
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void assinaturaDeUmaEntregaFinalizaAEntrega() throws Exception {
+        guardar(ctx, "12", "E", "", endereco("31", "C", "Rua A", ""), endereco("32", "E", "Rua B", ""));
+        guardar(ctx, "20", "E", "", endereco("42", "E", "Rua D", ""));
+        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
+        PegarLocalizacao.LA = -23.55;
+        PegarLocalizacao.LO = -46.63;
+        ActivityMotivoCheguei tela = Robolectric.buildActivity(ActivityMotivoCheguei.class, new Intent(ctx, ActivityMotivoCheguei.class)
+                .putExtra("idServico", "12").putExtra("idServico_idEndereco", "12_32").putExtra("fromActivity", "EntregarEntrega")
+                .putExtra("motivos", "[{\"texto\":\"Recebido\",\"vm\":\"1\"}]")).setup().get();
+        WebView webView = tela.findViewById(R.id.webViewMotivoCheguei);
+        motivo(tela, "enviarDadosJson");
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains(">Recebido<"));
+
+        motivo(tela, "recebeDadosMotivo", "Recebido", "1");
+        motivo(tela, "assinatura", "12_32");
+        assertEquals(new Url().getAssinatura() + "?idServico=12&idEndereco=32&token=" + Util.tokenPost(ctx) + "&motivo=S",
+                shadowOf(webView).getLastLoadedUrl());
+
+        // the signature page, once the drawing is stored
+        motivo(tela, "recebeOkAssinaturaSalva", "assinaturas/1.png", "12", "32");
+        assertEquals("Assinado+tela", campo(ctx, "entreguePara", "endereco", "idEndereco = 32"));
+        assertEquals("AC", campo(ctx, "statusApp", "entrega", "idServico = 12"));
+        assertEquals("E", campo(ctx, "statusApp", "entrega", "idServico = 20"));
+        assertEquals(ListarEntregas.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+    }
+}
