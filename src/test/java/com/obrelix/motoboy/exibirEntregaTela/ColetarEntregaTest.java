@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -100,6 +102,20 @@ public class ColetarEntregaTest {
         assertEquals("{\"texto\": \"Fechado\", \"tipo\":\"3\"}", campo(ctx, "jsonMotivo", "endereco", "idEndereco = 31"));
         assertNull(campo(ctx, "statusApp", "entrega", "idServico = 20"));
         assertEquals(ListarEntregas.class.getName(), shadowOf(motivo).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void notificacaoDeChegadaPedeConfirmacaoECancelaANotificacao() {
+        NotificationManager notificacoes = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificacoes.notify(310, new Notification.Builder(ctx, "MSGCOTACAO").setContentTitle("Confirma que chegou - codigo : 20").build());
+        // what ProfChegueiAutomatico puts in its notification
+        Intent it = new Intent(ctx, ColetarEntrega.class).putExtra("mensagem_", "Você chegou?")
+                .putExtra("idServicoEndereco", "20_41").putExtra("idEndereco", "41").putExtra("notificarionId", 310);
+        Robolectric.buildActivity(ColetarEntrega.class, it).setup();
+        assertEquals(0, shadowOf(notificacoes).size());
+        responder(null, AlertDialog.BUTTON_NEGATIVE);
+        assertNotEquals("", campo(ctx, "horaChegou", "endereco", "idEndereco = 41"));
+        assertNull(campo(ctx, "horaChegou", "endereco", "idEndereco = 31"));
     }
 
     @Test
