@@ -145,7 +145,11 @@ public class ReceberServico extends Activity {
 				String idM = idMotoboy;
 				ResponderSimServico responderSimServico = new ResponderSimServico(getBaseContext());
 										
-				String retorno = responderSimServico.responderSimServicoHttpCliente(idM,idServico);
+				// the answer goes over the network away from the UI thread, and comes back to it
+				new Thread(new Runnable() { public void run() {
+				final String resposta = responderSimServico.responderSimServicoHttpCliente(idM,idServico);
+				runOnUiThread(new Runnable() { public void run() {
+				String retorno = resposta;
 				
 								
 				retorno = retorno.replaceAll("\\s+", " ");
@@ -163,12 +167,16 @@ public class ReceberServico extends Activity {
 					mensagemExibir("Atenção","Ocorreu um erro favor repetir\noperação", "");
 				}
 				finish();
+				}}); }}).start();
 			}
 		})
 		 .setNegativeButton("Não",new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,int id) {
 				ResponderNaoServico responderNaoServico = new ResponderNaoServico();
-				String retorno = responderNaoServico.responderNaoServicoHttpCliente(idMotoboy, idServico);		
+				new Thread(new Runnable() { public void run() {
+				final String resposta = responderNaoServico.responderNaoServicoHttpCliente(idMotoboy, idServico);
+				runOnUiThread(new Runnable() { public void run() {
+				String retorno = resposta;
 			
 				// All whitespace is stripped. "0" means it cannot be cancelled, "1" means it was
 				// cancelled, and anything else, including "erro", gets the generic error text.
@@ -182,6 +190,7 @@ public class ReceberServico extends Activity {
 				} else {
 					mensagemExibir("Atenção","Ocorreu um erro favor repetir\noperação", "");
 				}
+				}}); }}).start();
 			}
 		});
 		AlertDialog alerta = dialog.create();

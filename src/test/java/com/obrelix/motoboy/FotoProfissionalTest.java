@@ -1,0 +1,103 @@
+package com.obrelix.motoboy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import servidor.Motoboy;
+import servidor.ServidorMotoboy;
+
+@RunWith(RobolectricTestRunner.class)
+public class FotoProfissionalTest {
+
+    private final Context contexto = RuntimeEnvironment.getApplication();
+    private ServidorMotoboy servidor;
+    private Motoboy eu;
+    private byte[] jpeg;
+
+    @Before
+    public void setUp() throws Exception {
+        servidor = ServidorMotoboy.iniciar();
+        eu = servidor.addMotoboy("Ana", "ana@x.com", "ana", "1");
+        SQLiteDatabase db = contexto.openOrCreateDatabase("motoboyM.db", 0, null);
+        db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
+        db.execSQL("INSERT INTO motoboy VALUES ('1', 'ana', '1', 'OL')");
+        db.close();
+        ByteArrayOutputStream saida = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", saida);
+        jpeg = saida.toByteArray();
+    }
+
+    @After
+    public void tearDown() {
+        servidor.parar();
+    }
+
+    /** Hands the picture back and waits for the upload to bring the home screen with its message. */
+    private Intent resultado(FotoProfissional tela, Intent pedido, Intent dados) throws Exception {
+        shadowOf(tela).clearNextStartedActivities();
+        shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK, dados);
+        for (int i = 0; i < 200 && shadowOf(tela).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent home = shadowOf(tela).getNextStartedActivity();
+        assertEquals(BuscarMensagem.class.getName(), home.getComponent().getClassName());
+        return home;
+    }
+
+    @Test
+    public void fotoDaCameraOuDaGaleriaEnviadaEAvisadaNaHome() throws Exception {
+        shadowOf(contexto.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        FotoProfissional camera = Robolectric.buildActivity(FotoProfissional.class,
+                new Intent(contexto, FotoProfissional.class).putExtra("abrirCamera", "Sim")).setup().get();
+        Intent captura = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, captura.getAction());
+        assertEquals(new FileContentProvider().getCONTENT_URI(), captura.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Files.write(new File(contexto.getFilesDir(), "novaImage.jpg").toPath(), jpeg);
+
+        assertEquals("Foto enviada com sucesso!", resultado(camera, captura, null).getStringExtra("msgFoto"));
+        String arquivo = eu.documentos.get("fotoProfissional");
+        assertNotNull(servidor.arquivo(arquivo));
+
+        FotoProfissional galeria = Robolectric.buildActivity(FotoProfissional.class,
+                new Intent(contexto, FotoProfissional.class)).setup().get();
+        AlertDialog escolha = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(escolha).clickOnItem(0);
+        Intent escolher = shadowOf(galeria).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, escolher.getAction());
+        Uri foto = Uri.parse("content://media/external/images/media/7");
+        shadowOf(contexto.getContentResolver()).registerInputStream(foto, new ByteArrayInputStream(jpeg));
+
+        assertEquals("Foto enviada com sucesso!", resultado(galeria, escolher, new Intent().setData(foto)).getStringExtra("msgFoto"));
+        assertTrue(!arquivo.equals(eu.documentos.get("fotoProfissional")));
+        assertEquals(2, servidor.recebidos("uploads").size());
+    }
+}
