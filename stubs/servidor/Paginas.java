@@ -32,6 +32,7 @@ class Paginas {
             case "assinarTela": return this::assinatura;
             case "concorrerServicoSemProfissional": return (m, f) -> semProfissional(f);
             case "mapa": case "chamarMototaxi": return (m, f) -> mapa(f);
+            case "documentosFiscais": return (m, f) -> documentosFiscais(f);
             default: throw new IllegalArgumentException(nome);
         }
     }
@@ -270,18 +271,65 @@ class Paginas {
         return pagina("Serviços sem profissional", c.toString());
     }
 
-    /** mapa.php / chamarMototaxi.php: the addresses of idServico (or only idEndereco), each with a map link. */
+    /**
+     * mapa.php / chamarMototaxi.php: the addresses of idServico (or only idEndereco), each with a
+     * map link; without idServico, the courier's position la/lo and the addresses of the services
+     * he holds, with their distance from it.
+     */
     private String mapa(Map<String, String> f) {
+        if (!f.containsKey("idServico")) return posicao(f);
         Servico sv = s.servico(f.getOrDefault("idServico", ""));
         if (sv == null) return pagina("Mapa", "<p>Serviço não encontrado.</p>");
         StringBuilder c = new StringBuilder();
         for (Map<String, String> e : sv.enderecos) {
             if (f.containsKey("idEndereco") && !e.get("idEndereco").equals(f.get("idEndereco").trim())) continue;
             c.append("<p>").append("C".equals(e.get("tipo")) ? "Coleta: " : "Entrega: ").append(h(Respostas.texto(e)))
-                    .append(" <a href=\"geo:").append(h(e.get("la"))).append(",").append(h(e.get("lo"))).append("?q=")
-                    .append(h(e.get("la"))).append(",").append(h(e.get("lo"))).append("\">Abrir no mapa</a></p>");
+                    .append(" ").append(geo(e.get("la"), e.get("lo"))).append("</p>");
         }
         return pagina("Serviço " + sv.id, c.toString());
+    }
+
+    private String posicao(Map<String, String> f) {
+        Motoboy m = sessao(f);
+        if (m == null) return expirada();
+        double la, lo;
+        try {
+            la = Double.parseDouble(f.get("la"));
+            lo = Double.parseDouble(f.get("lo"));
+        } catch (RuntimeException e) {
+            return pagina("Mapa", "<p>Posição ainda não conhecida.</p>");
+        }
+        StringBuilder c = new StringBuilder("<p>Você está aqui: ").append(geo(f.get("la"), f.get("lo"))).append("</p>");
+        for (Servico sv : s.servicos.values()) {
+            if (!Integer.valueOf(m.id).equals(sv.idMotoboy)) continue;
+            for (Map<String, String> e : sv.enderecos) {
+                c.append("<p>").append(sv.id).append(" ").append("C".equals(e.get("tipo")) ? "Coleta: " : "Entrega: ")
+                        .append(h(Respostas.texto(e))).append(String.format(" - %.1f km ",
+                                km(la, lo, Double.parseDouble(e.get("la")), Double.parseDouble(e.get("lo")))))
+                        .append(geo(e.get("la"), e.get("lo"))).append("</p>");
+            }
+        }
+        return pagina("Mapa de " + m.nome, c.toString());
+    }
+
+    /** documentosFiscais.php (ActivityDocFiscais): the service's value and, per address, its products and amounts. */
+    private String documentosFiscais(Map<String, String> f) {
+        if (!s.tokenOk(f) || !f.containsKey("token")) return pagina("Documentos fiscais", "<p>Aplicativo não autorizado.</p>");
+        Servico sv = s.servico(f.getOrDefault("idServico", ""));
+        if (sv == null) return pagina("Documentos fiscais", "<p>Serviço não encontrado.</p>");
+        StringBuilder c = new StringBuilder("<p>").append(h(sv.campos.get("solicitante"))).append(" - Frete R$ ")
+                .append(h(sv.campos.get("valor"))).append("</p><table><tr><th>Endereço</th><th>Produtos</th>"
+                        + "<th>Valor dos produtos</th><th>A receber</th></tr>");
+        for (Map<String, String> e : sv.enderecos) {
+            c.append("<tr><td>").append(h(Respostas.texto(e))).append("</td><td>").append(h(e.get("produtos")))
+                    .append("</td><td>").append(h(e.get("valorProdutos"))).append("</td><td>")
+                    .append(h(e.get("totalReceber"))).append("</td></tr>");
+        }
+        return pagina("Documentos fiscais do serviço " + sv.id, c.append("</table>").toString());
+    }
+
+    private static String geo(String la, String lo) {
+        return "<a href=\"geo:" + h(la) + "," + h(lo) + "?q=" + h(la) + "," + h(lo) + "\">Abrir no mapa</a>";
     }
 
     // ---- helpers ----

@@ -97,7 +97,7 @@ public class ServidorMotoboy {
         Paginas p = new Paginas(this);
         for (String nome : new String[]{"mobileCadProfissional", "mobileFotosDocs", "mobileLogar", "mobileIndicar",
                 "politicaPrivacidadeAndroid", "assinarTela", "concorrerServicoSemProfissional", "mapa",
-                "chamarMototaxi"}) {
+                "chamarMototaxi", "documentosFiscais"}) {
             rotas.put(nome + ".php", p.rota(nome));
         }
 

@@ -74,7 +74,7 @@ public class ActivityDocFiscais extends AppCompatActivity {
 
         jsHandler = new JsHandler(this,webView);
 
-        webView.loadUrl("https://app.example/documentosFiscais.php?idServico="+idServico+"&token="+"TOKEN_PLACEHOLDER");
+        webView.loadUrl(new Url().getDominio()+"/documentosFiscais.php?idServico="+idServico+Util.token(this));
 
     }
 

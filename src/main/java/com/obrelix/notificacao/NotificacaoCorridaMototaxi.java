@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.obrelix.configuracao.ConfiguracaoCliente;
 import com.obrelix.motoboy.ListarEntregas;
 import com.obrelix.solicitacaoServico.CorridaMototaxi;
+import com.obrelix.util.NotificationFactory;
 import com.obrelix.util.NotificationHelper;
 import com.obrelix.util.SharedPreferences;
 
@@ -64,16 +65,17 @@ public class NotificacaoCorridaMototaxi {
 		
 		stackBuilder.addNextIntent( it );
 		
-		stackBuilder.getPendingIntent( notificarionId, PendingIntent.FLAG_UPDATE_CURRENT );		
+		PendingIntent pendingIntent = stackBuilder.getPendingIntent( notificarionId, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );		
 		
 		//verificar se existe titulo personalizado
 		SharedPreferences config = new SharedPreferences(context);
 		String usarConfig = config.RecuperaPreferencias("usarConfig");
-		// The custom title keys are read only when usarConfig holds a stored value.
+		// When usarConfig holds a stored value, the custom title and text replace the caller's.
 		if(!"".equals(usarConfig)){			
-			config.RecuperaPreferencias("titulonotif");
-			config.RecuperaPreferencias("subtitulonotif");
+			titulo = config.RecuperaPreferencias("titulonotif");
+			msgem = config.RecuperaPreferencias("subtitulonotif");
 		}
+		new NotificationFactory( context ).createNotification(pendingIntent, "MSGSERVICO", titulo, msgem, notificarionId, uriSound);
 
 	}
 	

@@ -24,6 +24,19 @@ public class ControllerEntregaTest {
         return campo(ctx, "statusApp", "entrega", "idServico = " + idServico) + "/" + campo(ctx, "status", "entrega", "idServico = " + idServico);
     }
 
+    /** Without the Cheguei button (botaoCheguei "N") a pickup is recorded as collected; the deliveries stay open. */
+    @Test
+    public void aColetaPassaOServicoParaEntrega() throws Exception {
+        guardar(ctx, "12", null, "", endereco("31", "C", "Rua A", ""), endereco("32", "E", "Rua B", ""));
+        guardar(ctx, "20", null, "", endereco("42", "E", "Rua D", ""));
+        ControllerEntrega controller = new ControllerEntrega(ctx);
+        assertTrue(controller.coletarEntrega("12", "31", "Joao", "0", "0"));
+        assertEquals("E/CO", status("12"));
+        assertEquals("Joao", campo(ctx, "coletadoCom", "endereco", "idEndereco = 31"));
+        assertEquals("32", controller.verificarSeTemMaisEnderecoParaEntregar("12", "31"));
+        assertEquals("null/null", status("20"));
+    }
+
     @Test
     public void oUltimoEnderecoEntregueFechaOServicoOuODeixaParaAcertar() throws Exception {
         guardar(ctx, "12", "E", "", endereco("32", "E", "Rua B", "<opcao>R</opcao>"), endereco("33", "E", "Rua C", ""));

@@ -153,6 +153,7 @@ public class SolicitacaoNovaTest {
         esperar(() -> shadowOf(outra).peekNextStartedActivity() != null);
         assertEquals(CorridaMototaxi.class.getName(), shadowOf(outra).getNextStartedActivity().getComponent().getClassName());
         assertEquals("M", campo("statusApp", corrida));
+        assertNotNull(shadowOf(notificacoes).getNotification(337));
     }
 
     @Test

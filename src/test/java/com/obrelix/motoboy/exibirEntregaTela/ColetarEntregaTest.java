@@ -94,6 +94,11 @@ public class ColetarEntregaTest {
 
         ActivityMotivoCheguei motivo = Robolectric.buildActivity(ActivityMotivoCheguei.class, it).setup().get();
         motivo(motivo, "recebeDadosMotivo", "Fechado", "3");
+        Util.setSharedPreferences("nomePessoaColetando", "O", ctx);
+        motivo(motivo, "coletarEntrega", "12_31");
+        responder("", AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("Precisa informar com quem esta coletando", ShadowToast.getTextOfLatestToast());
+        assertNull(campo(ctx, "statusApp", "entrega", "idServico = 12"));
         motivo(motivo, "coletarEntrega", "12_31");
         responder("Joao", AlertDialog.BUTTON_NEGATIVE);
 
