@@ -76,6 +76,14 @@ public class Coletar extends ListActivity  {
 		webviewServicos.setWebChromeClient(new WebChromeClient());	    
 		
 		webviewServicos.loadUrl("file:///android_asset/www/index.html");	
+
+		// The open services, in the order onListItemClick matches them by position.
+		ArrayList<Entregas> abertas = buscarServicoAberto();
+		String[] items = new String[abertas.size()];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = "Serviço : " + abertas.get(i).getIdServico() + " " + abertas.get(i).getDescricao();
+		}
+		setListAdapter(new ItemsAdapter(this, items));
 	}
 	
 	

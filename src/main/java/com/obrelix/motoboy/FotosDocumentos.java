@@ -226,6 +226,7 @@ public class FotosDocumentos extends AppCompatActivity {
                 // missing, the method returns without uploading.
                 File file = new File(getFilesDir(),"novaImage.jpg");
                 if (!file.exists()) {
+                    progresDialogo.dismiss();
                     MensagemToast toast=new MensagemToast(this);
                     toast.toastLongo("Erro durante a captura de imagem");
                     return;

@@ -237,21 +237,21 @@ public class IndicacaoActiviy extends AppCompatActivity {
                     Log.i(TAG, "Metodo onReceivedError - MyBrowser (Conexão expirou) : errorCode"+errorCode);
                     MensagemToast toast = new MensagemToast(getApplicationContext());
                     toast.toastLongo("Conexão expirou.");
-                    getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                    getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;  // The connection timed out
 
                 case WebViewClient.ERROR_CONNECT: // -6
                     Log.i(TAG, "Metodo onReceivedError - MyBrowser (Falhou ao conectar com o servidor) : errorCode"+errorCode);
                     MensagemToast toastc = new MensagemToast(getApplicationContext());
                     toastc.toastLongo("Falhou ao conectar com o servidor.");
-                    getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                    getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;    // Failed to connect to the server
 
                 case WebViewClient.ERROR_HOST_LOOKUP: // -2
                     Log.i(TAG, "Metodo onReceivedError - MyBrowser (Servidor ou o nome do proxy de pesquisa falhou) : errorCode"+errorCode);
                     MensagemToast toastm = new MensagemToast(getApplicationContext());
                     toastm.toastLongo("Servidor ou o nome do proxy de pesquisa falhou.");
-                    getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                    getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;    // Unable to resolve the host
                 // name of the proxy server or the server hosting the resource
 
@@ -259,7 +259,7 @@ public class IndicacaoActiviy extends AppCompatActivity {
 
                     MensagemToast toastd = new MensagemToast(getApplicationContext());
                     toastd.toastLongo("Sua internet pode está muito lenta.");
-                    getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                    getApplicationContext().startActivity(new Intent(getApplicationContext(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     break;
             }
         }

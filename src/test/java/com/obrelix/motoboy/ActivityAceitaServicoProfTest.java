@@ -1,0 +1,89 @@
+package com.obrelix.motoboy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.webkit.WebView;
+
+import com.obrelix.util.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.Scanner;
+
+import servidor.Motoboy;
+import servidor.ServidorMotoboy;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityAceitaServicoProfTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServidorMotoboy servidor;
+
+    @Before
+    public void setUp() throws Exception {
+        servidor = ServidorMotoboy.iniciar();
+        Motoboy eu = servidor.addMotoboy("Ana", "ana@x.com", "ana", "1");
+        eu.tokenAut = "tk1";
+        Util.setSharedPreferences("id", "" + eu.id, app);
+        Util.setSharedPreferences("tokenAut", "tk1", app);
+        servidor.addServico("Loja Perto", "20.00").endereco("C", "Rua A", "1", "Centro", "Sao Paulo", "SP", -23.55, -46.63);
+        servidor.addServico("Loja Vizinha", "15.00").endereco("C", "Rua B", "2", "Se", "Sao Paulo", "SP", -23.56, -46.64);
+        servidor.addServico("Loja Longe", "30.00").endereco("C", "Rua C", "3", "Centro", "Campinas", "SP", -22.90, -47.06);
+    }
+
+    @After
+    public void tearDown() {
+        servidor.parar();
+    }
+
+    static String pagina(String url) throws Exception {
+        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void servicosSemProfissionalPertoDaPosicao() throws Exception {
+        ActivityAceitaServicoProf semPermissao = Robolectric.buildActivity(ActivityAceitaServicoProf.class).setup().get();
+        assertTrue(ShadowToast.showedToast("Favor ativar permissão localização"));
+        assertEquals(BuscarMensagem.class.getName(), shadowOf(semPermissao).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityAceitaServicoProf tela = Robolectric.buildActivity(ActivityAceitaServicoProf.class).setup().get();
+        WebView web = tela.findViewById(R.id.webViewAceitaServico);
+        // the fused last location (Play services answer nothing here)
+        tela.la = -23.5505;
+        tela.lo = -46.6333;
+        tela.findViewById(R.id.btAtualizarTelaSemProf).performClick();
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(new Url().getViewServicoSemProf() + "?idMotoboy=1&la=-23.5505&lo=-46.6333&"));
+        String html = pagina(url);
+        assertTrue(html, html.contains("Loja Perto") && html.contains("Loja Vizinha"));
+        assertFalse(html.contains("Loja Longe"));
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        for (int tipo : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(cm).setNetworkInfo(tipo, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, tipo, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        tela.la = -23.60;
+        tela.findViewById(R.id.btAtualizarTelaSemProf).performClick();
+        assertEquals("Sem internet", ShadowToast.getTextOfLatestToast());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    }
+}
