@@ -157,5 +157,9 @@ public class FotosDocumentosTest {
         assertEquals("javascript:mensagemDoc('rg','RG','rg','Enviado com sucesso!');", resultado(galeria, new Intent().setData(escolhida)));
         assertNotNull(servidor.arquivo(eu.documentos.get("rg")));
         assertEquals(2, servidor.recebidos("uploads").size());
+
+        pagina.menu("relatorios");
+        url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(new Url().getRelatorios() + "?id=1&") && url.endsWith("&tokenAut=tk1&idMotoboy=1"));
     }
 }
