@@ -378,7 +378,7 @@ public class CadastrarActivity extends AppCompatActivity {
         String idDaPreferencia = sharedPreferences.getString("id", "id");
         idMotoboyString = idDaPreferencia;
         String login = sharedPreferences.getString("login", "login");
-        String senha = sharedPreferences.getString("senha", "senha");
+        String senha = sharedPreferences.getString("senha", "");
 
         if ("login".equals(login))
             login = "";
@@ -843,6 +843,7 @@ public class CadastrarActivity extends AppCompatActivity {
                                         Log.d("Main", "1: " + strings[1]);
 
                                         ativo = strings[1];
+                                        if (strings.length > 2) Util.setSharedPreferences("tokenAut", strings[2], CadastrarActivity.this);
                                         idMotoboyString = strings[0];
                                     }
                                 }
@@ -852,7 +853,6 @@ public class CadastrarActivity extends AppCompatActivity {
                                 GravaPreferencias(idMotoboyString, loginBanco);
                                 Log.d("Main", "chegou no controle versao ");
                                 motoboyEstaLogando = "S";
-                                redirecionarBuscarMensagem(idMotoboyString);
                                 SharedPreferences sharedPref = getSharedPreferences(PREFS_PRIVATE, Context.MODE_PRIVATE);
                                 String logout = sharedPref.getString("logout", "");
 

@@ -162,7 +162,6 @@ public class FotoDocumentoCadastro {
 					Log.i("img", "resposta = " + resposta);
 
 					resposta = resposta.trim();
-					if (!"".equals(resposta)) {
 
 						int pos = resposta.indexOf("jpg");
 
@@ -189,7 +188,6 @@ public class FotoDocumentoCadastro {
 									+ "');");
 							progresDialogo.dismiss();
 						}
-					}
 
 				} catch (Exception e) {
 					Log.i("img", "run ---- erro " + e);

@@ -110,6 +110,7 @@ public class MainActivity extends Activity {
 
 	private String[] permissionsQ = {
 			Manifest.permission.ACCESS_FINE_LOCATION,
+			Manifest.permission.ACCESS_COARSE_LOCATION,
 			Manifest.permission.READ_PHONE_STATE,
 			Manifest.permission.CAMERA,
 			Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -1122,7 +1123,7 @@ public class MainActivity extends Activity {
 		sharedPreferences = getSharedPreferences(PREFS_PRIVATE, 0);
 		this.idMotoboyString = sharedPreferences.getString("id", "id");
 		String loginBanco = sharedPreferences.getString("login", "login");
-		String senhaBanco = sharedPreferences.getString("senha", "senha");
+		String senhaBanco = sharedPreferences.getString("senha", "");
 
 		if("login".equals(loginBanco)){
 			loginBanco = "";

@@ -7,10 +7,12 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.obrelix.controller.ControleDadosMotoboy;
+import com.obrelix.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +44,8 @@ public class MainActivityServicoTest {
     @Test
     public void loginIniciaBuscarServicoEmPrimeiroPlano() throws Exception {
         Motoboy motoboy = servidor.addMotoboy("Joao", "joao@exemplo.com", "joao", "123");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the bind hands over the service's own binder, as the system would
         BuscarServico servico = Robolectric.buildService(BuscarServico.class).create().get();
@@ -60,6 +63,15 @@ public class MainActivityServicoTest {
         assertEquals(102, shadowOf(servico).getLastForegroundNotificationId());
         Intent iniciado = shadowOf(app).getNextStartedService();
         assertEquals(BuscarServico.class.getName(), iniciado.getComponent().getClassName());
-        assertEquals(String.valueOf(motoboy.id), shadowOf(main).getNextStartedActivity().getStringExtra("idMotoboy"));
+        Intent home = shadowOf(main).getNextStartedActivity();
+        assertEquals(String.valueOf(motoboy.id), home.getStringExtra("idMotoboy"));
+        assertEquals("S", home.getStringExtra("logando"));
+        // "1<id>;<ativo>;<token>" stored as the rest of the app reads it
+        SharedPreferences prefs = app.getSharedPreferences("PREFS_PRIVATE", 0);
+        assertEquals(String.valueOf(motoboy.id), prefs.getString("id", ""));
+        assertEquals("joao", prefs.getString("login", ""));
+        assertEquals("123", prefs.getString("senha", ""));
+        assertEquals("s", prefs.getString("ativo", ""));
+        assertEquals(motoboy.tokenAut, Util.tokenAutencationProf(app));
     }
 }

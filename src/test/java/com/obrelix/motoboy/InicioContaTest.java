@@ -1,0 +1,304 @@
+package com.obrelix.motoboy;
+
+import static com.obrelix.motoboy.PaginaGravada.esperar;
+import static com.obrelix.motoboy.PaginaGravada.scripts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.webkit.WebView;
+
+import com.obrelix.controller.ControleDadosMotoboy;
+import com.obrelix.util.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import servidor.Motoboy;
+import servidor.ServidorMotoboy;
+
+/** Jobs 1 to 6: the start, login, registration, forgotten password, the server's registration page and its photos. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PaginaGravada.class)
+public class InicioContaTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences("PREFS_PRIVATE", 0);
+    private ServidorMotoboy servidor;
+    private Motoboy joao;
+
+    @Before
+    public void setUp() throws Exception {
+        scripts.clear();
+        servidor = ServidorMotoboy.iniciar();
+        joao = servidor.addMotoboy("Joao", "joao@exemplo.com", "joao", "123");
+        BuscarServico servico = Robolectric.buildService(BuscarServico.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BuscarServico.class), servico.onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        servidor.parar();
+    }
+
+    private void permitir() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static MainActivity.WebAppInterface ponte(MainActivity main) {
+        return (MainActivity.WebAppInterface) shadowOf((WebView) main.findViewById(R.id.webViewDados)).getJavascriptInterface("chaveColetarEntrega");
+    }
+
+    private static CadastrarActivity.WebAppInterface ponte(CadastrarActivity cad) {
+        return (CadastrarActivity.WebAppInterface) shadowOf((WebView) cad.findViewById(R.id.webViewCadastrar)).getJavascriptInterface("chaveColetarEntrega");
+    }
+
+    /** Logged in as the redirect leaves it: prefs, courier 'OL', and the home screen started with the id. */
+    private Intent logado(Activity tela, String id, String login) {
+        assertEquals(id, prefs.getString("id", ""));
+        assertEquals(login, prefs.getString("login", ""));
+        assertEquals("OL", new ControleDadosMotoboy(app).buscaStatusMotoboy());
+        Intent home = shadowOf(tela).getNextStartedActivity();
+        assertEquals(BuscarMensagem.class.getName(), home.getComponent().getClassName());
+        assertEquals(id, home.getStringExtra("idMotoboy"));
+        return home;
+    }
+
+    @Test
+    public void inicioPedePermissoesECarregaOLoginComAConfiguracaoDoServidor() {
+        servidor.configGeral.put("txtapp", "Bem-vindo");
+        servidor.configGeral.put("corFundo", "#000000");
+        Intent lancador = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo tela = app.getPackageManager().queryIntentActivities(lancador, 0).get(0);
+        assertEquals(MainActivity.class.getName(), tela.activityInfo.name);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, lancador.setClassName(app, tela.activityInfo.name)).setup().get();
+        ShadowActivity.PermissionsRequest pedido = shadowOf(main).getLastRequestedPermission();
+        // API 31+ ignores a request for fine location without coarse
+        assertTrue(Arrays.asList(pedido.requestedPermissions).containsAll(Arrays.asList(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA)));
+        WebView webView = main.findViewById(R.id.webViewDados);
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+
+        permitir();
+        main.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[pedido.requestedPermissions.length]);
+        assertEquals("file:///android_asset/www/loginpadraocorpers.html", shadowOf(webView).getLastLoadedUrl());
+
+        ponte(main).metodoOuveSeCarregouPagina("S");
+        assertEquals("S", prefs.getString("usarConfig", ""));
+        assertEquals("#000000", prefs.getString("corFundo", ""));
+        // nothing saved yet: empty fields
+        assertEquals("javascript:enviaLoginSenha('','');", scripts.get(0));
+        assertTrue(scripts.get(1).startsWith("javascript:msgDiv('Bem-vindo','txtapp');"));
+        assertEquals("javascript:ocultaPublMapp('S');", scripts.get(2));
+        assertTrue(scripts.get(3).contains("alteraCorFundoDiv('btnLogar','#000000');"));
+    }
+
+    @Test
+    public void semLocalizacaoOuSemInternetNoPrimeiroAcessoNaoComeca() {
+        MainActivity negada = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest pedido = shadowOf(negada).getLastRequestedPermission();
+        int[] respostas = new int[pedido.requestedPermissions.length];
+        Arrays.fill(respostas, PackageManager.PERMISSION_DENIED);
+        negada.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, respostas);
+        assertEquals("Este aplicativo precisa do GPS  ativado. Deseja habilitar?",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(shadowOf((WebView) negada.findViewById(R.id.webViewDados)).getLastLoadedUrl());
+
+        permitir();
+        PaginaGravada.conexao(app, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ponte(main).metodoOuveSeCarregouPagina("S");
+        assertEquals("Primeiro acesso você precisa está com a internet conectada", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void loginSalvoVaiDiretoParaAHome() throws Exception {
+        permitir();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ponte(main).login("joao", "123");
+        for (int i = 0; i < 200 && !main.isFinishing(); i++) {
+            Thread.sleep(50);
+        }
+        Intent home = shadowOf(main).getNextStartedActivity();
+        assertEquals("S", home.getStringExtra("logando"));
+        BuscarMensagem tela = Robolectric.buildActivity(BuscarMensagem.class, home).setup().get();
+        ((BuscarMensagem.WebAppInterface) shadowOf((WebView) tela.findViewById(R.id.webViewDados))
+                .getJavascriptInterface("chaveColetarEntrega")).createLogoutSharedpreferences();
+
+        MainActivity reaberta = Robolectric.buildActivity(MainActivity.class).setup().get();
+        logado(reaberta, String.valueOf(joao.id), "joao");
+    }
+
+    @Test
+    public void loginRecusadoOuSemConexaoAvisaAPagina() throws Exception {
+        permitir();
+        servidor.addMotoboy("Ana", "ana@exemplo.com", "ana", "1").aparelho = "outro celular";
+        servidor.addMotoboy("Rui", "rui@exemplo.com", "rui", "1").avulso = true;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        ponte(main).login("joao", "errada");
+        assertNotNull(esperar("javascript:msgLogin('Dados não confere');"));
+        ponte(main).login("ana", "1");
+        assertNotNull(esperar("javascript:msgLogin('Você não pode logar em dois celulares');"));
+        ponte(main).login("rui", "1");
+        String dialogo = "";
+        for (int i = 0; i < 200 && !dialogo.contains("somente para motoboys"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialogo = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        }
+        assertTrue(dialogo.contains("somente para motoboys"));
+
+        PaginaGravada.conexao(app, false);
+        ponte(main).login("joao", "123");
+        assertEquals("javascript:msgCadastro('Internet não conectada');", scripts.get(scripts.size() - 1));
+        assertFalse(main.isFinishing());
+        assertFalse(prefs.contains("id"));
+        assertEquals("", joao.tokenAut);
+    }
+
+    @Test
+    public void loginPelaTelaDeCadastroAbreUmaHomeEGuardaOToken() throws Exception {
+        CadastrarActivity cad = Robolectric.buildActivity(CadastrarActivity.class).setup().get();
+        ponte(cad).login("joao", "123");
+        for (int i = 0; i < 200 && !cad.isFinishing(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        logado(cad, String.valueOf(joao.id), "joao");
+        assertNull(shadowOf(cad).getNextStartedActivity());
+        assertEquals(joao.tokenAut, Util.tokenAutencationProf(app));
+    }
+
+    @Test
+    public void cadastroNovoEntraLoginOuEmailJaUsadoAvisa() {
+        permitir();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        ponte(main).cadastrar("Maria Sá", "maria@exemplo.com", "1133334444", "11999998888", "joao", "s1");
+        assertEquals("javascript:msgRecuperarSenha('Login já está sendo usando favor criar outro');", scripts.get(scripts.size() - 1));
+        ponte(main).cadastrar("Maria Sá", "joao@exemplo.com", "1133334444", "11999998888", "maria", "s1");
+        assertEquals("javascript:msgRecuperarSenha('E-mail já cadastrado');", scripts.get(scripts.size() - 1));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        ponte(main).cadastrar("Maria Sá", "maria@exemplo.com", "1133334444", "11999998888", "maria", "s1");
+        assertEquals("javascript:msgRecuperarSenha('Sucesso');", scripts.get(scripts.size() - 1));
+        Motoboy maria = servidor.motoboy(joao.id + 1);
+        assertEquals("Maria Sá", maria.nome);
+        assertEquals("S", logado(main, String.valueOf(maria.id), "maria").getStringExtra("cadastroNovo"));
+        assertEquals("s1", prefs.getString("senha", ""));
+    }
+
+    @Test
+    public void esqueciSenhaAvisaEnviadoOuEmailDesconhecido() {
+        permitir();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ponte(main).esqueciSenha("joao@exemplo.com");
+        assertEquals("javascript:msgRecuperarSenha('Enviamos para seu e-mail um link para criar nova senha');", scripts.get(scripts.size() - 1));
+        assertEquals("joao@exemplo.com", servidor.recebidos("senhas").get(0).get("email"));
+        ponte(main).esqueciSenha("ninguem@exemplo.com");
+        assertEquals("javascript:msgRecuperarSenha('E-mail não cadastrado');", scripts.get(scripts.size() - 1));
+        assertEquals(1, servidor.recebidos("senhas").size());
+    }
+
+    @Test
+    public void cadastroNaPaginaDoServidorEntraComOToken() {
+        CadastrarActivity cad = Robolectric.buildActivity(CadastrarActivity.class).setup().get();
+        assertEquals(new Url().getCadastroProfissional() + "?destino=M&btnGallery=S&newActivity=S&token=" + Util.tokenPost(app)
+                + "&validarAppToken=S", shadowOf((WebView) cad.findViewById(R.id.webViewCadastrar)).getLastLoadedUrl());
+        ponte(cad).metodoOuveSeCarregouPagina("S");
+        assertEquals("javascript:enviaLoginSenha('','');", scripts.get(0));
+        ponte(cad).cadastroProfissional("", "", "", "");
+        assertNull(shadowOf(cad).getNextStartedActivity());
+
+        // what the page calls once the server has registered the courier
+        Motoboy novo = servidor.addMotoboy("Novo", "novo@exemplo.com", "novo", "9");
+        novo.tokenAut = "tok-novo";
+        ponte(cad).cadastroProfissional(String.valueOf(novo.id), "novo", "9", "tok-novo");
+        assertEquals("S", logado(cad, String.valueOf(novo.id), "novo").getStringExtra("cadastroNovo"));
+        assertEquals("tok-novo", Util.tokenAutencationProf(app));
+    }
+
+    @Test
+    public void fotoDoDocumentoDaCameraOuGaleriaVaiAoServidor() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ByteArrayOutputStream saida = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", saida);
+        byte[] jpeg = saida.toByteArray();
+        CadastrarActivity cad = Robolectric.buildActivity(CadastrarActivity.class).setup().get();
+
+        ponte(cad).cadastroProfissionalFoto("cnh", "CNH", "cnh");
+        Intent camera = shadowOf(cad).getNextStartedActivityForResult().intent;
+        assertEquals(new FileContentProvider().getCONTENT_URI(), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Files.write(new File(app.getFilesDir(), "novaImage.jpg").toPath(), jpeg);
+        shadowOf(cad).receiveResult(camera, Activity.RESULT_OK, null);
+        String js = esperar("javascript:recebeCaminhoFotoAndroid(");
+        String arquivo = servidor.recebidos("uploads").get(0).get("arquivo");
+        assertEquals("javascript:recebeCaminhoFotoAndroid('cnh','" + arquivo + "','CNH');", js);
+        assertNotNull(servidor.arquivo(arquivo));
+
+        scripts.clear();
+        ponte(cad).cadastroProfissionalFotoChoose("crlv", "CRLV", "crlv");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent galeria = shadowOf(cad).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, galeria.getAction());
+        ContentValues imagem = new ContentValues();
+        imagem.put(MediaStore.MediaColumns.DISPLAY_NAME, "crlv.jpg");
+        Uri foto = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imagem);
+        try (Cursor c = app.getContentResolver().query(foto, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            File f = new File(c.getString(0));
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), jpeg);
+        }
+        shadowOf(app.getContentResolver()).registerInputStream(foto, new ByteArrayInputStream(jpeg));
+        shadowOf(cad).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(foto));
+        assertTrue(esperar("javascript:recebeCaminhoFotoAndroid(").startsWith("javascript:recebeCaminhoFotoAndroid('crlv','documentos/"));
+        assertEquals(2, servidor.recebidos("uploads").size());
+
+        // no connection: the page hears of it and the progress dialog closes
+        servidor.parar();
+        ponte(cad).cadastroProfissionalFoto("cnh", "CNH", "cnh");
+        shadowOf(cad).receiveResult(shadowOf(cad).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("javascript:erroReceberCaminhoFoto('Erro ao enviar CNH','cnh');", esperar("javascript:erroReceberCaminhoFoto("));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cad.progresDialogo.isShowing());
+    }
+}
