@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -17,10 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.util.Scanner;
@@ -34,7 +30,7 @@ import servidor.ServidorMotoboy;
  * screen shows: its title, the page it loads, the page's text and the script the app sends to it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = IniciarApp.WebViewQueMostra.class)
+@Config(shadows = PaginaGravada.class)
 public class IniciarApp {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -61,14 +57,14 @@ public class IniciarApp {
             MainActivity.WebAppInterface pagina = (MainActivity.WebAppInterface) shadowOf(webView).getJavascriptInterface("chaveColetarEntrega");
             System.out.println("> a página avisa que carregou (metodoOuveSeCarregouPagina)");
             pagina.metodoOuveSeCarregouPagina("S");
-            ShadowLooper.idleMainLooper();
+            scripts();
 
             System.out.println("> login demo / 1234");
             pagina.login("demo", "1234");
             for (int i = 0; i < 200 && !main.isFinishing(); i++) {
                 Thread.sleep(50);
             }
-            ShadowLooper.idleMainLooper();
+            scripts();
             Intent proxima = shadowOf(main).getNextStartedActivity();
             if (proxima != null) {
                 Activity home = Robolectric.buildActivity(Class.forName(proxima.getComponent().getClassName()).asSubclass(Activity.class), proxima).setup().get();
@@ -76,7 +72,7 @@ public class IniciarApp {
                 mostrar(home, webHome);
                 System.out.println("> a página avisa que carregou (metodoOuveSeCarregouPagina)");
                 ((BuscarMensagem.WebAppInterface) shadowOf(webHome).getJavascriptInterface("chaveColetarEntrega")).metodoOuveSeCarregouPagina("S");
-                ShadowLooper.idleMainLooper();
+                scripts();
             }
             System.out.println("Serviço em segundo plano: notificação " + shadowOf(servico).getLastForegroundNotificationId()
                     + ", solicitações novas guardadas: " + (servico.executarCiclo() ? new com.obrelix.dao.ControllerEntrega(app).buscarQuantEntregas("statusApp = 'N'") : "-"));
@@ -100,13 +96,12 @@ public class IniciarApp {
         }
     }
 
-    /** Prints each script the app sends to a page, as it is sent. */
-    @Implements(WebView.class)
-    public static class WebViewQueMostra extends ShadowWebView {
-        @Implementation
-        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
-            System.out.println("  -> JS: " + script);
-            super.evaluateJavascript(script, callback);
+    /** Prints the scripts the app sent to its pages since the last call. */
+    private void scripts() {
+        ShadowLooper.idleMainLooper();
+        for (String js : PaginaGravada.scripts) {
+            System.out.println("  -> JS: " + js);
         }
+        PaginaGravada.scripts.clear();
     }
 }
