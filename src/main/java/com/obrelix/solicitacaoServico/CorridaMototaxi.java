@@ -193,7 +193,7 @@ public class CorridaMototaxi extends ListActivity{
 		jsHandler.javaFnCall("javascript:metodoWebViewLaLo('"+textoJs(dadosEntrega)+"');");
 	}
 	
-	private static String textoJs(String texto){
+	static String textoJs(String texto){
 		StringBuilder sb = new StringBuilder();
 		String s = String.valueOf(texto);
 		for (int k = 0; k < s.length(); k++) {

@@ -104,9 +104,9 @@ public class SolicitacaoNova extends AppCompatActivity {
 	public void carregarDadosTela() {
 		String corFundo = Util.getSharedPreferences("corFundo", "", this);
 		String corTexto = Util.getSharedPreferences("corTexto", "", this);
-		jsHandler.javaFnCall("javascript:msgTopoPagina('" + textoJs(mensagemTopo) + "');");
-		jsHandler.javaFnCall("javascript:metodoWebViewLaLo('" + textoJs(dadosEntrega) + "','"
-				+ textoJs(corFundo) + "','" + textoJs(corTexto) + "');");
+		jsHandler.javaFnCall("javascript:msgTopoPagina('" + CorridaMototaxi.textoJs(mensagemTopo) + "');");
+		jsHandler.javaFnCall("javascript:metodoWebViewLaLo('" + CorridaMototaxi.textoJs(dadosEntrega) + "','"
+				+ CorridaMototaxi.textoJs(corFundo) + "','" + CorridaMototaxi.textoJs(corTexto) + "');");
 	}
 
 	/** Runs tarefa away from the UI thread, then shows its outcome and the rows left. */
@@ -261,25 +261,6 @@ public class SolicitacaoNova extends AppCompatActivity {
 
 	public void toast(String msg) {
 		Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
-	}
-
-	private static String textoJs(String texto) {
-		StringBuilder sb = new StringBuilder();
-		String s = String.valueOf(texto);
-		for (int k = 0; k < s.length(); k++) {
-			char c = s.charAt(k);
-			switch (c) {
-			case '\\': sb.append("\\\\"); break;
-			case '\'': sb.append("\\'"); break;
-			case '"': sb.append("\\\""); break;
-			case '\n': sb.append("\\n"); break;
-			case '\r': sb.append("\\r"); break;
-			case '\u2028': sb.append("\\u2028"); break;
-			case '\u2029': sb.append("\\u2029"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 	private class MyBrowser extends WebViewClient {
