@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * The app endpoints of the server stand-in (see ServidorMotoboy): each reply in the format the
- * app's parser reads (shared/notes §4, team/PROTOCOL.md), computed from the request and the
+ * app's parser reads (LerXml, the controllers, the screens), computed from the request and the
  * stand-in's state. Called with the server's lock held.
  */
 class Respostas {
@@ -309,7 +309,7 @@ class Respostas {
         return o.toString();
     }
 
-    /** The service document of PROTOCOL.md; cotacao given apart, sv null for none. */
+    /** The service document that LerXml and BuscarEntrega read; cotacao given apart, sv null for none. */
     static String xml(String status, Servico sv, String cotacao) {
         StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<retorno><status>")
                 .append(status).append("</status>");

@@ -241,7 +241,7 @@ public class ServidorMotoboy {
     }
 
     /**
-     * The token rule (PROTOCOL.md "Tokens"): an install token that is sent must not be empty, and
+     * The token rule: an install token that is sent must not be empty, and
      * a tokenAut sent with a courier id (idMotoboy, id or idProf) must be that courier's.
      */
     boolean tokenOk(Map<String, String> f) {

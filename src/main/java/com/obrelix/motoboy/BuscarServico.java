@@ -322,7 +322,7 @@ public class BuscarServico extends Service {
         }
     }
 
-    /** POSTs with the session token; "tokeninvalido" takes the courier offline (PROTOCOL.md). */
+    /** POSTs with the session token; a "tokeninvalido" reply takes the courier offline. */
     private String postar(String url, FormBody.Builder campos) {
         String resposta = ConexaoOkHttpClient.executaHttpPost(url, campos.add("tokenAut", Util.tokenAutencationProf(this)).build()).trim();
         if ("tokeninvalido".equals(resposta)) {

@@ -179,7 +179,7 @@ public class Util {
 	}
 
 	/**
-	 * True when the reply's status is not "tokeninvalido" (PROTOCOL.md); an invalid token also
+	 * True when the service document's <status> is not "tokeninvalido"; an invalid token also
 	 * takes the courier offline, as every other token-invalid reply does.
 	 */
 	public static Boolean lerXMLTokenInvalido(Document doc, Context contexto) {
