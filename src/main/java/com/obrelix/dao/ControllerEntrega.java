@@ -51,7 +51,7 @@ public class ControllerEntrega {
     }
 
     // BUSCAR AS ENTREGAS
-    public List<ServicoXml> buscarDadosEntrega(String buscar) {
+    public List<ServicoXml> buscarDadosEntrega(String buscar, String... valores) {
 
         final String TAG = "bc";
         final String NamebancoDeDados = "bancoMotoboy.db";
@@ -63,7 +63,7 @@ public class ControllerEntrega {
             SQLiteDatabase db = contexto.openOrCreateDatabase(NamebancoDeDados, Context.MODE_PRIVATE, null);
             String sql = "SELECT idServico,urgente,urgencia,valor,solicitante,corCliente,corClienteUrgente,telFixo,celular,vendedor,mototaxi,statusApp,nota,duvida,informacacao,formaPagamento,distanciaRotaOS,duracaoRotaMinOS,agendadaOS,distanciaColeta,distancia " +
                     " FROM entrega where  " + buscar + " ";
-            Cursor c = db.rawQuery(sql, null);
+            Cursor c = db.rawQuery(sql, valores);
             while (c.moveToNext()) {
                 ServicoXml obj = new ServicoXml();
                 obj.setId(c.getString(c.getColumnIndex("idServico")));
@@ -147,7 +147,7 @@ public class ControllerEntrega {
 
 
     // BUSCAR OS ENDEREÇOS
-    public List<ServicoEnderecoXml> buscarEndereco(String buscar) {
+    public List<ServicoEnderecoXml> buscarEndereco(String buscar, String... valores) {
 
         final String TAG = "bc";
         final String NamebancoDeDados = "bancoMotoboy.db";
@@ -160,7 +160,7 @@ public class ControllerEntrega {
             String sql = "SELECT idEndereco,idServico,rua,numero,complemento,bairro,cidade,estado,la,lo,responsavel," +
                     "tel1,tel2,tel4,opcao,tipo,cartao,valorProdutos,troco,totalReceber,codigo,horaChegou,horaColetado," +
                     "horaEntregue,trazer,produtos  FROM endereco where  " + buscar + " ";
-            Cursor c = db.rawQuery(sql, null);
+            Cursor c = db.rawQuery(sql, valores);
             while (c.moveToNext()) {
                 ServicoEnderecoXml obj = new ServicoEnderecoXml();
                 obj.setIdEndereco(c.getString(c.getColumnIndex("idEndereco")));

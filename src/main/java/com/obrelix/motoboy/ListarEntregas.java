@@ -1,7 +1,6 @@
 package com.obrelix.motoboy;
 
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -102,7 +101,7 @@ public class ListarEntregas extends AppCompatActivity {
         @JavascriptInterface
         public void abrirEntrega(String idServico) {
             List<ServicoXml> servico = new ControllerEntrega(ListarEntregas.this)
-                    .buscarDadosEntrega("idServico = " + DatabaseUtils.sqlEscapeString(idServico));
+                    .buscarDadosEntrega("idServico = ?", idServico);
             if (!servico.isEmpty()) {
                 ColetarEntrega.voltar(ListarEntregas.this, servico.get(0).getStatusApp() == null ? ColetarEntrega.class : EntregarEntrega.class);
             }

@@ -1,7 +1,6 @@
 package com.obrelix.motoboy.exibirEntregaTela;
 
 import android.content.Context;
-import android.database.DatabaseUtils;
 import android.text.TextUtils;
 
 import com.obrelix.buscarEntrega.ServicoEnderecoXml;
@@ -91,8 +90,8 @@ public class CriaLayout {
 	private String enderecos(HtmlEntrega html, String id, String estagio, String tipoComBotao) {
 		ControllerEntrega controllerEntrega = new ControllerEntrega(contexto);
 		StringBuilder tela = new StringBuilder();
-		for (ServicoEnderecoXml e : controllerEntrega.buscarEndereco("idServico = "
-				+ DatabaseUtils.sqlEscapeString(String.valueOf(id)) + " ORDER BY ponto, idEndereco")) {
+		for (ServicoEnderecoXml e : controllerEntrega.buscarEndereco("idServico = ? ORDER BY ponto, idEndereco",
+				String.valueOf(id))) {
 			String tipo = "C".equals(e.getTipo()) ? "Coleta" : "Entrega";
 			String mapa = juntar(" ", e.getRua(), e.getNumero(), e.getBairro(), e.getCidade());
 			String dados = h(tipo + " : " + juntar(", ", e.getRua(), e.getNumero(), e.getComplemento(), e.getBairro(), e.getCidade())
