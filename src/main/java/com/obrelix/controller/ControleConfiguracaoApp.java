@@ -69,13 +69,14 @@ public class ControleConfiguracaoApp extends ContextWrapper {
      * status is not "ok".
      */
     boolean salvarConfigApp(String resposta, boolean soCodigo) {
-        String status;
+        JSONObject config;
         try {
-            status = new JSONObject(resposta).optString("status");
+            config = new JSONObject(resposta);
         } catch (JSONException e) {
             Log.i(TAG, "configApp invalida " + e.getMessage());
             return false;
         }
+        String status = config.optString("status");
         if ("tokeninvalido".equals(status)) {
             Util.stopServicoFundoOff(this);
         }
@@ -83,12 +84,8 @@ public class ControleConfiguracaoApp extends ContextWrapper {
             return false;
         }
         if (soCodigo) {
-            try {
-                Util.setSharedPreferences("codigoProfissional", new JSONObject(resposta).optString("codigoProfissional"), this);
-                return true;
-            } catch (JSONException e) {
-                return false;
-            }
+            Util.setSharedPreferences("codigoProfissional", config.optString("codigoProfissional"), this);
+            return true;
         }
         return ControleConfiguracaoGeral.salvarConfiguracao(this, resposta, "status", "codigoProfissional");
     }
