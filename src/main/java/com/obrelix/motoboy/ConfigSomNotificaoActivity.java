@@ -31,7 +31,6 @@ import androidx.core.content.ContextCompat;
 import com.obrelix.util.NotificationHelper;
 import com.obrelix.util.Util;
 
-import java.util.Random;
 
 public class ConfigSomNotificaoActivity extends AppCompatActivity {
     private static final String TAG = ConfigSomNotificaoActivity.class.getSimpleName();
