@@ -2,6 +2,8 @@ package com.obrelix.configuracao;
 
 import android.content.Context;
 
+import com.obrelix.util.Util;
+
 /**
  * Whether the app shows the "acertar" (settle with the client) step: pref botaoAcertar of
  * PREFS_PRIVATE, stored from the server's app config. "N" = no such step; "S" when absent.
@@ -15,7 +17,6 @@ public class ConfiguracaAcertar {
 	}
 
 	public String getBotaoAcertar() {
-		return contexto.getSharedPreferences("PREFS_PRIVATE", Context.MODE_PRIVATE)
-				.getString("botaoAcertar", "S");
+		return Util.getSharedPreferences("botaoAcertar", "S", contexto);
 	}
 }
