@@ -194,8 +194,8 @@ public class Util {
 
 	/**
 	 * A per-service setting: pref "servicoRegiao"+idServico holds a JSON object of settings for
-	 * that service (cleared with the service by DeletarEntregaBanco). Returns padrao ("" at every
-	 * caller) when the service has no such setting.
+	 * that service (cleared with the service by DeletarEntregaBanco). Returns padrao when the
+	 * service has no such setting.
 	 */
 	public static String configAppProfissionalPorCategoria(Context contexto, String padrao, String chave, String idServico) {
 		String config = getSharedPreferences("servicoRegiao" + idServico, "", contexto);
