@@ -22,19 +22,18 @@ class Paginas {
         this.s = servidor;
     }
 
-    ServidorMotoboy.Rota rota(String nome) {
-        switch (nome) {
-            case "mobileCadProfissional": return this::cadastro;
-            case "mobileFotosDocs": return (m, f) -> documentos(f);
-            case "mobileLogar": return (m, f) -> relatorios(f);
-            case "mobileIndicar": return this::indicar;
-            case "politicaPrivacidadeAndroid": return (m, f) -> privacidade();
-            case "assinarTela": return this::assinatura;
-            case "concorrerServicoSemProfissional": return (m, f) -> semProfissional(f);
-            case "mapa": case "chamarMototaxi": return (m, f) -> mapa(f);
-            case "documentosFiscais": return (m, f) -> documentosFiscais(f);
-            default: throw new IllegalArgumentException(nome);
-        }
+    /** Puts each page under its file name. */
+    void rotas(Map<String, ServidorMotoboy.Rota> r) {
+        r.put("mobileCadProfissional.php", this::cadastro);
+        r.put("mobileFotosDocs.php", (m, f) -> documentos(f));
+        r.put("mobileLogar.php", (m, f) -> relatorios(f));
+        r.put("mobileIndicar.php", this::indicar);
+        r.put("politicaPrivacidadeAndroid.php", (m, f) -> privacidade());
+        r.put("assinarTela.php", this::assinatura);
+        r.put("concorrerServicoSemProfissional.php", (m, f) -> semProfissional(f));
+        r.put("mapa.php", (m, f) -> mapa(f));
+        r.put("chamarMototaxi.php", (m, f) -> mapa(f));
+        r.put("documentosFiscais.php", (m, f) -> documentosFiscais(f));
     }
 
     /**

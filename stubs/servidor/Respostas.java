@@ -23,30 +23,28 @@ class Respostas {
         this.s = servidor;
     }
 
-    ServidorMotoboy.Rota rota(String nome) {
-        switch (nome) {
-            case "logar": return (m, f) -> logar(f);
-            case "cadastrarMotoboy": return (m, f) -> cadastrar(f);
-            case "cadastroMotoboyRecuperarSenha": return (m, f) -> recuperarSenha(f);
-            case "configurarApp": return (m, f) -> new JSONObject(s.configGeral).toString();
-            case "configApp": return (m, f) -> configApp(f);
-            case "principal": return (m, f) -> principal(f);
-            case "aceitarRecusarEntregaNovo": return this::aceitarRecusar;
-            case "rejeitarServico": return (m, f) -> rejeitar(f);
-            case "responderCotacaoCliente": return (m, f) -> cotacao(f);
-            case "confirmarServicoApp": return (m, f) -> confirmar(f);
-            case "recebeCancelamentoApp": return (m, f) -> cancelamento(f);
-            case "receberMensagemMotoboy": return (m, f) -> mensagem(f);
-            case "jaFezFinalizarEnd": return (m, f) -> finalizarEndereco(f);
-            case "jaFezFinalizarOS": return (m, f) -> finalizarServico(f);
-            case "imagemRecebe": return (m, f) -> imagem(f, "documentos");
-            case "imagemProtocolo": return (m, f) -> imagem(f, "protocolos");
-            case "recebeServicoEnderecoProtocolo": return (m, f) -> protocolos(f);
-            case "buscaArrayPolyline": return (m, f) -> rotaPolyline(f);
-            case "recebeLogsApp": return (m, f) -> retorno(f, "dados", "logs");
-            case "recebeNotificacaoRotaServico": return (m, f) -> retorno(f, "notficacaoRotaServico", "pontosRota");
-            default: throw new IllegalArgumentException(nome);
-        }
+    /** Puts each endpoint under its file name. */
+    void rotas(Map<String, ServidorMotoboy.Rota> r) {
+        r.put("logar.php", (m, f) -> logar(f));
+        r.put("cadastrarMotoboy.php", (m, f) -> cadastrar(f));
+        r.put("cadastroMotoboyRecuperarSenha.php", (m, f) -> recuperarSenha(f));
+        r.put("configurarApp.php", (m, f) -> new JSONObject(s.configGeral).toString());
+        r.put("configApp.php", (m, f) -> configApp(f));
+        r.put("principal.php", (m, f) -> principal(f));
+        r.put("aceitarRecusarEntregaNovo.php", this::aceitarRecusar);
+        r.put("rejeitarServico.php", (m, f) -> rejeitar(f));
+        r.put("responderCotacaoCliente.php", (m, f) -> cotacao(f));
+        r.put("confirmarServicoApp.php", (m, f) -> confirmar(f));
+        r.put("recebeCancelamentoApp.php", (m, f) -> cancelamento(f));
+        r.put("receberMensagemMotoboy.php", (m, f) -> mensagem(f));
+        r.put("jaFezFinalizarEnd.php", (m, f) -> finalizarEndereco(f));
+        r.put("jaFezFinalizarOS.php", (m, f) -> finalizarServico(f));
+        r.put("imagemRecebe.php", (m, f) -> imagem(f, "documentos"));
+        r.put("imagemProtocolo.php", (m, f) -> imagem(f, "protocolos"));
+        r.put("recebeServicoEnderecoProtocolo.php", (m, f) -> protocolos(f));
+        r.put("buscaArrayPolyline.php", (m, f) -> rotaPolyline(f));
+        r.put("recebeLogsApp.php", (m, f) -> retorno(f, "dados", "logs"));
+        r.put("recebeNotificacaoRotaServico.php", (m, f) -> retorno(f, "notficacaoRotaServico", "pontosRota"));
     }
 
     /**

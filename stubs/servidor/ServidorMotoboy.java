@@ -86,20 +86,8 @@ public class ServidorMotoboy {
                 + "oferecer e acompanhar entregas. Fotos, assinaturas e documentos enviados ficam guardados "
                 + "com o serviço ou com seu cadastro.");
 
-        Respostas r = new Respostas(this);
-        for (String nome : new String[]{"logar", "cadastrarMotoboy", "cadastroMotoboyRecuperarSenha", "configurarApp",
-                "configApp", "principal", "aceitarRecusarEntregaNovo", "rejeitarServico", "responderCotacaoCliente",
-                "confirmarServicoApp", "recebeCancelamentoApp", "receberMensagemMotoboy", "jaFezFinalizarEnd",
-                "jaFezFinalizarOS", "imagemRecebe", "imagemProtocolo", "recebeServicoEnderecoProtocolo",
-                "buscaArrayPolyline", "recebeLogsApp", "recebeNotificacaoRotaServico"}) {
-            rotas.put(nome + ".php", r.rota(nome));
-        }
-        Paginas p = new Paginas(this);
-        for (String nome : new String[]{"mobileCadProfissional", "mobileFotosDocs", "mobileLogar", "mobileIndicar",
-                "politicaPrivacidadeAndroid", "assinarTela", "concorrerServicoSemProfissional", "mapa",
-                "chamarMototaxi", "documentosFiscais"}) {
-            rotas.put(nome + ".php", p.rota(nome));
-        }
+        new Respostas(this).rotas(rotas);
+        new Paginas(this).rotas(rotas);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
