@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class Motoboy {
     public final int id;
-    public String nome, email, telFixo = "", celular = "", login, senha;
+    public String nome, email, login, senha;
     /** The courier's code, sent by configApp.php as codigoProfissional. */
     public String codigo;
     /** Second field of the logar.php reply; the app runs its checks only for "s". */
@@ -20,8 +20,6 @@ public class Motoboy {
     public String aparelho;
     /** A freelance courier, not allowed in this app: a login gets "3". */
     public boolean avulso;
-    /** "OL" after a login. */
-    public String status = "OF";
     /** Document identificador to the stored file's name (imagemRecebe.php, registration page). */
     public final Map<String, String> documentos = new LinkedHashMap<>();
 

@@ -48,7 +48,7 @@ class Paginas {
         }
         if ("POST".equals(metodo)) {
             Motoboy m = s.cadastrar(f.getOrDefault("nome", ""), f.getOrDefault("email", ""),
-                    f.getOrDefault("login", ""), f.getOrDefault("senha", ""), f);
+                    f.getOrDefault("login", ""), f.getOrDefault("senha", ""));
             if (m != null) {
                 m.tokenAut = s.novoToken();
                 for (String id : s.tiposDocumento.keySet()) {

@@ -57,7 +57,6 @@ class Respostas {
         if (m.avulso) return "3";
         if (m.aparelho != null && !m.aparelho.equals(f.get("imei"))) return "2";
         m.tokenAut = s.novoToken();
-        m.status = f.getOrDefault("status", "OL");
         return "1" + m.id + ";" + m.ativo + ";" + m.tokenAut;
     }
 
@@ -68,7 +67,7 @@ class Respostas {
         String nome = ServidorMotoboy.decodificar(f.getOrDefault("nome", ""));
         String email = ServidorMotoboy.decodificar(f.getOrDefault("email", ""));
         String login = ServidorMotoboy.decodificar(f.getOrDefault("login", ""));
-        Motoboy m = s.cadastrar(nome, email, login, f.getOrDefault("senha", ""), f);
+        Motoboy m = s.cadastrar(nome, email, login, f.getOrDefault("senha", ""));
         return m == null ? (s.login(login) != null ? "2;0" : "3;0") : "1;" + m.id;
     }
 
@@ -172,7 +171,7 @@ class Respostas {
         Servico sv = s.servico(f.getOrDefault("idServico", ""));
         Motoboy m = s.motoboy(f.getOrDefault("idMotoboy", ""));
         if (sv == null || m == null) return "0";
-        ("L".equals(f.get("status")) ? sv.leram : sv.confirmaram).add(m.id);
+        if ("L".equals(f.get("status"))) sv.leram.add(m.id);
         s.registrar("confirmacoes", f);
         return "1";
     }

@@ -24,8 +24,8 @@ public class Servico {
     public String status = "";
     /** Route polyline that buscaArrayPolyline.php hands out in pages; null: no route. */
     public String rota;
-    /** Couriers that refused it, read it (confirmarServicoApp.php L) or confirmed holding it (O). */
-    public final Set<Integer> recusaram = new HashSet<>(), leram = new HashSet<>(), confirmaram = new HashSet<>();
+    /** Couriers that refused it or read it (confirmarServicoApp.php L). */
+    public final Set<Integer> recusaram = new HashSet<>(), leram = new HashSet<>();
     private final AtomicInteger proximoEndereco;
 
     Servico(int id, AtomicInteger proximoEndereco) {

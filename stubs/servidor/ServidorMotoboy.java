@@ -147,10 +147,6 @@ public class ServidorMotoboy {
         return motoboys.get(id);
     }
 
-    public synchronized Servico servico(int id) {
-        return servicos.get(id);
-    }
-
     /**
      * What the app sent, oldest first, one map of fields per item (tokens and image data left
      * out). Kinds: logs, pontosRota, protocolos (the JSON items as sent), cancelamentos, mensagens,
@@ -176,12 +172,8 @@ public class ServidorMotoboy {
     }
 
     /** The registration shared with the registration page: null when the login or e-mail is taken. */
-    Motoboy cadastrar(String nome, String email, String login, String senha, Map<String, String> f) {
-        if (login(login) != null || email(email) != null) return null;
-        Motoboy m = addMotoboy(nome, email, login, senha);
-        m.telFixo = f.getOrDefault("telFixo", "");
-        m.celular = f.getOrDefault("celular", "");
-        return m;
+    Motoboy cadastrar(String nome, String email, String login, String senha) {
+        return login(login) != null || email(email) != null ? null : addMotoboy(nome, email, login, senha);
     }
 
     String guardarArquivo(String pasta, String extensao, byte[] dados) {
