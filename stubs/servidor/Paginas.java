@@ -1,7 +1,6 @@
 package servidor;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -192,13 +191,7 @@ class Paginas {
         if ("POST".equals(metodo)) {
             if (!s.tokenOk(f) || !f.containsKey("token")) return "Erro: token inválido";
             if (e == null) return "Erro: endereço não encontrado";
-            String b64 = f.getOrDefault("image", "");
-            byte[] dados;
-            try {
-                dados = Base64.getMimeDecoder().decode(b64.substring(b64.indexOf(',') + 1));
-            } catch (IllegalArgumentException x) {
-                dados = new byte[0];
-            }
+            byte[] dados = ServidorMotoboy.imagem(f);
             if (dados.length == 0) return "Erro: assinatura vazia";
             String nome = s.guardarArquivo("assinaturas", ".png", dados);
             e.put("assinatura", nome);

@@ -1,6 +1,5 @@
 package servidor;
 
-import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -234,13 +233,7 @@ class Respostas {
      */
     private String imagem(Map<String, String> f, String pasta) {
         if (!s.tokenOk(f) || !f.containsKey("token")) return "Erro: token inválido";
-        byte[] dados;
-        try {
-            String b64 = f.getOrDefault("image", "");
-            dados = Base64.getMimeDecoder().decode(b64.substring(b64.indexOf(',') + 1));
-        } catch (IllegalArgumentException e) {
-            dados = new byte[0];
-        }
+        byte[] dados = ServidorMotoboy.imagem(f);
         if (dados.length == 0) return "Erro: imagem inválida";
         String nome = s.guardarArquivo(pasta, ".jpg", dados);
         Motoboy m = s.motoboy(f.getOrDefault("idMotoboy", ""));

@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -174,6 +175,16 @@ public class ServidorMotoboy {
     /** The registration shared with the registration page: null when the login or e-mail is taken. */
     Motoboy cadastrar(String nome, String email, String login, String senha) {
         return login(login) != null || email(email) != null ? null : addMotoboy(nome, email, login, senha);
+    }
+
+    /** The bytes of the base64 field image (after a data: URL's comma, if any); none when it is not base64. */
+    static byte[] imagem(Map<String, String> f) {
+        String b64 = f.getOrDefault("image", "");
+        try {
+            return Base64.getMimeDecoder().decode(b64.substring(b64.indexOf(',') + 1));
+        } catch (IllegalArgumentException e) {
+            return new byte[0];
+        }
     }
 
     String guardarArquivo(String pasta, String extensao, byte[] dados) {
