@@ -231,9 +231,7 @@ public class BuscarServicoTest {
         assertEquals(ServiceDownlodArrayPolyline.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(ServiceDownlodArrayPolyline.class, download).create().startCommand(0, 1);
         RotaServicoDB rotas = new RotaServicoDB(app);
-        for (int i = 0; i < 200 && !"S".equals(rotas.findById(String.valueOf(meu.id)).getStatus()); i++) {
-            Thread.sleep(50);
-        }
+        assertTrue(PaginaGravada.esperar(() -> "S".equals(rotas.findById(String.valueOf(meu.id)).getStatus())));
 
         assertTrue(servico.executarCiclo());
         assertEquals(String.valueOf(meu.id), servidor.recebidos("pontosRota").get(0).get("idServico"));
@@ -248,10 +246,7 @@ public class BuscarServicoTest {
         controller.startCommand(0, 1);
         BuscarServico servico = controller.get();
         assertEquals(102, shadowOf(servico).getLastForegroundNotificationId());
-        for (int i = 0; i < 200 && !shadowOf(servico).isStoppedBySelf(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(shadowOf(servico).isStoppedBySelf());
+        assertTrue(PaginaGravada.esperar(() -> shadowOf(servico).isStoppedBySelf()));
         assertNull(valor("motoboyM.db", "SELECT hora FROM validarService"));
 
         sql("motoboyM.db", "UPDATE validarService SET parar ='N'");

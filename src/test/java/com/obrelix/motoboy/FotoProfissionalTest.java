@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import java.awt.image.BufferedImage;
@@ -64,10 +63,7 @@ public class FotoProfissionalTest {
     private Intent resultado(FotoProfissional tela, Intent pedido, Intent dados) throws Exception {
         shadowOf(tela).clearNextStartedActivities();
         shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK, dados);
-        for (int i = 0; i < 200 && shadowOf(tela).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(PaginaGravada.esperar(() -> shadowOf(tela).peekNextStartedActivity() != null));
         Intent home = shadowOf(tela).getNextStartedActivity();
         assertEquals(BuscarMensagem.class.getName(), home.getComponent().getClassName());
         return home;

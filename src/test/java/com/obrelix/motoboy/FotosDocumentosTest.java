@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 
@@ -120,10 +119,7 @@ public class FotosDocumentosTest {
     private String resultado(Intent pedido, Intent dados) throws Exception {
         String antes = shadowOf(web).getLastEvaluatedJavascript();
         shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK, dados);
-        for (int i = 0; i < 200 && String.valueOf(antes).equals(String.valueOf(shadowOf(web).getLastEvaluatedJavascript())); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(PaginaGravada.esperar(() -> !String.valueOf(antes).equals(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()))));
         assertTrue(!ShadowAlertDialog.getLatestDialog().isShowing());
         return shadowOf(web).getLastEvaluatedJavascript();
     }

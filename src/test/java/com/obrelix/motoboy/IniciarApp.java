@@ -61,9 +61,7 @@ public class IniciarApp {
 
             System.out.println("> login demo / 1234");
             pagina.login("demo", "1234");
-            for (int i = 0; i < 200 && !main.isFinishing(); i++) {
-                Thread.sleep(50);
-            }
+            PaginaGravada.esperarThreads(MainActivity.class);
             scripts();
             Intent proxima = shadowOf(main).getNextStartedActivity();
             if (proxima != null) {

@@ -1,7 +1,9 @@
 package com.obrelix.motoboy;
 
 import static com.obrelix.motoboy.PaginaGravada.esperar;
+import static com.obrelix.motoboy.PaginaGravada.esperarThreads;
 import static com.obrelix.motoboy.PaginaGravada.scripts;
+import static com.obrelix.motoboy.ServicosGuardados.mensagem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -153,9 +155,7 @@ public class InicioContaTest {
         permitir();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ponte(main).login("joao", "123");
-        for (int i = 0; i < 200 && !main.isFinishing(); i++) {
-            Thread.sleep(50);
-        }
+        esperarThreads(MainActivity.class);
         Intent home = shadowOf(main).getNextStartedActivity();
         assertEquals("S", home.getStringExtra("logando"));
         BuscarMensagem tela = Robolectric.buildActivity(BuscarMensagem.class, home).setup().get();
@@ -178,13 +178,7 @@ public class InicioContaTest {
         ponte(main).login("ana", "1");
         assertNotNull(esperar("javascript:msgLogin('Você não pode logar em dois celulares');"));
         ponte(main).login("rui", "1");
-        String dialogo = "";
-        for (int i = 0; i < 200 && !dialogo.contains("somente para motoboys"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            dialogo = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        }
-        assertTrue(dialogo.contains("somente para motoboys"));
+        assertTrue(esperar(() -> mensagem().contains("somente para motoboys")));
 
         PaginaGravada.conexao(app, false);
         ponte(main).login("joao", "123");
@@ -198,10 +192,7 @@ public class InicioContaTest {
     public void loginPelaTelaDeCadastroAbreUmaHomeEGuardaOToken() throws Exception {
         CadastrarActivity cad = Robolectric.buildActivity(CadastrarActivity.class).setup().get();
         ponte(cad).login("joao", "123");
-        for (int i = 0; i < 200 && !cad.isFinishing(); i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(200);
+        esperarThreads(CadastrarActivity.class);
         logado(cad, String.valueOf(joao.id), "joao");
         assertNull(shadowOf(cad).getNextStartedActivity());
         assertEquals(joao.tokenAut, Util.tokenAutencationProf(app));

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.obrelix.controller.ControleDadosMotoboy;
@@ -54,10 +53,7 @@ public class MainActivityServicoTest {
         WebView webView = main.findViewById(R.id.webViewDados);
 
         ((MainActivity.WebAppInterface) shadowOf(webView).getJavascriptInterface("chaveColetarEntrega")).login("joao", "123");
-        for (int i = 0; i < 200 && !main.isFinishing(); i++) {
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        PaginaGravada.esperarThreads(MainActivity.class);
 
         assertEquals("OL", new ControleDadosMotoboy(app).buscaStatusMotoboy());
         assertEquals(102, shadowOf(servico).getLastForegroundNotificationId());

@@ -16,10 +16,12 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * For the screen tests: keeps every script the app sends to its pages (ShadowWebView keeps only
- * the last; @Config(shadows = PaginaGravada.class)), and switches the phone's connection.
+ * the last; @Config(shadows = PaginaGravada.class)), waits for the app's threads, and switches the
+ * phone's connection.
  */
 @Implements(WebView.class)
 public class PaginaGravada extends ShadowWebView {
@@ -32,18 +34,32 @@ public class PaginaGravada extends ShadowWebView {
         super.evaluateJavascript(script, callback);
     }
 
-    /** The first script sent that starts with inicio, waiting up to 10 s for the app's threads; null if none. */
-    public static String esperar(String inicio) throws InterruptedException {
+    /** Idles the main looper until feito holds, waiting up to 10 s for the app's threads; whether it holds. */
+    public static boolean esperar(BooleanSupplier feito) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (String s : scripts) {
-                if (s.startsWith(inicio)) {
-                    return s;
-                }
+            if (feito.getAsBoolean()) {
+                return true;
             }
             Thread.sleep(50);
         }
-        return null;
+        return false;
+    }
+
+    /** The first script sent that starts with inicio, waiting up to 10 s for the app's threads; null if none. */
+    public static String esperar(String inicio) throws InterruptedException {
+        esperar(() -> scripts.stream().anyMatch(s -> s.startsWith(inicio)));
+        return scripts.stream().filter(s -> s.startsWith(inicio)).findFirst().orElse(null);
+    }
+
+    /** Joins (up to 10 s each) the running threads that tela starts as Thread subclasses of its own, then idles the main looper. */
+    public static void esperarThreads(Class<?> tela) throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getEnclosingClass() == tela) {
+                t.join(10000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Mobile and Wi-Fi both there, connected or not, as on a phone. */

@@ -1,5 +1,7 @@
 package com.obrelix.motoboy;
 
+import static com.obrelix.motoboy.PaginaGravada.esperar;
+import static com.obrelix.motoboy.ServicosGuardados.mensagem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,23 +76,11 @@ public class ReceberServicoTest {
         }
     }
 
-    private static void esperar(BooleanSupplier feito) throws InterruptedException {
-        for (int i = 0; i < 200 && !feito.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(feito.getAsBoolean());
-    }
-
-    private static String mensagem() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
-
     @Test
     public void simGuardaOServicoEAbreAAgenda() throws Exception {
         ReceberServico tela = ofertas();
         responder(1, AlertDialog.BUTTON_POSITIVE);
-        esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
+        assertTrue(esperar(() -> shadowOf(tela).peekNextStartedActivity() != null));
 
         Intent agenda = shadowOf(tela).getNextStartedActivity();
         assertEquals(AgendaEntrega.class.getName(), agenda.getComponent().getClassName());
@@ -114,11 +103,11 @@ public class ReceberServicoTest {
         ReceberServico tela = ofertas();
 
         responder(2, AlertDialog.BUTTON_NEGATIVE);
-        esperar(() -> mensagem().equals("Entrega cancelada\ncom sucesso!"));
+        assertTrue(esperar(() -> mensagem().equals("Entrega cancelada\ncom sucesso!")));
         assertEquals("2", servidor.recebidos("recusas").get(0).get("idServico"));
 
         responder(1, AlertDialog.BUTTON_POSITIVE);
-        esperar(() -> mensagem().equals("Entrega já aceita por\nusuário."));
+        assertTrue(esperar(() -> mensagem().equals("Entrega já aceita por\nusuário.")));
         assertEquals(Integer.valueOf(2), primeiro.idMotoboy);
         assertEquals(null, shadowOf(tela).getNextStartedActivity());
     }

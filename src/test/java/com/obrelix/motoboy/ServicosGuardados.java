@@ -74,6 +74,11 @@ public class ServicosGuardados {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The latest dialog's message. */
+    public static String mensagem() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
     /** The column of the last row found; "" when there is none. */
     public static String campo(Context ctx, String coluna, String tabela, String where) {
         SQLiteDatabase db = ctx.openOrCreateDatabase("bancoMotoboy.db", 0, null);

@@ -1,5 +1,7 @@
 package com.obrelix.solicitacaoServico;
 
+import static com.obrelix.motoboy.PaginaGravada.esperar;
+import static com.obrelix.motoboy.ServicosGuardados.mensagem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +27,6 @@ import com.obrelix.motoboy.ListarEntregas;
 import com.obrelix.motoboy.R;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,18 +105,6 @@ public class SolicitacaoNovaTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void esperar(BooleanSupplier feito) throws InterruptedException {
-        for (int i = 0; i < 200 && !feito.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(feito.getAsBoolean());
-    }
-
-    private static String mensagem() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
-
     private String campo(String coluna, Servico sv) {
         return new SelectGenerico(contexto).selectCampoTabela(coluna, "entrega", "idServico = " + sv.id);
     }
@@ -135,12 +124,12 @@ public class SolicitacaoNovaTest {
         assertTrue(cards(tela).contains("aceitarRecusar(this.id)"));
 
         escolher(ponte, "" + tomada.id, AlertDialog.BUTTON_POSITIVE);
-        esperar(() -> mensagem().contains("já foi aceito por outro profissional"));
+        assertTrue(esperar(() -> mensagem().contains("já foi aceito por outro profissional")));
         assertEquals("", campo("idServico", tomada));
         assertFalse(cards(tela).contains("Código : " + tomada.id));
 
         escolher(ponte, "" + entrega.id, AlertDialog.BUTTON_POSITIVE);
-        esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
+        assertTrue(esperar(() -> shadowOf(tela).peekNextStartedActivity() != null));
         assertEquals(ListarEntregas.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Integer.valueOf(1), entrega.idMotoboy);
         assertNull(campo("statusApp", entrega));
@@ -150,7 +139,7 @@ public class SolicitacaoNovaTest {
         ponte = pagina(outra);
         assertFalse(cards(outra).contains("Código : " + entrega.id));
         escolher(ponte, "" + corrida.id, AlertDialog.BUTTON_POSITIVE);
-        esperar(() -> shadowOf(outra).peekNextStartedActivity() != null);
+        assertTrue(esperar(() -> shadowOf(outra).peekNextStartedActivity() != null));
         assertEquals(CorridaMototaxi.class.getName(), shadowOf(outra).getNextStartedActivity().getComponent().getClassName());
         assertEquals("M", campo("statusApp", corrida));
         assertNotNull(shadowOf(notificacoes).getNotification(337));
@@ -170,7 +159,7 @@ public class SolicitacaoNovaTest {
 
         escolher(ponte, "" + cotacao.id, AlertDialog.BUTTON_NEUTRAL);
         responderCotacao("30.00", "Chego em 20 min", AlertDialog.BUTTON_POSITIVE);
-        esperar(() -> mensagem().equals("Cotação enviada ao cliente."));
+        assertTrue(esperar(() -> mensagem().equals("Cotação enviada ao cliente.")));
         Map<String, String> enviada = servidor.recebidos("cotacoes").get(0);
         assertEquals("30.00", enviada.get("valor"));
         assertEquals("Chego em 20 min", enviada.get("duvida"));
@@ -178,7 +167,7 @@ public class SolicitacaoNovaTest {
 
         escolher(ponte, "" + cotacao.id, AlertDialog.BUTTON_NEUTRAL);
         responderCotacao("", "Muito longe", AlertDialog.BUTTON_NEGATIVE);
-        esperar(() -> mensagem().equals("Cotação recusada."));
+        assertTrue(esperar(() -> mensagem().equals("Cotação recusada.")));
         assertEquals("Muito longe", servidor.recebidos("cotacoesRejeitadas").get(0).get("motivo"));
         assertEquals("", campo("idServico", cotacao));
         assertTrue(cards(tela).contains("Nenhuma solicitação nova"));
