@@ -1,5 +1,6 @@
 package com.obrelix.controller;
 
+import static com.obrelix.motoboy.ServicosGuardados.motoboy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,10 +51,7 @@ public class ControleConfiguracaoAppTest {
 
     @Test
     public void tokenInvalidoNaoGravaEDeixaOffline() {
-        SQLiteDatabase db = contexto.openOrCreateDatabase("motoboyM.db", 0, null);
-        db.execSQL("CREATE TABLE motoboy (id, status)");
-        db.execSQL("INSERT INTO motoboy VALUES ('7', 'OL')");
-        db.close();
+        motoboy(contexto, "7", "ana", "1", "OL");
 
         assertFalse(controle.salvarConfigApp("{\"status\":\"tokeninvalido\",\"nomeapp\":\"X\"}", false));
         assertFalse(prefs.contains("nomeapp"));

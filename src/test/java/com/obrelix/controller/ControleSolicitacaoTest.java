@@ -1,5 +1,6 @@
 package com.obrelix.controller;
 
+import static com.obrelix.motoboy.ServicosGuardados.motoboy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,13 +33,10 @@ public class ControleSolicitacaoTest {
         ServidorMotoboy servidor = ServidorMotoboy.iniciar();
         servidor.addMotoboy("Ana", "ana@x.com", "ana", "1").tokenAut = "tk1";
         contexto.getSharedPreferences("PREFS_PRIVATE", 0).edit().putString("tokenAut", "tk1").commit();
-        SQLiteDatabase db = contexto.openOrCreateDatabase("motoboyM.db", 0, null);
-        db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
-        db.execSQL("INSERT INTO motoboy VALUES ('1', 'ana', '1', 'OL')");
-        db.close();
+        motoboy(contexto, "1", "ana", "1", "OL");
         new BancoEntrega(contexto).criarBancoEntrega();
         Servico sv = servidor.addServico("Loja A", "10.00");
-        db = contexto.openOrCreateDatabase("bancoMotoboy.db", 0, null);
+        SQLiteDatabase db = contexto.openOrCreateDatabase("bancoMotoboy.db", 0, null);
         db.execSQL("INSERT INTO entrega (idServico, statusApp) VALUES (?, 'N')", new Object[]{sv.id});
         db.close();
         ControleSolicitacao controle = new ControleSolicitacao(contexto);

@@ -1,5 +1,6 @@
 package com.obrelix.controller;
 
+import static com.obrelix.motoboy.ServicosGuardados.motoboy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,9 +31,8 @@ public class ControleStartarAppTest {
 
     @Before
     public void setUp() {
+        motoboy(app, "1", "joao", "123", "OL");
         SQLiteDatabase db = app.openOrCreateDatabase("motoboyM.db", Context.MODE_PRIVATE, null);
-        db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
-        db.execSQL("INSERT INTO motoboy VALUES ('1', 'joao', '123', 'OL')");
         // the service stopped by a login that did not finish
         db.execSQL("CREATE TABLE validarService (status, hora, parar)");
         db.execSQL("INSERT INTO validarService VALUES ('S', '2024-01-01 10:00:00', 'S')");

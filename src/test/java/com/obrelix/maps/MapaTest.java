@@ -1,5 +1,6 @@
 package com.obrelix.maps;
 
+import static com.obrelix.motoboy.ServicosGuardados.motoboy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -30,10 +30,7 @@ public class MapaTest {
     public void setUp() {
         contexto.getSharedPreferences("PREFS_PRIVATE", 0).edit().putString("tokenAut", "tk1")
                 .putString("latAtual", "-23.95").putString("logAtual", "-46.33").commit();
-        SQLiteDatabase db = contexto.openOrCreateDatabase("motoboyM.db", 0, null);
-        db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
-        db.execSQL("INSERT INTO motoboy VALUES ('1', 'ana', '1', 'OL')");
-        db.close();
+        motoboy(contexto, "1", "ana", "1", "OL");
     }
 
     private WebView abrir(Intent intent) {

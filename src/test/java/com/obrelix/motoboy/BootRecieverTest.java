@@ -10,7 +10,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ReceiverCallNotAllowedException;
 import android.content.ServiceConnection;
-import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,23 +28,16 @@ public class BootRecieverTest {
         }
     };
 
-    private void motoboy(String status) {
-        SQLiteDatabase db = app.openOrCreateDatabase("motoboyM.db", Context.MODE_PRIVATE, null);
-        db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
-        db.execSQL("INSERT INTO motoboy VALUES ('1', 'joao', '123', ?)", new Object[]{status});
-        db.close();
-    }
-
     @Test
     public void bootIniciaBuscarServico() {
-        motoboy("OL");
+        ServicosGuardados.motoboy(app, "1", "joao", "123", "OL");
         new BootReciever().onReceive(contextoDoReceiver, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(BuscarServico.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
     public void bootNaoIniciaComMotoboyOffline() {
-        motoboy("OF");
+        ServicosGuardados.motoboy(app, "1", "joao", "123", "OF");
         new BootReciever().onReceive(contextoDoReceiver, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNull(shadowOf(app).getNextStartedService());
     }

@@ -57,10 +57,7 @@ public class BuscarMensagemTest {
         // what the login leaves (MainActivity): prefs and the courier 'OL'
         prefs.edit().putString("id", String.valueOf(joao.id)).putString("login", "joao").putString("senha", "123")
                 .putString("ativo", "s").putString("tokenAut", "tok1").commit();
-        SQLiteDatabase db = app.openOrCreateDatabase("motoboyM.db", 0, null);
-        db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
-        db.execSQL("INSERT INTO motoboy VALUES (?, 'joao', '123', 'OL')", new Object[]{joao.id});
-        db.close();
+        ServicosGuardados.motoboy(app, joao.id, "joao", "123", "OL");
         servico = Robolectric.buildService(BuscarServico.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BuscarServico.class), servico.onBind(null));
     }

@@ -59,8 +59,7 @@ public class BuscarServicoTest {
         // what a login leaves: prefs and the courier 'OL' in motoboyM.db
         app.getSharedPreferences("PREFS_PRIVATE", 0).edit().putString("id", String.valueOf(motoboy.id))
                 .putString("tokenAut", "tok1").putString("token", "inst1").putString("imei", "imei1").commit();
-        sql("motoboyM.db", "CREATE TABLE motoboy (id, login, senha, status)");
-        sql("motoboyM.db", "INSERT INTO motoboy VALUES ('" + motoboy.id + "', 'joao', '123', 'OL')");
+        ServicosGuardados.motoboy(app, motoboy.id, "joao", "123", "OL");
         new BancoEntrega(app).criarBancoEntrega();
         new BancoEndereco(app).criarBancoEndereco();
     }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -45,10 +44,7 @@ public class FotoProfissionalTest {
     public void setUp() throws Exception {
         servidor = ServidorMotoboy.iniciar();
         eu = servidor.addMotoboy("Ana", "ana@x.com", "ana", "1");
-        SQLiteDatabase db = contexto.openOrCreateDatabase("motoboyM.db", 0, null);
-        db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
-        db.execSQL("INSERT INTO motoboy VALUES ('1', 'ana', '1', 'OL')");
-        db.close();
+        ServicosGuardados.motoboy(contexto, "1", "ana", "1", "OL");
         ByteArrayOutputStream saida = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", saida);
         jpeg = saida.toByteArray();

@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obrelix.mensagemInformativa.MensagemInformativa;
+import com.obrelix.controller.ControleDadosMotoboy;
 import com.obrelix.util.Util;
 
 import org.junit.After;
@@ -42,10 +41,7 @@ public class PaginasDoProfissionalTest {
         eu = servidor.addMotoboy("Ana", "ana@x.com", "ana", "1");
         eu.tokenAut = "tk1";
         Util.setSharedPreferences("tokenAut", "tk1", app);
-        SQLiteDatabase db = app.openOrCreateDatabase("motoboyM.db", 0, null);
-        db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
-        db.execSQL("INSERT INTO motoboy VALUES ('1', 'ana', '1', 'OL')");
-        db.close();
+        ServicosGuardados.motoboy(app, "1", "ana", "1", "OL");
     }
 
     @After
@@ -62,10 +58,7 @@ public class PaginasDoProfissionalTest {
     }
 
     private String status() {
-        SQLiteDatabase db = app.openOrCreateDatabase("motoboyM.db", 0, null);
-        String s = DatabaseUtils.stringForQuery(db, "SELECT status FROM motoboy", null);
-        db.close();
-        return s;
+        return new ControleDadosMotoboy(app).buscaStatusMotoboy();
     }
 
     private static String proxima(Activity tela) {

@@ -9,11 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.pm.PackageManager;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 import android.webkit.WebView;
 
+import com.obrelix.controller.ControleDadosMotoboy;
 import com.obrelix.util.Util;
 
 import org.junit.Before;
@@ -32,19 +31,13 @@ public class PermissaoActivityTest {
 
     @Before
     public void setUp() {
-        SQLiteDatabase db = app.openOrCreateDatabase("motoboyM.db", 0, null);
-        db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
-        db.execSQL("INSERT INTO motoboy VALUES ('1', 'ana', '1', 'OL')");
-        db.close();
+        ServicosGuardados.motoboy(app, "1", "ana", "1", "OL");
         Util.setSharedPreferences("ativo", "s", app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     private String status() {
-        SQLiteDatabase db = app.openOrCreateDatabase("motoboyM.db", 0, null);
-        String s = DatabaseUtils.stringForQuery(db, "SELECT status FROM motoboy", null);
-        db.close();
-        return s;
+        return new ControleDadosMotoboy(app).buscaStatusMotoboy();
     }
 
     /** The home screen asks for the screen (request 55); the courier taps the button and the system answers. */

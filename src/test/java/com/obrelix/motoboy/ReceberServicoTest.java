@@ -41,10 +41,7 @@ public class ReceberServicoTest {
         servidor.addMotoboy("Ana", "ana@x.com", "ana", "1").tokenAut = "tk1";
         servidor.addMotoboy("Beto", "beto@x.com", "beto", "2");
         contexto.getSharedPreferences("PREFS_PRIVATE", 0).edit().putString("tokenAut", "tk1").commit();
-        SQLiteDatabase db = contexto.openOrCreateDatabase("motoboyM.db", 0, null);
-        db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
-        db.execSQL("INSERT INTO motoboy VALUES ('1', 'ana', '1', 'OL')");
-        db.close();
+        ServicosGuardados.motoboy(contexto, "1", "ana", "1", "OL");
         primeiro = servidor.addServico("Loja B", "12.50");
         primeiro.endereco("C", "Rua A", "1", "Centro", "Santos", "SP", -23.95, -46.33);
         primeiro.endereco("E", "Rua B", "2", "Centro", "Santos", "SP", -23.96, -46.32);

@@ -26,7 +26,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * For the screen tests: services stored as the app stores what the server hands over
- * (BuscarEntrega), and the page / dialog parts a test plays.
+ * (BuscarEntrega), the courier's row, and the page / dialog parts a test plays.
  */
 public class ServicosGuardados {
 
@@ -72,6 +72,14 @@ public class ServicosGuardados {
         }
         dlg.getButton(botao).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The courier's row in motoboyM.db, as a login leaves it (MainActivity). */
+    public static void motoboy(Context ctx, Object id, String login, String senha, String status) {
+        SQLiteDatabase db = ctx.openOrCreateDatabase("motoboyM.db", 0, null);
+        db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
+        db.execSQL("INSERT INTO motoboy VALUES (?, ?, ?, ?)", new Object[]{id, login, senha, status});
+        db.close();
     }
 
     /** The latest dialog's message. */

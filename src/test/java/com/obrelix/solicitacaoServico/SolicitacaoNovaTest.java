@@ -2,6 +2,7 @@ package com.obrelix.solicitacaoServico;
 
 import static com.obrelix.motoboy.PaginaGravada.esperar;
 import static com.obrelix.motoboy.ServicosGuardados.mensagem;
+import static com.obrelix.motoboy.ServicosGuardados.motoboy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,10 +55,7 @@ public class SolicitacaoNovaTest {
         eu.tokenAut = "tk1";
         servidor.addMotoboy("Beto", "beto@x.com", "beto", "2");
         contexto.getSharedPreferences("PREFS_PRIVATE", 0).edit().putString("tokenAut", "tk1").commit();
-        SQLiteDatabase db = contexto.openOrCreateDatabase("motoboyM.db", 0, null);
-        db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
-        db.execSQL("INSERT INTO motoboy VALUES ('1', 'ana', '1', 'OL')");
-        db.close();
+        motoboy(contexto, "1", "ana", "1", "OL");
         new BancoEntrega(contexto).criarBancoEntrega();
         new BancoEndereco(contexto).criarBancoEndereco();
     }

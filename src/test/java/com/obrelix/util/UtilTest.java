@@ -1,13 +1,14 @@
 package com.obrelix.util;
 
+import static com.obrelix.motoboy.ServicosGuardados.motoboy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+
+import com.obrelix.controller.ControleDadosMotoboy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,23 +36,13 @@ public class UtilTest {
 
     @Test
     public void tokenInvalidoNoXmlDeixaOProfissionalOffline() throws Exception {
-        SQLiteDatabase db = contexto.openOrCreateDatabase("motoboyM.db", 0, null);
-        db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
-        db.execSQL("INSERT INTO motoboy VALUES ('7', 'ana', 'x', 'OL')");
+        motoboy(contexto, "7", "ana", "x", "OL");
 
         assertTrue(Util.lerXMLTokenInvalido(xml("<retorno><status>ok</status></retorno>"), contexto));
-        assertStatus(db, "OL");
+        assertEquals("OL", new ControleDadosMotoboy(contexto).buscaStatusMotoboy());
 
         assertFalse(Util.lerXMLTokenInvalido(xml("<retorno><status>tokeninvalido</status></retorno>"), contexto));
-        assertStatus(db, "OF");
-        db.close();
-    }
-
-    private static void assertStatus(SQLiteDatabase db, String esperado) {
-        Cursor c = db.rawQuery("SELECT status FROM motoboy", null);
-        c.moveToFirst();
-        assertEquals(esperado, c.getString(0));
-        c.close();
+        assertEquals("OF", new ControleDadosMotoboy(contexto).buscaStatusMotoboy());
     }
 
     private static Document xml(String texto) throws Exception {

@@ -3,6 +3,7 @@ package com.obrelix.motoboy.exibirEntregaTela;
 import static com.obrelix.motoboy.ServicosGuardados.campo;
 import static com.obrelix.motoboy.ServicosGuardados.endereco;
 import static com.obrelix.motoboy.ServicosGuardados.guardar;
+import static com.obrelix.motoboy.ServicosGuardados.motoboy;
 import static com.obrelix.motoboy.ServicosGuardados.responder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.obrelix.controller.ControleDadosMotoboy;
 import com.obrelix.motoboy.ListarEntregas;
@@ -62,10 +62,7 @@ public class CancelarEntregaTest {
             assertTrue(servidor.recebidos("cancelamentos").isEmpty());
 
             // an expired session: not cancelled, and the courier goes offline
-            SQLiteDatabase db = ctx.openOrCreateDatabase("motoboyM.db", 0, null);
-            db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
-            db.execSQL("INSERT INTO motoboy VALUES ('1', 'ana', '1', 'OL')");
-            db.close();
+            motoboy(ctx, "1", "ana", "1", "OL");
             Util.setSharedPreferences("tokenAut", "velho", ctx);
             pagina.cancelarEntrega("1");
             responder(null, AlertDialog.BUTTON_NEGATIVE);
