@@ -9,16 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,16 +29,12 @@ public class FotoProfissionalTest {
     private final Context contexto = RuntimeEnvironment.getApplication();
     private ServidorMotoboy servidor;
     private Motoboy eu;
-    private byte[] jpeg;
 
     @Before
     public void setUp() throws Exception {
         servidor = ServidorMotoboy.iniciar();
         eu = servidor.addMotoboy("Ana", "ana@x.com", "ana", "1");
         ServicosGuardados.motoboy(contexto, "1", "ana", "1", "OL");
-        ByteArrayOutputStream saida = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", saida);
-        jpeg = saida.toByteArray();
     }
 
     @After
@@ -73,7 +60,7 @@ public class FotoProfissionalTest {
         Intent captura = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, captura.getAction());
         assertEquals(new FileContentProvider().getCONTENT_URI(), captura.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        Files.write(new File(contexto.getFilesDir(), "novaImage.jpg").toPath(), jpeg);
+        PaginaGravada.fotografar(contexto);
 
         assertEquals("Foto enviada com sucesso!", resultado(camera, captura, null).getStringExtra("msgFoto"));
         String arquivo = eu.documentos.get("fotoProfissional");
@@ -85,10 +72,8 @@ public class FotoProfissionalTest {
         shadowOf(escolha).clickOnItem(0);
         Intent escolher = shadowOf(galeria).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, escolher.getAction());
-        Uri foto = Uri.parse("content://media/external/images/media/7");
-        shadowOf(contexto.getContentResolver()).registerInputStream(foto, new ByteArrayInputStream(jpeg));
-
-        assertEquals("Foto enviada com sucesso!", resultado(galeria, escolher, new Intent().setData(foto)).getStringExtra("msgFoto"));
+        assertEquals("Foto enviada com sucesso!", resultado(galeria, escolher,
+                new Intent().setData(PaginaGravada.galeria(contexto, "eu.jpg"))).getStringExtra("msgFoto"));
         assertTrue(!arquivo.equals(eu.documentos.get("fotoProfissional")));
         assertEquals(2, servidor.recebidos("uploads").size());
     }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -26,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -69,9 +66,7 @@ public class FotoProtocoloTest {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
             assertEquals(new FileContentProvider().getCONTENT_URI(), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
             // the camera app writes the photo
-            try (FileOutputStream foto = new FileOutputStream(new File(ctx.getFilesDir(), "novaImage.jpg"))) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, foto);
-            }
+            PaginaGravada.fotografar(ctx);
             shadowOf(tela).receiveResult(camera, Activity.RESULT_OK, null);
             tela.envio.join(30000);
             shadowOf(Looper.getMainLooper()).idle();

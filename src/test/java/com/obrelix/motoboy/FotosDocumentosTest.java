@@ -6,14 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 
@@ -29,14 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
-
 import servidor.Motoboy;
 import servidor.ServidorMotoboy;
 
@@ -49,43 +36,6 @@ public class FotosDocumentosTest {
     private FotosDocumentos tela;
     private WebView web;
     private FotosDocumentos.WebAppInterface pagina;
-
-    /** The device's media store: the DATA path of a picked picture. */
-    public static class Galeria extends ContentProvider {
-        static File foto;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{foto.getPath()});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues v) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -103,12 +53,6 @@ public class FotosDocumentosTest {
     @After
     public void tearDown() {
         servidor.parar();
-    }
-
-    private static byte[] jpeg() throws Exception {
-        ByteArrayOutputStream saida = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", saida);
-        return saida.toByteArray();
     }
 
     /** Hands the camera's or gallery's answer back and waits for what the page is told. */
@@ -133,7 +77,7 @@ public class FotosDocumentosTest {
         shadowOf(tela).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals("Erro durante a captura de imagem", ShadowToast.getTextOfLatestToast());
         assertTrue(!ShadowAlertDialog.getLatestDialog().isShowing());
-        Files.write(new File(contexto.getFilesDir(), "novaImage.jpg").toPath(), jpeg());
+        PaginaGravada.fotografar(contexto);
         assertEquals("javascript:mensagemDoc('cnh','CNH','cnh','Enviado com sucesso!');", resultado(camera, null));
         assertNotNull(servidor.arquivo(eu.documentos.get("cnh")));
 
@@ -141,12 +85,8 @@ public class FotosDocumentosTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent galeria = shadowOf(tela).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, galeria.getAction());
-        Galeria.foto = File.createTempFile("foto", ".jpg");
-        Files.write(Galeria.foto.toPath(), jpeg());
-        Robolectric.setupContentProvider(Galeria.class, MediaStore.AUTHORITY);
-        Uri escolhida = Uri.parse("content://media/external/images/media/7");
-        shadowOf(contexto.getContentResolver()).registerInputStream(escolhida, new FileInputStream(Galeria.foto));
-        assertEquals("javascript:mensagemDoc('rg','RG','rg','Enviado com sucesso!');", resultado(galeria, new Intent().setData(escolhida)));
+        assertEquals("javascript:mensagemDoc('rg','RG','rg','Enviado com sucesso!');",
+                resultado(galeria, new Intent().setData(PaginaGravada.galeria(contexto, "rg.jpg"))));
         assertNotNull(servidor.arquivo(eu.documentos.get("rg")));
         assertEquals(2, servidor.recebidos("uploads").size());
 

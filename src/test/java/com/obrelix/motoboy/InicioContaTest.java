@@ -15,13 +15,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -41,14 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 import servidor.Motoboy;
 import servidor.ServidorMotoboy;
@@ -250,15 +240,12 @@ public class InicioContaTest {
     @Test
     public void fotoDoDocumentoDaCameraOuGaleriaVaiAoServidor() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        ByteArrayOutputStream saida = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", saida);
-        byte[] jpeg = saida.toByteArray();
         CadastrarActivity cad = Robolectric.buildActivity(CadastrarActivity.class).setup().get();
 
         ponte(cad).cadastroProfissionalFoto("cnh", "CNH", "cnh");
         Intent camera = shadowOf(cad).getNextStartedActivityForResult().intent;
         assertEquals(new FileContentProvider().getCONTENT_URI(), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        Files.write(new File(app.getFilesDir(), "novaImage.jpg").toPath(), jpeg);
+        PaginaGravada.fotografar(app);
         shadowOf(cad).receiveResult(camera, Activity.RESULT_OK, null);
         String js = esperar("javascript:recebeCaminhoFotoAndroid(");
         String arquivo = servidor.recebidos("uploads").get(0).get("arquivo");
@@ -270,17 +257,7 @@ public class InicioContaTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent galeria = shadowOf(cad).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, galeria.getAction());
-        ContentValues imagem = new ContentValues();
-        imagem.put(MediaStore.MediaColumns.DISPLAY_NAME, "crlv.jpg");
-        Uri foto = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imagem);
-        try (Cursor c = app.getContentResolver().query(foto, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            c.moveToFirst();
-            File f = new File(c.getString(0));
-            f.getParentFile().mkdirs();
-            Files.write(f.toPath(), jpeg);
-        }
-        shadowOf(app.getContentResolver()).registerInputStream(foto, new ByteArrayInputStream(jpeg));
-        shadowOf(cad).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(foto));
+        shadowOf(cad).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(PaginaGravada.galeria(app, "crlv.jpg")));
         assertTrue(esperar("javascript:recebeCaminhoFotoAndroid(").startsWith("javascript:recebeCaminhoFotoAndroid('crlv','documentos/"));
         assertEquals(2, servidor.recebidos("uploads").size());
 

@@ -2,10 +2,14 @@ package com.obrelix.motoboy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -14,14 +18,22 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 /**
  * For the screen tests: keeps every script the app sends to its pages (ShadowWebView keeps only
- * the last; @Config(shadows = PaginaGravada.class)), waits for the app's threads, and switches the
- * phone's connection.
+ * the last; @Config(shadows = PaginaGravada.class)), waits for the app's threads, and plays the
+ * phone's parts: its connection, camera and gallery.
  */
 @Implements(WebView.class)
 public class PaginaGravada extends ShadowWebView {
@@ -60,6 +72,33 @@ public class PaginaGravada extends ShadowWebView {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static byte[] jpeg() throws IOException {
+        ByteArrayOutputStream saida = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", saida);
+        return saida.toByteArray();
+    }
+
+    /** The camera app: writes a small JPEG where FileContentProvider points it (novaImage.jpg). */
+    public static void fotografar(Context ctx) throws IOException {
+        Files.write(new File(ctx.getFilesDir(), "novaImage.jpg").toPath(), jpeg());
+    }
+
+    /** A small JPEG in the gallery: its content URI, readable as a stream and as the file of its DATA column. */
+    public static Uri galeria(Context ctx, String nome) throws IOException {
+        ContentValues imagem = new ContentValues();
+        imagem.put(MediaStore.MediaColumns.DISPLAY_NAME, nome);
+        Uri foto = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imagem);
+        byte[] jpeg = jpeg();
+        try (Cursor c = ctx.getContentResolver().query(foto, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            File f = new File(c.getString(0));
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), jpeg);
+        }
+        shadowOf(ctx.getContentResolver()).registerInputStream(foto, new ByteArrayInputStream(jpeg));
+        return foto;
     }
 
     /** Mobile and Wi-Fi both there, connected or not, as on a phone. */
