@@ -52,13 +52,14 @@ public class InicioContaTest {
     private final SharedPreferences prefs = app.getSharedPreferences("PREFS_PRIVATE", 0);
     private ServidorMotoboy servidor;
     private Motoboy joao;
+    private BuscarServico servico;
 
     @Before
     public void setUp() throws Exception {
         scripts.clear();
         servidor = ServidorMotoboy.iniciar();
         joao = servidor.addMotoboy("Joao", "joao@exemplo.com", "joao", "123");
-        BuscarServico servico = Robolectric.buildService(BuscarServico.class).create().get();
+        servico = Robolectric.buildService(BuscarServico.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BuscarServico.class), servico.onBind(null));
     }
 
@@ -141,13 +142,21 @@ public class InicioContaTest {
     }
 
     @Test
-    public void loginSalvoVaiDiretoParaAHome() throws Exception {
+    public void loginIniciaOServicoEDepoisVaiDiretoParaAHome() throws Exception {
         permitir();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ponte(main).login("joao", "123");
         esperarThreads(MainActivity.class);
-        Intent home = shadowOf(main).getNextStartedActivity();
+        assertEquals(102, shadowOf(servico).getLastForegroundNotificationId());
+        assertEquals(BuscarServico.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // "1<id>;<ativo>;<token>" stored as the rest of the app reads it
+        assertEquals("123", prefs.getString("senha", ""));
+        assertEquals("s", prefs.getString("ativo", ""));
+        assertEquals(joao.tokenAut, Util.tokenAutencationProf(app));
+        Intent home = logado(main, String.valueOf(joao.id), "joao");
         assertEquals("S", home.getStringExtra("logando"));
+
+        // the saved login (logout "N") goes straight to the home screen
         BuscarMensagem tela = Robolectric.buildActivity(BuscarMensagem.class, home).setup().get();
         ((BuscarMensagem.WebAppInterface) shadowOf((WebView) tela.findViewById(R.id.webViewDados))
                 .getJavascriptInterface("chaveColetarEntrega")).createLogoutSharedpreferences();
