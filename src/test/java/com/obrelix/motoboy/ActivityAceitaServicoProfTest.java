@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.webkit.WebView;
 
 import com.obrelix.util.Util;
@@ -20,11 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.URL;
-import java.util.Scanner;
 
 import servidor.Motoboy;
 import servidor.ServidorMotoboy;
@@ -52,12 +46,6 @@ public class ActivityAceitaServicoProfTest {
         servidor.parar();
     }
 
-    static String pagina(String url) throws Exception {
-        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
     @Test
     public void servicosSemProfissionalPertoDaPosicao() throws Exception {
         ActivityAceitaServicoProf semPermissao = Robolectric.buildActivity(ActivityAceitaServicoProf.class).setup().get();
@@ -73,14 +61,11 @@ public class ActivityAceitaServicoProfTest {
         tela.findViewById(R.id.btAtualizarTelaSemProf).performClick();
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(new Url().getViewServicoSemProf() + "?idMotoboy=1&la=-23.5505&lo=-46.6333&"));
-        String html = pagina(url);
+        String html = PaginaGravada.pagina(url);
         assertTrue(html, html.contains("Loja Perto") && html.contains("Loja Vizinha"));
         assertFalse(html.contains("Loja Longe"));
 
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
-        for (int tipo : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(cm).setNetworkInfo(tipo, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, tipo, 0, true, NetworkInfo.State.DISCONNECTED));
-        }
+        PaginaGravada.conexao(app, false);
         tela.la = -23.60;
         tela.findViewById(R.id.btAtualizarTelaSemProf).performClick();
         assertEquals("Sem internet", ShadowToast.getTextOfLatestToast());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
@@ -58,8 +57,7 @@ public class BuscarMensagemTest {
         prefs.edit().putString("id", String.valueOf(joao.id)).putString("login", "joao").putString("senha", "123")
                 .putString("ativo", "s").putString("tokenAut", "tok1").commit();
         ServicosGuardados.motoboy(app, joao.id, "joao", "123", "OL");
-        servico = Robolectric.buildService(BuscarServico.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BuscarServico.class), servico.onBind(null));
+        servico = PaginaGravada.servicoLigado(app);
     }
 
     @After
@@ -183,9 +181,7 @@ public class BuscarMensagemTest {
         assertTrue(home.isFinishing());
 
         // logged out: the launcher stays on the login page, the saved login filled in
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PaginaGravada.permitir(app);
         shadowOf(app).clearNextStartedActivities();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(shadowOf(main).getNextStartedActivity());

@@ -68,7 +68,7 @@ public class FotosDocumentosTest {
     public void documentosDaCameraEDaGaleriaEnviados() throws Exception {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(new Url().getFotosDocs() + "?id=1&") && url.endsWith("&tokenAut=tk1&idMotoboy=1"));
-        assertTrue(ActivityAceitaServicoProfTest.pagina(url).contains("Documentos de Ana"));
+        assertTrue(PaginaGravada.pagina(url).contains("Documentos de Ana"));
 
         pagina.fotoDocsEnviar("cnh", "CNH", "cnh");
         Intent camera = shadowOf(tela).getNextStartedActivityForResult().intent;

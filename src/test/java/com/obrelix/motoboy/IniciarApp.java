@@ -2,10 +2,8 @@ package com.obrelix.motoboy;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.webkit.WebView;
@@ -41,11 +39,8 @@ public class IniciarApp {
         try {
             servidor.addMotoboy("Demo", "demo@exemplo.com", "demo", "1234");
             servidor.addServico("Loja Centro", "18.00").endereco("C", "Rua A", "10", "Centro", "Sao Paulo", "SP", -23.5500, -46.6300);
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            BuscarServico servico = Robolectric.buildService(BuscarServico.class).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BuscarServico.class), servico.onBind(null));
+            PaginaGravada.permitir(app);
+            BuscarServico servico = PaginaGravada.servicoLigado(app);
 
             Intent lancador = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             ResolveInfo tela = app.getPackageManager().queryIntentActivities(lancador, 0).get(0);

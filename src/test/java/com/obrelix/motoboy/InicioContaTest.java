@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -59,19 +58,12 @@ public class InicioContaTest {
         scripts.clear();
         servidor = ServidorMotoboy.iniciar();
         joao = servidor.addMotoboy("Joao", "joao@exemplo.com", "joao", "123");
-        servico = Robolectric.buildService(BuscarServico.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BuscarServico.class), servico.onBind(null));
+        servico = PaginaGravada.servicoLigado(app);
     }
 
     @After
     public void tearDown() {
         servidor.parar();
-    }
-
-    private void permitir() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static MainActivity.WebAppInterface ponte(MainActivity main) {
@@ -108,7 +100,7 @@ public class InicioContaTest {
         WebView webView = main.findViewById(R.id.webViewDados);
         assertNull(shadowOf(webView).getLastLoadedUrl());
 
-        permitir();
+        PaginaGravada.permitir(app);
         main.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[pedido.requestedPermissions.length]);
         assertEquals("file:///android_asset/www/loginpadraocorpers.html", shadowOf(webView).getLastLoadedUrl());
 
@@ -133,7 +125,7 @@ public class InicioContaTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(shadowOf((WebView) negada.findViewById(R.id.webViewDados)).getLastLoadedUrl());
 
-        permitir();
+        PaginaGravada.permitir(app);
         PaginaGravada.conexao(app, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ponte(main).metodoOuveSeCarregouPagina("S");
@@ -143,7 +135,7 @@ public class InicioContaTest {
 
     @Test
     public void loginIniciaOServicoEDepoisVaiDiretoParaAHome() throws Exception {
-        permitir();
+        PaginaGravada.permitir(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ponte(main).login("joao", "123");
         esperarThreads(MainActivity.class);
@@ -167,7 +159,7 @@ public class InicioContaTest {
 
     @Test
     public void loginRecusadoOuSemConexaoAvisaAPagina() throws Exception {
-        permitir();
+        PaginaGravada.permitir(app);
         servidor.addMotoboy("Ana", "ana@exemplo.com", "ana", "1").aparelho = "outro celular";
         servidor.addMotoboy("Rui", "rui@exemplo.com", "rui", "1").avulso = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -199,7 +191,7 @@ public class InicioContaTest {
 
     @Test
     public void cadastroNovoEntraLoginOuEmailJaUsadoAvisa() {
-        permitir();
+        PaginaGravada.permitir(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         ponte(main).cadastrar("Maria Sá", "maria@exemplo.com", "1133334444", "11999998888", "joao", "s1");
@@ -218,7 +210,7 @@ public class InicioContaTest {
 
     @Test
     public void esqueciSenhaAvisaEnviadoOuEmailDesconhecido() {
-        permitir();
+        PaginaGravada.permitir(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ponte(main).esqueciSenha("joao@exemplo.com");
         assertEquals("javascript:msgRecuperarSenha('Enviamos para seu e-mail um link para criar nova senha');", scripts.get(scripts.size() - 1));

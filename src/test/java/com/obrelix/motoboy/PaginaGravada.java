@@ -2,6 +2,9 @@ package com.obrelix.motoboy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -13,6 +16,7 @@ import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -23,8 +27,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -32,8 +38,8 @@ import javax.imageio.ImageIO;
 
 /**
  * For the screen tests: keeps every script the app sends to its pages (ShadowWebView keeps only
- * the last; @Config(shadows = PaginaGravada.class)), waits for the app's threads, and plays the
- * phone's parts: its connection, camera and gallery.
+ * the last; @Config(shadows = PaginaGravada.class)), reads the stand-in's pages, waits for the app's
+ * threads, and plays the phone's parts: permissions, the service binding, connection, camera, gallery.
  */
 @Implements(WebView.class)
 public class PaginaGravada extends ShadowWebView {
@@ -72,6 +78,27 @@ public class PaginaGravada extends ShadowWebView {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page the server stand-in serves at url, as a WebView would load it. */
+    public static String pagina(String url) throws IOException {
+        try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
+    }
+
+    /** The permissions that the launcher screen asks for, granted. */
+    public static void permitir(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** A created BuscarServico whose own binder a bind hands over, as the system would. */
+    public static BuscarServico servicoLigado(Application app) {
+        BuscarServico servico = Robolectric.buildService(BuscarServico.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BuscarServico.class), servico.onBind(null));
+        return servico;
     }
 
     private static byte[] jpeg() throws IOException {

@@ -74,7 +74,7 @@ public class PaginasDoProfissionalTest {
         RelatorioActivity tela = abrir(RelatorioActivity.class);
         String url = shadowOf(web(tela, R.id.webViewRelatorio)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(new Url().getRelatorios() + "?id=1&") && url.contains("&newActivity=S&tokenAut=tk1&idMotoboy=1"));
-        String html = ActivityAceitaServicoProfTest.pagina(url);
+        String html = PaginaGravada.pagina(url);
         assertTrue(html, html.contains("Loja A") && html.contains("Loja B") && html.contains("Total: 25"));
 
         RelatorioActivity.WebAppInterface pagina = (RelatorioActivity.WebAppInterface) shadowOf(web(tela, R.id.webViewRelatorio)).getJavascriptInterface("chaveColetarEntrega");
@@ -92,7 +92,7 @@ public class PaginasDoProfissionalTest {
         WebView webView = web(tela, R.id.webViewIndicacao);
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(new Url().getIndicarCliente() + "?idProfissional=1&newActivity=S&tokenAut=tk1&idMotoboy=1"));
-        assertTrue(ActivityAceitaServicoProfTest.pagina(url).contains("Seu código: <b>" + eu.codigo));
+        assertTrue(PaginaGravada.pagina(url).contains("Seu código: <b>" + eu.codigo));
         IndicacaoActiviy.WebAppInterface pagina = (IndicacaoActiviy.WebAppInterface) shadowOf(webView).getJavascriptInterface("chaveColetarEntrega");
         pagina.menu("voltarLogado");
         assertEquals(BuscarMensagem.class.getName(), proxima(tela));
