@@ -1,5 +1,6 @@
 package com.obrelix.buscarEntrega;
 
+import static com.obrelix.motoboy.ServicosGuardados.endereco;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,12 +39,6 @@ public class BuscarEntregaTest {
         return doc;
     }
 
-    private static String endereco(String id, String tipo, String rua) {
-        return "<endereco><idEndereco>" + id + "</idEndereco><tipo>" + tipo + "</tipo><rua>" + rua + "</rua>"
-                + "<numero>10</numero><bairro>Centro</bairro><cidade>Sao Paulo</cidade><estado>SP</estado>"
-                + "<la>-23.5500</la><lo>-46.6300</lo></endereco>";
-    }
-
     private boolean salvar(Document doc) {
         return new BuscarEntrega(ctx).salvarEntregaBanco(doc, new LerXml(ctx).lerXmlServico(doc));
     }
@@ -52,7 +47,7 @@ public class BuscarEntregaTest {
     public void servicoGravadoDoXmlELidoPeloControllerEntrega() throws Exception {
         Document doc = xml("<servico><idServico>12</idServico><cotacao>fechado</cotacao><mototaxi>N</mototaxi>"
                 + "<valor>25.00</valor><solicitante>Loja A</solicitante><tempoNotificar>10:30:00</tempoNotificar>"
-                + endereco("31", "C", "Rua A") + endereco("32", "E", "Rua B") + "</servico>");
+                + endereco("31", "C", "Rua A", "") + endereco("32", "E", "Rua B", "") + "</servico>");
         ServicoXml servico = new LerXml(ctx).lerXmlServico(doc);
         assertEquals("12", servico.getId());
         assertEquals("fechado", servico.getCotacao());
@@ -76,9 +71,9 @@ public class BuscarEntregaTest {
     @Test
     public void servicoGravadoDeNovoSubstituiOsDadosEMototaxiPadraoN() throws Exception {
         assertTrue(salvar(xml("<servico><idServico>12</idServico><valor>25.00</valor>"
-                + endereco("31", "C", "Rua A") + endereco("32", "E", "Rua B") + "</servico>")));
+                + endereco("31", "C", "Rua A", "") + endereco("32", "E", "Rua B", "") + "</servico>")));
         assertTrue(salvar(xml("<servico><idServico>12</idServico><valor>30.00</valor>"
-                + endereco("33", "E", "Rua C") + "</servico>")));
+                + endereco("33", "E", "Rua C", "") + "</servico>")));
 
         ControllerEntrega controller = new ControllerEntrega(ctx);
         assertEquals(1, controller.buscarQuantEntregas(ENTREGAS));
