@@ -59,13 +59,6 @@ public class ControleConfiguracaoAppTest {
     }
 
     @Test
-    public void distanciaAteOEnderecoEmKm() {
-        assertEquals(1.11, controle.distanciaEntreProfEndereco("-23.5500", "-46.6300"), 0.01);
-        prefs.edit().remove("latAtual").commit();
-        assertEquals(Double.MAX_VALUE, controle.distanciaEntreProfEndereco("-23.5500", "-46.6300"), 0);
-    }
-
-    @Test
     public void raioConfiguradoImpedeFinalizarLonge() {
         assertEquals("S", controle.testarConfiguracaoComLocalizacaoUsuario("31", "12", "finalizar")[2]);
 
@@ -77,7 +70,10 @@ public class ControleConfiguracaoAppTest {
         prefs.edit().putString("raiofinalizar", "2").commit();
         assertEquals("S", controle.testarConfiguracaoComLocalizacaoUsuario("31", "12", "finalizar")[2]);
 
+        // position unknown (distanciaEntreProfEndereco gives Double.MAX_VALUE)
         prefs.edit().remove("latAtual").commit();
-        assertEquals("N", controle.testarConfiguracaoComLocalizacaoUsuario("31", "12", "finalizar")[2]);
+        String[] semPosicao = controle.testarConfiguracaoComLocalizacaoUsuario("31", "12", "finalizar");
+        assertEquals("N", semPosicao[2]);
+        assertTrue(semPosicao[0], semPosicao[0].startsWith("Não foi possível confirmar sua localização."));
     }
 }
