@@ -4,16 +4,15 @@ import static com.obrelix.motoboy.ServicosGuardados.campo;
 import static com.obrelix.motoboy.ServicosGuardados.endereco;
 import static com.obrelix.motoboy.ServicosGuardados.guardar;
 import static com.obrelix.motoboy.ServicosGuardados.motivo;
+import static com.obrelix.motoboy.ServicosGuardados.noEndereco;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 import android.webkit.WebView;
 
-import com.obrelix.maps.PegarLocalizacao;
 import com.obrelix.util.Util;
 
 import org.junit.Test;
@@ -31,9 +30,7 @@ public class ActivityMotivoChegueiTest {
     public void assinaturaDeUmaEntregaFinalizaAEntrega() throws Exception {
         guardar(ctx, "12", "E", "", endereco("31", "C", "Rua A", ""), endereco("32", "E", "Rua B", ""));
         guardar(ctx, "20", "E", "", endereco("42", "E", "Rua D", ""));
-        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
-        PegarLocalizacao.LA = -23.55;
-        PegarLocalizacao.LO = -46.63;
+        noEndereco(ctx);
         ActivityMotivoCheguei tela = Robolectric.buildActivity(ActivityMotivoCheguei.class, new Intent(ctx, ActivityMotivoCheguei.class)
                 .putExtra("idServico", "12").putExtra("idServico_idEndereco", "12_32").putExtra("fromActivity", "EntregarEntrega")
                 .putExtra("motivos", "[{\"texto\":\"Recebido\",\"vm\":\"1\"}]")).setup().get();

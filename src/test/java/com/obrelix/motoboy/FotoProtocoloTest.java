@@ -4,6 +4,7 @@ import static com.obrelix.motoboy.ServicosGuardados.campo;
 import static com.obrelix.motoboy.ServicosGuardados.endereco;
 import static com.obrelix.motoboy.ServicosGuardados.guardar;
 import static com.obrelix.motoboy.ServicosGuardados.motivo;
+import static com.obrelix.motoboy.ServicosGuardados.noEndereco;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.provider.Settings;
 
-import com.obrelix.maps.PegarLocalizacao;
 import com.obrelix.util.Util;
 
 import org.junit.Test;
@@ -40,9 +39,7 @@ public class FotoProtocoloTest {
     public void fotoDoProtocoloVaiAoServidorEFinalizaAEntrega() throws Exception {
         guardar(ctx, "12", "E", "", endereco("32", "E", "Rua B", ""), endereco("33", "E", "Rua C", ""));
         guardar(ctx, "20", "E", "", endereco("42", "E", "Rua D", ""));
-        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
-        PegarLocalizacao.LA = -23.55;
-        PegarLocalizacao.LO = -46.63;
+        noEndereco(ctx);
         ActivityMotivoCheguei motivo = Robolectric.buildActivity(ActivityMotivoCheguei.class, new Intent(ctx, ActivityMotivoCheguei.class)
                 .putExtra("idServico", "12").putExtra("idServico_idEndereco", "12_32").putExtra("fromActivity", "EntregarEntrega"))
                 .setup().get();

@@ -7,12 +7,14 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.obrelix.buscarEntrega.BuscarEntrega;
 import com.obrelix.buscarEntrega.LerXml;
 import com.obrelix.dao.UpdateGenerico;
+import com.obrelix.maps.PegarLocalizacao;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.w3c.dom.Document;
@@ -52,6 +54,13 @@ public class ServicosGuardados {
         return "<endereco><idEndereco>" + id + "</idEndereco><tipo>" + tipo + "</tipo><rua>" + rua + "</rua>"
                 + "<numero>10</numero><bairro>Centro</bairro><cidade>Sao Paulo</cidade><estado>SP</estado>"
                 + "<la>-23.5500</la><lo>-46.6300</lo><ponto>" + id + "</ponto>" + extra + "</endereco>";
+    }
+
+    /** GPS on, and the courier's position (PegarLocalizacao) at the addresses that endereco gives. */
+    public static void noEndereco(Context ctx) {
+        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
+        PegarLocalizacao.LA = -23.55;
+        PegarLocalizacao.LO = -46.63;
     }
 
     /** Plays motivoEntrega.html: calls a method of ActivityMotivoCheguei's (private) bridge. */

@@ -4,6 +4,7 @@ import static com.obrelix.motoboy.ServicosGuardados.campo;
 import static com.obrelix.motoboy.ServicosGuardados.endereco;
 import static com.obrelix.motoboy.ServicosGuardados.guardar;
 import static com.obrelix.motoboy.ServicosGuardados.motivo;
+import static com.obrelix.motoboy.ServicosGuardados.noEndereco;
 import static com.obrelix.motoboy.ServicosGuardados.responder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -50,9 +51,7 @@ public class ColetarEntregaTest {
     public void setUp() throws Exception {
         guardar(ctx, "12", null, "", endereco("31", "C", "Rua A", ""), endereco("32", "E", "Rua B", ""));
         guardar(ctx, "20", null, "", endereco("41", "C", "Rua C", ""), endereco("42", "E", "Rua D", ""));
-        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps,network");
-        PegarLocalizacao.LA = -23.55;
-        PegarLocalizacao.LO = -46.63;
+        noEndereco(ctx);
     }
 
     static ColetarEntrega.WebAppInterface pagina(ColetarEntrega tela) {

@@ -4,6 +4,7 @@ import static com.obrelix.motoboy.ServicosGuardados.campo;
 import static com.obrelix.motoboy.ServicosGuardados.endereco;
 import static com.obrelix.motoboy.ServicosGuardados.guardar;
 import static com.obrelix.motoboy.ServicosGuardados.motivo;
+import static com.obrelix.motoboy.ServicosGuardados.noEndereco;
 import static com.obrelix.motoboy.ServicosGuardados.responder;
 import static com.obrelix.motoboy.exibirEntregaTela.ColetarEntregaTest.html;
 import static com.obrelix.motoboy.exibirEntregaTela.ColetarEntregaTest.pagina;
@@ -16,9 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.provider.Settings;
 
-import com.obrelix.maps.PegarLocalizacao;
 import com.obrelix.motoboy.ActivityMotivoCheguei;
 import com.obrelix.motoboy.ListarEntregas;
 import com.obrelix.util.Util;
@@ -42,9 +41,7 @@ public class EntregarEntregaTest {
         guardar(ctx, "12", "E", "<codigoAcertar>4321</codigoAcertar>",
                 endereco("31", "C", "Rua A", ""), endereco("32", "E", "Rua B", "<opcao>R</opcao>"));
         guardar(ctx, "20", "E", "", endereco("41", "C", "Rua C", ""), endereco("42", "E", "Rua D", ""));
-        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
-        PegarLocalizacao.LA = -23.55;
-        PegarLocalizacao.LO = -46.63;
+        noEndereco(ctx);
     }
 
     @Test
