@@ -71,5 +71,9 @@ public class ListasAntigasTest {
         assertEquals("Rua A 1 Rua B 2 Loja B", texto(agenda, R.id.txtvcoleta) + " " + texto(agenda, R.id.txtventrega) + " " + texto(agenda, R.id.txtvsolicitante));
         ((ViewGroup) agenda.findViewById(R.id.txtvsolicitante).getParent()).getChildAt(3).performClick();
         assertEquals(BuscarMensagem.class.getName(), shadowOf(agenda).getNextStartedActivity().getComponent().getClassName());
+
+        MostraMensagemActivity mensagem = abrir(MostraMensagemActivity.class,
+                new Intent(app, MostraMensagemActivity.class).putExtra("mensagem_recebida", "Entrega 7 liberada"));
+        assertEquals("Entrega 7 liberada", ((TextView) ((ViewGroup) mensagem.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
     }
 }
