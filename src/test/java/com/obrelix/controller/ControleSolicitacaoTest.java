@@ -1,6 +1,6 @@
 package com.obrelix.controller;
 
-import static com.obrelix.motoboy.ServicosGuardados.motoboy;
+import static com.obrelix.motoboy.ServicosGuardados.ana;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,9 +31,7 @@ public class ControleSolicitacaoTest {
     @Test
     public void respostasDeErroAoCotarEAceitar() throws Exception {
         ServidorMotoboy servidor = ServidorMotoboy.iniciar();
-        servidor.addMotoboy("Ana", "ana@x.com", "ana", "1").tokenAut = "tk1";
-        contexto.getSharedPreferences("PREFS_PRIVATE", 0).edit().putString("tokenAut", "tk1").commit();
-        motoboy(contexto, "1", "ana", "1", "OL");
+        ana(contexto, servidor);
         new BancoEntrega(contexto).criarBancoEntrega();
         Servico sv = servidor.addServico("Loja A", "10.00");
         SQLiteDatabase db = contexto.openOrCreateDatabase("bancoMotoboy.db", 0, null);

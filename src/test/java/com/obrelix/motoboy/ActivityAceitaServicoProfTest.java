@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.webkit.WebView;
 
-import com.obrelix.util.Util;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import servidor.Motoboy;
 import servidor.ServidorMotoboy;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +29,7 @@ public class ActivityAceitaServicoProfTest {
     @Before
     public void setUp() throws Exception {
         servidor = ServidorMotoboy.iniciar();
-        Motoboy eu = servidor.addMotoboy("Ana", "ana@x.com", "ana", "1");
-        eu.tokenAut = "tk1";
-        Util.setSharedPreferences("id", "" + eu.id, app);
-        Util.setSharedPreferences("tokenAut", "tk1", app);
+        ServicosGuardados.ana(app, servidor);
         servidor.addServico("Loja Perto", "20.00").endereco("C", "Rua A", "1", "Centro", "Sao Paulo", "SP", -23.55, -46.63);
         servidor.addServico("Loja Vizinha", "15.00").endereco("C", "Rua B", "2", "Se", "Sao Paulo", "SP", -23.56, -46.64);
         servidor.addServico("Loja Longe", "30.00").endereco("C", "Rua C", "3", "Centro", "Campinas", "SP", -22.90, -47.06);

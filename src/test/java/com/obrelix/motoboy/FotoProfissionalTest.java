@@ -33,8 +33,7 @@ public class FotoProfissionalTest {
     @Before
     public void setUp() throws Exception {
         servidor = ServidorMotoboy.iniciar();
-        eu = servidor.addMotoboy("Ana", "ana@x.com", "ana", "1");
-        ServicosGuardados.motoboy(contexto, "1", "ana", "1", "OL");
+        eu = ServicosGuardados.ana(contexto, servidor);
     }
 
     @After

@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import com.obrelix.util.Util;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import servidor.Motoboy;
 import servidor.ServidorMotoboy;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +51,7 @@ public class FotoProtocoloTest {
 
         ServidorMotoboy servidor = ServidorMotoboy.iniciar();
         try {
-            Motoboy motoboy = servidor.addMotoboy("Ana", "ana@example.com", "ana", "123");
-            motoboy.tokenAut = "T1";
-            Util.setSharedPreferences("id", String.valueOf(motoboy.id), ctx);
-            Util.setSharedPreferences("tokenAut", "T1", ctx);
+            ServicosGuardados.ana(ctx, servidor);
             FotoProtocolo tela = Robolectric.buildActivity(FotoProtocolo.class, it).setup().get();
             Intent camera = shadowOf(tela).getNextStartedActivityForResult().intent;
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

@@ -12,8 +12,6 @@ import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 
-import com.obrelix.util.Util;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +38,7 @@ public class FotosDocumentosTest {
     @Before
     public void setUp() throws Exception {
         servidor = ServidorMotoboy.iniciar();
-        eu = servidor.addMotoboy("Ana", "ana@x.com", "ana", "1");
-        eu.tokenAut = "tk1";
-        Util.setSharedPreferences("tokenAut", "tk1", contexto);
-        ServicosGuardados.motoboy(contexto, "1", "ana", "1", "OL");
+        eu = ServicosGuardados.ana(contexto, servidor);
         shadowOf(contexto.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         tela = Robolectric.buildActivity(FotosDocumentos.class).setup().get();
         web = tela.findViewById(R.id.webViewDados);

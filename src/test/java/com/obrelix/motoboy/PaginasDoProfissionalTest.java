@@ -12,7 +12,6 @@ import android.webkit.WebViewClient;
 
 import com.obrelix.mensagemInformativa.MensagemInformativa;
 import com.obrelix.controller.ControleDadosMotoboy;
-import com.obrelix.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,10 +37,7 @@ public class PaginasDoProfissionalTest {
     @Before
     public void setUp() throws Exception {
         servidor = ServidorMotoboy.iniciar();
-        eu = servidor.addMotoboy("Ana", "ana@x.com", "ana", "1");
-        eu.tokenAut = "tk1";
-        Util.setSharedPreferences("tokenAut", "tk1", app);
-        ServicosGuardados.motoboy(app, "1", "ana", "1", "OL");
+        eu = ServicosGuardados.ana(app, servidor);
     }
 
     @After

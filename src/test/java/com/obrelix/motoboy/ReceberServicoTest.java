@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,10 +37,8 @@ public class ReceberServicoTest {
     @Before
     public void setUp() throws Exception {
         servidor = ServidorMotoboy.iniciar();
-        servidor.addMotoboy("Ana", "ana@x.com", "ana", "1").tokenAut = "tk1";
+        ServicosGuardados.ana(contexto, servidor);
         servidor.addMotoboy("Beto", "beto@x.com", "beto", "2");
-        contexto.getSharedPreferences("PREFS_PRIVATE", 0).edit().putString("tokenAut", "tk1").commit();
-        ServicosGuardados.motoboy(contexto, "1", "ana", "1", "OL");
         primeiro = servidor.addServico("Loja B", "12.50");
         primeiro.endereco("C", "Rua A", "1", "Centro", "Santos", "SP", -23.95, -46.33);
         primeiro.endereco("E", "Rua B", "2", "Centro", "Santos", "SP", -23.96, -46.32);

@@ -15,6 +15,7 @@ import com.obrelix.buscarEntrega.BuscarEntrega;
 import com.obrelix.buscarEntrega.LerXml;
 import com.obrelix.dao.UpdateGenerico;
 import com.obrelix.maps.PegarLocalizacao;
+import com.obrelix.util.Util;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.w3c.dom.Document;
@@ -26,9 +27,12 @@ import java.util.Arrays;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import servidor.Motoboy;
+import servidor.ServidorMotoboy;
+
 /**
  * For the screen tests: services stored as the app stores what the server hands over
- * (BuscarEntrega), the courier's row, and the page / dialog parts a test plays.
+ * (BuscarEntrega), the logged-in courier, and the page / dialog parts a test plays.
  */
 public class ServicosGuardados {
 
@@ -89,6 +93,16 @@ public class ServicosGuardados {
         db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
         db.execSQL("INSERT INTO motoboy VALUES (?, ?, ?, ?)", new Object[]{id, login, senha, status});
         db.close();
+    }
+
+    /** Courier Ana on the stand-in with session token tk1, logged in here: prefs id and tokenAut, her row 'OL'. */
+    public static Motoboy ana(Context ctx, ServidorMotoboy servidor) {
+        Motoboy ana = servidor.addMotoboy("Ana", "ana@x.com", "ana", "1");
+        ana.tokenAut = "tk1";
+        Util.setSharedPreferences("id", String.valueOf(ana.id), ctx);
+        Util.setSharedPreferences("tokenAut", "tk1", ctx);
+        motoboy(ctx, ana.id, "ana", "1", "OL");
+        return ana;
     }
 
     /** The latest dialog's message. */

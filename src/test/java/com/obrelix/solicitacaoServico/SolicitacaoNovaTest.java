@@ -2,7 +2,7 @@ package com.obrelix.solicitacaoServico;
 
 import static com.obrelix.motoboy.PaginaGravada.esperar;
 import static com.obrelix.motoboy.ServicosGuardados.mensagem;
-import static com.obrelix.motoboy.ServicosGuardados.motoboy;
+import static com.obrelix.motoboy.ServicosGuardados.ana;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import servidor.Motoboy;
 import servidor.Servico;
 import servidor.ServidorMotoboy;
 
@@ -51,11 +50,8 @@ public class SolicitacaoNovaTest {
     @Before
     public void setUp() throws Exception {
         servidor = ServidorMotoboy.iniciar();
-        Motoboy eu = servidor.addMotoboy("Ana", "ana@x.com", "ana", "1");
-        eu.tokenAut = "tk1";
+        ana(contexto, servidor);
         servidor.addMotoboy("Beto", "beto@x.com", "beto", "2");
-        contexto.getSharedPreferences("PREFS_PRIVATE", 0).edit().putString("tokenAut", "tk1").commit();
-        motoboy(contexto, "1", "ana", "1", "OL");
         new BancoEntrega(contexto).criarBancoEntrega();
         new BancoEndereco(contexto).criarBancoEndereco();
     }

@@ -3,7 +3,7 @@ package com.obrelix.motoboy.exibirEntregaTela;
 import static com.obrelix.motoboy.ServicosGuardados.campo;
 import static com.obrelix.motoboy.ServicosGuardados.endereco;
 import static com.obrelix.motoboy.ServicosGuardados.guardar;
-import static com.obrelix.motoboy.ServicosGuardados.motoboy;
+import static com.obrelix.motoboy.ServicosGuardados.ana;
 import static com.obrelix.motoboy.ServicosGuardados.responder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,10 +37,8 @@ public class CancelarEntregaTest {
     public void cancelaComMotivoOQueEstaComigoETiraDaLista() throws Exception {
         ServidorMotoboy servidor = ServidorMotoboy.iniciar();
         try {
-            servidor.addMotoboy("Ana", "ana@x.com", "ana", "1").tokenAut = "tk1";
+            ana(ctx, servidor);
             servidor.addMotoboy("Beto", "beto@x.com", "beto", "2");
-            Util.setSharedPreferences("id", "1", ctx);
-            Util.setSharedPreferences("tokenAut", "tk1", ctx);
             Servico minha = servidor.addServico("Loja 1", "25.00"), tomada = servidor.addServico("Loja 2", "25.00");
             minha.idMotoboy = 1;
             tomada.idMotoboy = 2;
@@ -60,9 +58,9 @@ public class CancelarEntregaTest {
             assertEquals("Houve algum erro", ShadowToast.getTextOfLatestToast());
             assertEquals("E", campo(ctx, "statusApp", "entrega", "idServico = 2"));
             assertTrue(servidor.recebidos("cancelamentos").isEmpty());
+            assertEquals("OL", new ControleDadosMotoboy(ctx).buscaStatusMotoboy());
 
             // an expired session: not cancelled, and the courier goes offline
-            motoboy(ctx, "1", "ana", "1", "OL");
             Util.setSharedPreferences("tokenAut", "velho", ctx);
             pagina.cancelarEntrega("1");
             responder(null, AlertDialog.BUTTON_NEGATIVE);
