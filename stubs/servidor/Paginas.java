@@ -189,7 +189,7 @@ class Paginas {
         Servico sv = s.servico(f.getOrDefault("idServico", ""));
         Map<String, String> e = sv == null ? null : sv.endereco(f.getOrDefault("idEndereco", "").trim());
         if ("POST".equals(metodo)) {
-            if (!s.tokenOk(f) || !f.containsKey("token")) return "Erro: token inválido";
+            if (!s.tokenExigido(f)) return "Erro: token inválido";
             if (e == null) return "Erro: endereço não encontrado";
             byte[] dados = ServidorMotoboy.imagem(f);
             if (dados.length == 0) return "Erro: assinatura vazia";
@@ -306,7 +306,7 @@ class Paginas {
 
     /** documentosFiscais.php (ActivityDocFiscais): the service's value and, per address, its products and amounts. */
     private String documentosFiscais(Map<String, String> f) {
-        if (!s.tokenOk(f) || !f.containsKey("token")) return pagina("Documentos fiscais", "<p>Aplicativo não autorizado.</p>");
+        if (!s.tokenExigido(f)) return pagina("Documentos fiscais", "<p>Aplicativo não autorizado.</p>");
         Servico sv = s.servico(f.getOrDefault("idServico", ""));
         if (sv == null) return pagina("Documentos fiscais", "<p>Serviço não encontrado.</p>");
         StringBuilder c = new StringBuilder("<p>").append(h(sv.campos.get("solicitante"))).append(" - Frete R$ ")

@@ -61,7 +61,7 @@ class Respostas {
 
     /** "1;&lt;id&gt;" registered, "2;0" login taken, "3;0" e-mail taken, "0" no install token. */
     private String cadastrar(Map<String, String> f) {
-        if (!s.tokenOk(f) || !f.containsKey("token")) return "0";
+        if (!s.tokenExigido(f)) return "0";
         // CadastroMotoboy URL-encodes nome, email and login once more before the form does
         String nome = ServidorMotoboy.decodificar(f.getOrDefault("nome", ""));
         String email = ServidorMotoboy.decodificar(f.getOrDefault("email", ""));
@@ -232,7 +232,7 @@ class Respostas {
      * under it. Any other reply is an error text.
      */
     private String imagem(Map<String, String> f, String pasta) {
-        if (!s.tokenOk(f) || !f.containsKey("token")) return "Erro: token inválido";
+        if (!s.tokenExigido(f)) return "Erro: token inválido";
         byte[] dados = ServidorMotoboy.imagem(f);
         if (dados.length == 0) return "Erro: imagem inválida";
         String nome = s.guardarArquivo(pasta, ".jpg", dados);

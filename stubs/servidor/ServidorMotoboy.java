@@ -244,6 +244,11 @@ public class ServidorMotoboy {
         return m != null && m.tokenAut.equals(f.get("tokenAut"));
     }
 
+    /** The token rule, with the install token required. */
+    boolean tokenExigido(Map<String, String> f) {
+        return f.containsKey("token") && tokenOk(f);
+    }
+
     // ---- HTTP ----
 
     private void atender(HttpExchange ex) {
