@@ -1,7 +1,6 @@
 package servidor;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,19 +21,18 @@ class Paginas {
         this.s = servidor;
     }
 
-    ServidorMotoboy.Rota rota(String nome) {
-        switch (nome) {
-            case "mobileCadProfissional": return this::cadastro;
-            case "mobileFotosDocs": return (m, f) -> documentos(f);
-            case "mobileLogar": return (m, f) -> relatorios(f);
-            case "mobileIndicar": return this::indicar;
-            case "politicaPrivacidadeAndroid": return (m, f) -> privacidade();
-            case "assinarTela": return this::assinatura;
-            case "concorrerServicoSemProfissional": return (m, f) -> semProfissional(f);
-            case "mapa": case "chamarMototaxi": return (m, f) -> mapa(f);
-            case "documentosFiscais": return (m, f) -> documentosFiscais(f);
-            default: throw new IllegalArgumentException(nome);
-        }
+    /** Puts each page under its file name. */
+    void rotas(Map<String, ServidorMotoboy.Rota> r) {
+        r.put("mobileCadProfissional.php", this::cadastro);
+        r.put("mobileFotosDocs.php", (m, f) -> documentos(f));
+        r.put("mobileLogar.php", (m, f) -> relatorios(f));
+        r.put("mobileIndicar.php", this::indicar);
+        r.put("politicaPrivacidadeAndroid.php", (m, f) -> privacidade());
+        r.put("assinarTela.php", this::assinatura);
+        r.put("concorrerServicoSemProfissional.php", (m, f) -> semProfissional(f));
+        r.put("mapa.php", (m, f) -> mapa(f));
+        r.put("chamarMototaxi.php", (m, f) -> mapa(f));
+        r.put("documentosFiscais.php", (m, f) -> documentosFiscais(f));
     }
 
     /**
@@ -49,7 +47,7 @@ class Paginas {
         }
         if ("POST".equals(metodo)) {
             Motoboy m = s.cadastrar(f.getOrDefault("nome", ""), f.getOrDefault("email", ""),
-                    f.getOrDefault("login", ""), f.getOrDefault("senha", ""), f);
+                    f.getOrDefault("login", ""), f.getOrDefault("senha", ""));
             if (m != null) {
                 m.tokenAut = s.novoToken();
                 for (String id : s.tiposDocumento.keySet()) {
@@ -191,15 +189,9 @@ class Paginas {
         Servico sv = s.servico(f.getOrDefault("idServico", ""));
         Map<String, String> e = sv == null ? null : sv.endereco(f.getOrDefault("idEndereco", "").trim());
         if ("POST".equals(metodo)) {
-            if (!s.tokenOk(f) || !f.containsKey("token")) return "Erro: token inválido";
+            if (!s.tokenExigido(f)) return "Erro: token inválido";
             if (e == null) return "Erro: endereço não encontrado";
-            String b64 = f.getOrDefault("image", "");
-            byte[] dados;
-            try {
-                dados = Base64.getMimeDecoder().decode(b64.substring(b64.indexOf(',') + 1));
-            } catch (IllegalArgumentException x) {
-                dados = new byte[0];
-            }
+            byte[] dados = ServidorMotoboy.imagem(f);
             if (dados.length == 0) return "Erro: assinatura vazia";
             String nome = s.guardarArquivo("assinaturas", ".png", dados);
             e.put("assinatura", nome);
@@ -314,7 +306,7 @@ class Paginas {
 
     /** documentosFiscais.php (ActivityDocFiscais): the service's value and, per address, its products and amounts. */
     private String documentosFiscais(Map<String, String> f) {
-        if (!s.tokenOk(f) || !f.containsKey("token")) return pagina("Documentos fiscais", "<p>Aplicativo não autorizado.</p>");
+        if (!s.tokenExigido(f)) return pagina("Documentos fiscais", "<p>Aplicativo não autorizado.</p>");
         Servico sv = s.servico(f.getOrDefault("idServico", ""));
         if (sv == null) return pagina("Documentos fiscais", "<p>Serviço não encontrado.</p>");
         StringBuilder c = new StringBuilder("<p>").append(h(sv.campos.get("solicitante"))).append(" - Frete R$ ")

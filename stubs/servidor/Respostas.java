@@ -1,6 +1,5 @@
 package servidor;
 
-import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -23,30 +22,28 @@ class Respostas {
         this.s = servidor;
     }
 
-    ServidorMotoboy.Rota rota(String nome) {
-        switch (nome) {
-            case "logar": return (m, f) -> logar(f);
-            case "cadastrarMotoboy": return (m, f) -> cadastrar(f);
-            case "cadastroMotoboyRecuperarSenha": return (m, f) -> recuperarSenha(f);
-            case "configurarApp": return (m, f) -> new JSONObject(s.configGeral).toString();
-            case "configApp": return (m, f) -> configApp(f);
-            case "principal": return (m, f) -> principal(f);
-            case "aceitarRecusarEntregaNovo": return this::aceitarRecusar;
-            case "rejeitarServico": return (m, f) -> rejeitar(f);
-            case "responderCotacaoCliente": return (m, f) -> cotacao(f);
-            case "confirmarServicoApp": return (m, f) -> confirmar(f);
-            case "recebeCancelamentoApp": return (m, f) -> cancelamento(f);
-            case "receberMensagemMotoboy": return (m, f) -> mensagem(f);
-            case "jaFezFinalizarEnd": return (m, f) -> finalizarEndereco(f);
-            case "jaFezFinalizarOS": return (m, f) -> finalizarServico(f);
-            case "imagemRecebe": return (m, f) -> imagem(f, "documentos");
-            case "imagemProtocolo": return (m, f) -> imagem(f, "protocolos");
-            case "recebeServicoEnderecoProtocolo": return (m, f) -> protocolos(f);
-            case "buscaArrayPolyline": return (m, f) -> rotaPolyline(f);
-            case "recebeLogsApp": return (m, f) -> retorno(f, "dados", "logs");
-            case "recebeNotificacaoRotaServico": return (m, f) -> retorno(f, "notficacaoRotaServico", "pontosRota");
-            default: throw new IllegalArgumentException(nome);
-        }
+    /** Puts each endpoint under its file name. */
+    void rotas(Map<String, ServidorMotoboy.Rota> r) {
+        r.put("logar.php", (m, f) -> logar(f));
+        r.put("cadastrarMotoboy.php", (m, f) -> cadastrar(f));
+        r.put("cadastroMotoboyRecuperarSenha.php", (m, f) -> recuperarSenha(f));
+        r.put("configurarApp.php", (m, f) -> new JSONObject(s.configGeral).toString());
+        r.put("configApp.php", (m, f) -> configApp(f));
+        r.put("principal.php", (m, f) -> principal(f));
+        r.put("aceitarRecusarEntregaNovo.php", this::aceitarRecusar);
+        r.put("rejeitarServico.php", (m, f) -> rejeitar(f));
+        r.put("responderCotacaoCliente.php", (m, f) -> cotacao(f));
+        r.put("confirmarServicoApp.php", (m, f) -> confirmar(f));
+        r.put("recebeCancelamentoApp.php", (m, f) -> cancelamento(f));
+        r.put("receberMensagemMotoboy.php", (m, f) -> mensagem(f));
+        r.put("jaFezFinalizarEnd.php", (m, f) -> finalizarEndereco(f));
+        r.put("jaFezFinalizarOS.php", (m, f) -> finalizarServico(f));
+        r.put("imagemRecebe.php", (m, f) -> imagem(f, "documentos"));
+        r.put("imagemProtocolo.php", (m, f) -> imagem(f, "protocolos"));
+        r.put("recebeServicoEnderecoProtocolo.php", (m, f) -> protocolos(f));
+        r.put("buscaArrayPolyline.php", (m, f) -> rotaPolyline(f));
+        r.put("recebeLogsApp.php", (m, f) -> retorno(f, "dados", "logs"));
+        r.put("recebeNotificacaoRotaServico.php", (m, f) -> retorno(f, "notficacaoRotaServico", "pontosRota"));
     }
 
     /**
@@ -59,18 +56,17 @@ class Respostas {
         if (m.avulso) return "3";
         if (m.aparelho != null && !m.aparelho.equals(f.get("imei"))) return "2";
         m.tokenAut = s.novoToken();
-        m.status = f.getOrDefault("status", "OL");
         return "1" + m.id + ";" + m.ativo + ";" + m.tokenAut;
     }
 
     /** "1;&lt;id&gt;" registered, "2;0" login taken, "3;0" e-mail taken, "0" no install token. */
     private String cadastrar(Map<String, String> f) {
-        if (!s.tokenOk(f) || !f.containsKey("token")) return "0";
+        if (!s.tokenExigido(f)) return "0";
         // CadastroMotoboy URL-encodes nome, email and login once more before the form does
         String nome = ServidorMotoboy.decodificar(f.getOrDefault("nome", ""));
         String email = ServidorMotoboy.decodificar(f.getOrDefault("email", ""));
         String login = ServidorMotoboy.decodificar(f.getOrDefault("login", ""));
-        Motoboy m = s.cadastrar(nome, email, login, f.getOrDefault("senha", ""), f);
+        Motoboy m = s.cadastrar(nome, email, login, f.getOrDefault("senha", ""));
         return m == null ? (s.login(login) != null ? "2;0" : "3;0") : "1;" + m.id;
     }
 
@@ -174,7 +170,7 @@ class Respostas {
         Servico sv = s.servico(f.getOrDefault("idServico", ""));
         Motoboy m = s.motoboy(f.getOrDefault("idMotoboy", ""));
         if (sv == null || m == null) return "0";
-        ("L".equals(f.get("status")) ? sv.leram : sv.confirmaram).add(m.id);
+        if ("L".equals(f.get("status"))) sv.leram.add(m.id);
         s.registrar("confirmacoes", f);
         return "1";
     }
@@ -236,14 +232,8 @@ class Respostas {
      * under it. Any other reply is an error text.
      */
     private String imagem(Map<String, String> f, String pasta) {
-        if (!s.tokenOk(f) || !f.containsKey("token")) return "Erro: token inválido";
-        byte[] dados;
-        try {
-            String b64 = f.getOrDefault("image", "");
-            dados = Base64.getMimeDecoder().decode(b64.substring(b64.indexOf(',') + 1));
-        } catch (IllegalArgumentException e) {
-            dados = new byte[0];
-        }
+        if (!s.tokenExigido(f)) return "Erro: token inválido";
+        byte[] dados = ServidorMotoboy.imagem(f);
         if (dados.length == 0) return "Erro: imagem inválida";
         String nome = s.guardarArquivo(pasta, ".jpg", dados);
         Motoboy m = s.motoboy(f.getOrDefault("idMotoboy", ""));

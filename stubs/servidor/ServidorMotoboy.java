@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -86,20 +87,8 @@ public class ServidorMotoboy {
                 + "oferecer e acompanhar entregas. Fotos, assinaturas e documentos enviados ficam guardados "
                 + "com o serviço ou com seu cadastro.");
 
-        Respostas r = new Respostas(this);
-        for (String nome : new String[]{"logar", "cadastrarMotoboy", "cadastroMotoboyRecuperarSenha", "configurarApp",
-                "configApp", "principal", "aceitarRecusarEntregaNovo", "rejeitarServico", "responderCotacaoCliente",
-                "confirmarServicoApp", "recebeCancelamentoApp", "receberMensagemMotoboy", "jaFezFinalizarEnd",
-                "jaFezFinalizarOS", "imagemRecebe", "imagemProtocolo", "recebeServicoEnderecoProtocolo",
-                "buscaArrayPolyline", "recebeLogsApp", "recebeNotificacaoRotaServico"}) {
-            rotas.put(nome + ".php", r.rota(nome));
-        }
-        Paginas p = new Paginas(this);
-        for (String nome : new String[]{"mobileCadProfissional", "mobileFotosDocs", "mobileLogar", "mobileIndicar",
-                "politicaPrivacidadeAndroid", "assinarTela", "concorrerServicoSemProfissional", "mapa",
-                "chamarMototaxi", "documentosFiscais"}) {
-            rotas.put(nome + ".php", p.rota(nome));
-        }
+        new Respostas(this).rotas(rotas);
+        new Paginas(this).rotas(rotas);
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
@@ -159,10 +148,6 @@ public class ServidorMotoboy {
         return motoboys.get(id);
     }
 
-    public synchronized Servico servico(int id) {
-        return servicos.get(id);
-    }
-
     /**
      * What the app sent, oldest first, one map of fields per item (tokens and image data left
      * out). Kinds: logs, pontosRota, protocolos (the JSON items as sent), cancelamentos, mensagens,
@@ -188,12 +173,18 @@ public class ServidorMotoboy {
     }
 
     /** The registration shared with the registration page: null when the login or e-mail is taken. */
-    Motoboy cadastrar(String nome, String email, String login, String senha, Map<String, String> f) {
-        if (login(login) != null || email(email) != null) return null;
-        Motoboy m = addMotoboy(nome, email, login, senha);
-        m.telFixo = f.getOrDefault("telFixo", "");
-        m.celular = f.getOrDefault("celular", "");
-        return m;
+    Motoboy cadastrar(String nome, String email, String login, String senha) {
+        return login(login) != null || email(email) != null ? null : addMotoboy(nome, email, login, senha);
+    }
+
+    /** The bytes of the base64 field image (after a data: URL's comma, if any); none when it is not base64. */
+    static byte[] imagem(Map<String, String> f) {
+        String b64 = f.getOrDefault("image", "");
+        try {
+            return Base64.getMimeDecoder().decode(b64.substring(b64.indexOf(',') + 1));
+        } catch (IllegalArgumentException e) {
+            return new byte[0];
+        }
     }
 
     String guardarArquivo(String pasta, String extensao, byte[] dados) {
@@ -251,6 +242,11 @@ public class ServidorMotoboy {
         if (id.trim().isEmpty()) return true;
         Motoboy m = motoboy(id);
         return m != null && m.tokenAut.equals(f.get("tokenAut"));
+    }
+
+    /** The token rule, with the install token required. */
+    boolean tokenExigido(Map<String, String> f) {
+        return f.containsKey("token") && tokenOk(f);
     }
 
     // ---- HTTP ----

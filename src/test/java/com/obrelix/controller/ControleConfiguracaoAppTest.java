@@ -1,5 +1,6 @@
 package com.obrelix.controller;
 
+import static com.obrelix.motoboy.ServicosGuardados.motoboy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,21 +51,11 @@ public class ControleConfiguracaoAppTest {
 
     @Test
     public void tokenInvalidoNaoGravaEDeixaOffline() {
-        SQLiteDatabase db = contexto.openOrCreateDatabase("motoboyM.db", 0, null);
-        db.execSQL("CREATE TABLE motoboy (id, status)");
-        db.execSQL("INSERT INTO motoboy VALUES ('7', 'OL')");
-        db.close();
+        motoboy(contexto, "7", "ana", "1", "OL");
 
         assertFalse(controle.salvarConfigApp("{\"status\":\"tokeninvalido\",\"nomeapp\":\"X\"}", false));
         assertFalse(prefs.contains("nomeapp"));
         assertEquals("OF", new ControleDadosMotoboy(contexto).buscaStatusMotoboy());
-    }
-
-    @Test
-    public void distanciaAteOEnderecoEmKm() {
-        assertEquals(1.11, controle.distanciaEntreProfEndereco("-23.5500", "-46.6300"), 0.01);
-        prefs.edit().remove("latAtual").commit();
-        assertEquals(Double.MAX_VALUE, controle.distanciaEntreProfEndereco("-23.5500", "-46.6300"), 0);
     }
 
     @Test
@@ -79,7 +70,10 @@ public class ControleConfiguracaoAppTest {
         prefs.edit().putString("raiofinalizar", "2").commit();
         assertEquals("S", controle.testarConfiguracaoComLocalizacaoUsuario("31", "12", "finalizar")[2]);
 
+        // position unknown (distanciaEntreProfEndereco gives Double.MAX_VALUE)
         prefs.edit().remove("latAtual").commit();
-        assertEquals("N", controle.testarConfiguracaoComLocalizacaoUsuario("31", "12", "finalizar")[2]);
+        String[] semPosicao = controle.testarConfiguracaoComLocalizacaoUsuario("31", "12", "finalizar");
+        assertEquals("N", semPosicao[2]);
+        assertTrue(semPosicao[0], semPosicao[0].startsWith("Não foi possível confirmar sua localização."));
     }
 }

@@ -9,18 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,19 +29,11 @@ public class FotoProfissionalTest {
     private final Context contexto = RuntimeEnvironment.getApplication();
     private ServidorMotoboy servidor;
     private Motoboy eu;
-    private byte[] jpeg;
 
     @Before
     public void setUp() throws Exception {
         servidor = ServidorMotoboy.iniciar();
-        eu = servidor.addMotoboy("Ana", "ana@x.com", "ana", "1");
-        SQLiteDatabase db = contexto.openOrCreateDatabase("motoboyM.db", 0, null);
-        db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
-        db.execSQL("INSERT INTO motoboy VALUES ('1', 'ana', '1', 'OL')");
-        db.close();
-        ByteArrayOutputStream saida = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", saida);
-        jpeg = saida.toByteArray();
+        eu = ServicosGuardados.ana(contexto, servidor);
     }
 
     @After
@@ -64,10 +45,7 @@ public class FotoProfissionalTest {
     private Intent resultado(FotoProfissional tela, Intent pedido, Intent dados) throws Exception {
         shadowOf(tela).clearNextStartedActivities();
         shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK, dados);
-        for (int i = 0; i < 200 && shadowOf(tela).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(PaginaGravada.esperar(() -> shadowOf(tela).peekNextStartedActivity() != null));
         Intent home = shadowOf(tela).getNextStartedActivity();
         assertEquals(BuscarMensagem.class.getName(), home.getComponent().getClassName());
         return home;
@@ -81,7 +59,7 @@ public class FotoProfissionalTest {
         Intent captura = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, captura.getAction());
         assertEquals(new FileContentProvider().getCONTENT_URI(), captura.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        Files.write(new File(contexto.getFilesDir(), "novaImage.jpg").toPath(), jpeg);
+        PaginaGravada.fotografar(contexto);
 
         assertEquals("Foto enviada com sucesso!", resultado(camera, captura, null).getStringExtra("msgFoto"));
         String arquivo = eu.documentos.get("fotoProfissional");
@@ -93,10 +71,8 @@ public class FotoProfissionalTest {
         shadowOf(escolha).clickOnItem(0);
         Intent escolher = shadowOf(galeria).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, escolher.getAction());
-        Uri foto = Uri.parse("content://media/external/images/media/7");
-        shadowOf(contexto.getContentResolver()).registerInputStream(foto, new ByteArrayInputStream(jpeg));
-
-        assertEquals("Foto enviada com sucesso!", resultado(galeria, escolher, new Intent().setData(foto)).getStringExtra("msgFoto"));
+        assertEquals("Foto enviada com sucesso!", resultado(galeria, escolher,
+                new Intent().setData(PaginaGravada.galeria(contexto, "eu.jpg"))).getStringExtra("msgFoto"));
         assertTrue(!arquivo.equals(eu.documentos.get("fotoProfissional")));
         assertEquals(2, servidor.recebidos("uploads").size());
     }

@@ -1,7 +1,9 @@
 package com.obrelix.motoboy;
 
 import static com.obrelix.motoboy.PaginaGravada.esperar;
+import static com.obrelix.motoboy.PaginaGravada.esperarThreads;
 import static com.obrelix.motoboy.PaginaGravada.scripts;
+import static com.obrelix.motoboy.ServicosGuardados.mensagem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,14 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -39,14 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 import servidor.Motoboy;
 import servidor.ServidorMotoboy;
@@ -60,25 +51,19 @@ public class InicioContaTest {
     private final SharedPreferences prefs = app.getSharedPreferences("PREFS_PRIVATE", 0);
     private ServidorMotoboy servidor;
     private Motoboy joao;
+    private BuscarServico servico;
 
     @Before
     public void setUp() throws Exception {
         scripts.clear();
         servidor = ServidorMotoboy.iniciar();
         joao = servidor.addMotoboy("Joao", "joao@exemplo.com", "joao", "123");
-        BuscarServico servico = Robolectric.buildService(BuscarServico.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BuscarServico.class), servico.onBind(null));
+        servico = PaginaGravada.servicoLigado(app);
     }
 
     @After
     public void tearDown() {
         servidor.parar();
-    }
-
-    private void permitir() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static MainActivity.WebAppInterface ponte(MainActivity main) {
@@ -115,7 +100,7 @@ public class InicioContaTest {
         WebView webView = main.findViewById(R.id.webViewDados);
         assertNull(shadowOf(webView).getLastLoadedUrl());
 
-        permitir();
+        PaginaGravada.permitir(app);
         main.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[pedido.requestedPermissions.length]);
         assertEquals("file:///android_asset/www/loginpadraocorpers.html", shadowOf(webView).getLastLoadedUrl());
 
@@ -140,7 +125,7 @@ public class InicioContaTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(shadowOf((WebView) negada.findViewById(R.id.webViewDados)).getLastLoadedUrl());
 
-        permitir();
+        PaginaGravada.permitir(app);
         PaginaGravada.conexao(app, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ponte(main).metodoOuveSeCarregouPagina("S");
@@ -149,15 +134,21 @@ public class InicioContaTest {
     }
 
     @Test
-    public void loginSalvoVaiDiretoParaAHome() throws Exception {
-        permitir();
+    public void loginIniciaOServicoEDepoisVaiDiretoParaAHome() throws Exception {
+        PaginaGravada.permitir(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ponte(main).login("joao", "123");
-        for (int i = 0; i < 200 && !main.isFinishing(); i++) {
-            Thread.sleep(50);
-        }
-        Intent home = shadowOf(main).getNextStartedActivity();
+        esperarThreads(MainActivity.class);
+        assertEquals(102, shadowOf(servico).getLastForegroundNotificationId());
+        assertEquals(BuscarServico.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // "1<id>;<ativo>;<token>" stored as the rest of the app reads it
+        assertEquals("123", prefs.getString("senha", ""));
+        assertEquals("s", prefs.getString("ativo", ""));
+        assertEquals(joao.tokenAut, Util.tokenAutencationProf(app));
+        Intent home = logado(main, String.valueOf(joao.id), "joao");
         assertEquals("S", home.getStringExtra("logando"));
+
+        // the saved login (logout "N") goes straight to the home screen
         BuscarMensagem tela = Robolectric.buildActivity(BuscarMensagem.class, home).setup().get();
         ((BuscarMensagem.WebAppInterface) shadowOf((WebView) tela.findViewById(R.id.webViewDados))
                 .getJavascriptInterface("chaveColetarEntrega")).createLogoutSharedpreferences();
@@ -168,7 +159,7 @@ public class InicioContaTest {
 
     @Test
     public void loginRecusadoOuSemConexaoAvisaAPagina() throws Exception {
-        permitir();
+        PaginaGravada.permitir(app);
         servidor.addMotoboy("Ana", "ana@exemplo.com", "ana", "1").aparelho = "outro celular";
         servidor.addMotoboy("Rui", "rui@exemplo.com", "rui", "1").avulso = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -178,13 +169,7 @@ public class InicioContaTest {
         ponte(main).login("ana", "1");
         assertNotNull(esperar("javascript:msgLogin('Você não pode logar em dois celulares');"));
         ponte(main).login("rui", "1");
-        String dialogo = "";
-        for (int i = 0; i < 200 && !dialogo.contains("somente para motoboys"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            dialogo = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        }
-        assertTrue(dialogo.contains("somente para motoboys"));
+        assertTrue(esperar(() -> mensagem().contains("somente para motoboys")));
 
         PaginaGravada.conexao(app, false);
         ponte(main).login("joao", "123");
@@ -198,10 +183,7 @@ public class InicioContaTest {
     public void loginPelaTelaDeCadastroAbreUmaHomeEGuardaOToken() throws Exception {
         CadastrarActivity cad = Robolectric.buildActivity(CadastrarActivity.class).setup().get();
         ponte(cad).login("joao", "123");
-        for (int i = 0; i < 200 && !cad.isFinishing(); i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(200);
+        esperarThreads(CadastrarActivity.class);
         logado(cad, String.valueOf(joao.id), "joao");
         assertNull(shadowOf(cad).getNextStartedActivity());
         assertEquals(joao.tokenAut, Util.tokenAutencationProf(app));
@@ -209,7 +191,7 @@ public class InicioContaTest {
 
     @Test
     public void cadastroNovoEntraLoginOuEmailJaUsadoAvisa() {
-        permitir();
+        PaginaGravada.permitir(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         ponte(main).cadastrar("Maria Sá", "maria@exemplo.com", "1133334444", "11999998888", "joao", "s1");
@@ -228,7 +210,7 @@ public class InicioContaTest {
 
     @Test
     public void esqueciSenhaAvisaEnviadoOuEmailDesconhecido() {
-        permitir();
+        PaginaGravada.permitir(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ponte(main).esqueciSenha("joao@exemplo.com");
         assertEquals("javascript:msgRecuperarSenha('Enviamos para seu e-mail um link para criar nova senha');", scripts.get(scripts.size() - 1));
@@ -259,15 +241,12 @@ public class InicioContaTest {
     @Test
     public void fotoDoDocumentoDaCameraOuGaleriaVaiAoServidor() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        ByteArrayOutputStream saida = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", saida);
-        byte[] jpeg = saida.toByteArray();
         CadastrarActivity cad = Robolectric.buildActivity(CadastrarActivity.class).setup().get();
 
         ponte(cad).cadastroProfissionalFoto("cnh", "CNH", "cnh");
         Intent camera = shadowOf(cad).getNextStartedActivityForResult().intent;
         assertEquals(new FileContentProvider().getCONTENT_URI(), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        Files.write(new File(app.getFilesDir(), "novaImage.jpg").toPath(), jpeg);
+        PaginaGravada.fotografar(app);
         shadowOf(cad).receiveResult(camera, Activity.RESULT_OK, null);
         String js = esperar("javascript:recebeCaminhoFotoAndroid(");
         String arquivo = servidor.recebidos("uploads").get(0).get("arquivo");
@@ -279,17 +258,7 @@ public class InicioContaTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent galeria = shadowOf(cad).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, galeria.getAction());
-        ContentValues imagem = new ContentValues();
-        imagem.put(MediaStore.MediaColumns.DISPLAY_NAME, "crlv.jpg");
-        Uri foto = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imagem);
-        try (Cursor c = app.getContentResolver().query(foto, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            c.moveToFirst();
-            File f = new File(c.getString(0));
-            f.getParentFile().mkdirs();
-            Files.write(f.toPath(), jpeg);
-        }
-        shadowOf(app.getContentResolver()).registerInputStream(foto, new ByteArrayInputStream(jpeg));
-        shadowOf(cad).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(foto));
+        shadowOf(cad).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(PaginaGravada.galeria(app, "crlv.jpg")));
         assertTrue(esperar("javascript:recebeCaminhoFotoAndroid(").startsWith("javascript:recebeCaminhoFotoAndroid('crlv','documentos/"));
         assertEquals(2, servidor.recebidos("uploads").size());
 

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obrelix.mensagemInformativa.MensagemInformativa;
-import com.obrelix.util.Util;
+import com.obrelix.controller.ControleDadosMotoboy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,13 +37,7 @@ public class PaginasDoProfissionalTest {
     @Before
     public void setUp() throws Exception {
         servidor = ServidorMotoboy.iniciar();
-        eu = servidor.addMotoboy("Ana", "ana@x.com", "ana", "1");
-        eu.tokenAut = "tk1";
-        Util.setSharedPreferences("tokenAut", "tk1", app);
-        SQLiteDatabase db = app.openOrCreateDatabase("motoboyM.db", 0, null);
-        db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
-        db.execSQL("INSERT INTO motoboy VALUES ('1', 'ana', '1', 'OL')");
-        db.close();
+        eu = ServicosGuardados.ana(app, servidor);
     }
 
     @After
@@ -62,10 +54,7 @@ public class PaginasDoProfissionalTest {
     }
 
     private String status() {
-        SQLiteDatabase db = app.openOrCreateDatabase("motoboyM.db", 0, null);
-        String s = DatabaseUtils.stringForQuery(db, "SELECT status FROM motoboy", null);
-        db.close();
-        return s;
+        return new ControleDadosMotoboy(app).buscaStatusMotoboy();
     }
 
     private static String proxima(Activity tela) {
@@ -81,7 +70,7 @@ public class PaginasDoProfissionalTest {
         RelatorioActivity tela = abrir(RelatorioActivity.class);
         String url = shadowOf(web(tela, R.id.webViewRelatorio)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(new Url().getRelatorios() + "?id=1&") && url.contains("&newActivity=S&tokenAut=tk1&idMotoboy=1"));
-        String html = ActivityAceitaServicoProfTest.pagina(url);
+        String html = PaginaGravada.pagina(url);
         assertTrue(html, html.contains("Loja A") && html.contains("Loja B") && html.contains("Total: 25"));
 
         RelatorioActivity.WebAppInterface pagina = (RelatorioActivity.WebAppInterface) shadowOf(web(tela, R.id.webViewRelatorio)).getJavascriptInterface("chaveColetarEntrega");
@@ -99,7 +88,7 @@ public class PaginasDoProfissionalTest {
         WebView webView = web(tela, R.id.webViewIndicacao);
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(new Url().getIndicarCliente() + "?idProfissional=1&newActivity=S&tokenAut=tk1&idMotoboy=1"));
-        assertTrue(ActivityAceitaServicoProfTest.pagina(url).contains("Seu código: <b>" + eu.codigo));
+        assertTrue(PaginaGravada.pagina(url).contains("Seu código: <b>" + eu.codigo));
         IndicacaoActiviy.WebAppInterface pagina = (IndicacaoActiviy.WebAppInterface) shadowOf(webView).getJavascriptInterface("chaveColetarEntrega");
         pagina.menu("voltarLogado");
         assertEquals(BuscarMensagem.class.getName(), proxima(tela));

@@ -1,5 +1,7 @@
 package com.obrelix.motoboy;
 
+import static com.obrelix.motoboy.PaginaGravada.esperar;
+import static com.obrelix.motoboy.ServicosGuardados.mensagem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,13 +37,8 @@ public class ReceberServicoTest {
     @Before
     public void setUp() throws Exception {
         servidor = ServidorMotoboy.iniciar();
-        servidor.addMotoboy("Ana", "ana@x.com", "ana", "1").tokenAut = "tk1";
+        ServicosGuardados.ana(contexto, servidor);
         servidor.addMotoboy("Beto", "beto@x.com", "beto", "2");
-        contexto.getSharedPreferences("PREFS_PRIVATE", 0).edit().putString("tokenAut", "tk1").commit();
-        SQLiteDatabase db = contexto.openOrCreateDatabase("motoboyM.db", 0, null);
-        db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
-        db.execSQL("INSERT INTO motoboy VALUES ('1', 'ana', '1', 'OL')");
-        db.close();
         primeiro = servidor.addServico("Loja B", "12.50");
         primeiro.endereco("C", "Rua A", "1", "Centro", "Santos", "SP", -23.95, -46.33);
         primeiro.endereco("E", "Rua B", "2", "Centro", "Santos", "SP", -23.96, -46.32);
@@ -75,23 +70,11 @@ public class ReceberServicoTest {
         }
     }
 
-    private static void esperar(BooleanSupplier feito) throws InterruptedException {
-        for (int i = 0; i < 200 && !feito.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(feito.getAsBoolean());
-    }
-
-    private static String mensagem() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
-
     @Test
     public void simGuardaOServicoEAbreAAgenda() throws Exception {
         ReceberServico tela = ofertas();
         responder(1, AlertDialog.BUTTON_POSITIVE);
-        esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
+        assertTrue(esperar(() -> shadowOf(tela).peekNextStartedActivity() != null));
 
         Intent agenda = shadowOf(tela).getNextStartedActivity();
         assertEquals(AgendaEntrega.class.getName(), agenda.getComponent().getClassName());
@@ -114,11 +97,11 @@ public class ReceberServicoTest {
         ReceberServico tela = ofertas();
 
         responder(2, AlertDialog.BUTTON_NEGATIVE);
-        esperar(() -> mensagem().equals("Entrega cancelada\ncom sucesso!"));
+        assertTrue(esperar(() -> mensagem().equals("Entrega cancelada\ncom sucesso!")));
         assertEquals("2", servidor.recebidos("recusas").get(0).get("idServico"));
 
         responder(1, AlertDialog.BUTTON_POSITIVE);
-        esperar(() -> mensagem().equals("Entrega já aceita por\nusuário."));
+        assertTrue(esperar(() -> mensagem().equals("Entrega já aceita por\nusuário.")));
         assertEquals(Integer.valueOf(2), primeiro.idMotoboy);
         assertEquals(null, shadowOf(tela).getNextStartedActivity());
     }

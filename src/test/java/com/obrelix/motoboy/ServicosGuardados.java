@@ -7,12 +7,15 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.obrelix.buscarEntrega.BuscarEntrega;
 import com.obrelix.buscarEntrega.LerXml;
 import com.obrelix.dao.UpdateGenerico;
+import com.obrelix.maps.PegarLocalizacao;
+import com.obrelix.util.Util;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.w3c.dom.Document;
@@ -24,9 +27,12 @@ import java.util.Arrays;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import servidor.Motoboy;
+import servidor.ServidorMotoboy;
+
 /**
  * For the screen tests: services stored as the app stores what the server hands over
- * (BuscarEntrega), and the page / dialog parts a test plays.
+ * (BuscarEntrega), the logged-in courier, and the page / dialog parts a test plays.
  */
 public class ServicosGuardados {
 
@@ -54,6 +60,13 @@ public class ServicosGuardados {
                 + "<la>-23.5500</la><lo>-46.6300</lo><ponto>" + id + "</ponto>" + extra + "</endereco>";
     }
 
+    /** GPS on, and the courier's position (PegarLocalizacao) at the addresses that endereco gives. */
+    public static void noEndereco(Context ctx) {
+        Settings.Secure.putString(ctx.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
+        PegarLocalizacao.LA = -23.55;
+        PegarLocalizacao.LO = -46.63;
+    }
+
     /** Plays motivoEntrega.html: calls a method of ActivityMotivoCheguei's (private) bridge. */
     public static void motivo(ActivityMotivoCheguei tela, String metodo, String... args) throws Exception {
         Object ponte = shadowOf((WebView) tela.findViewById(R.id.webViewMotivoCheguei)).getJavascriptInterface("chaveMotivoCheguei");
@@ -72,6 +85,29 @@ public class ServicosGuardados {
         }
         dlg.getButton(botao).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The courier's row in motoboyM.db, as a login leaves it (MainActivity). */
+    public static void motoboy(Context ctx, Object id, String login, String senha, String status) {
+        SQLiteDatabase db = ctx.openOrCreateDatabase("motoboyM.db", 0, null);
+        db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
+        db.execSQL("INSERT INTO motoboy VALUES (?, ?, ?, ?)", new Object[]{id, login, senha, status});
+        db.close();
+    }
+
+    /** Courier Ana on the stand-in with session token tk1, logged in here: prefs id and tokenAut, her row 'OL'. */
+    public static Motoboy ana(Context ctx, ServidorMotoboy servidor) {
+        Motoboy ana = servidor.addMotoboy("Ana", "ana@x.com", "ana", "1");
+        ana.tokenAut = "tk1";
+        Util.setSharedPreferences("id", String.valueOf(ana.id), ctx);
+        Util.setSharedPreferences("tokenAut", "tk1", ctx);
+        motoboy(ctx, ana.id, "ana", "1", "OL");
+        return ana;
+    }
+
+    /** The latest dialog's message. */
+    public static String mensagem() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     /** The column of the last row found; "" when there is none. */

@@ -1,5 +1,8 @@
 package com.obrelix.solicitacaoServico;
 
+import static com.obrelix.motoboy.PaginaGravada.esperar;
+import static com.obrelix.motoboy.ServicosGuardados.mensagem;
+import static com.obrelix.motoboy.ServicosGuardados.ana;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +28,6 @@ import com.obrelix.motoboy.ListarEntregas;
 import com.obrelix.motoboy.R;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import servidor.Motoboy;
 import servidor.Servico;
 import servidor.ServidorMotoboy;
 
@@ -49,14 +50,8 @@ public class SolicitacaoNovaTest {
     @Before
     public void setUp() throws Exception {
         servidor = ServidorMotoboy.iniciar();
-        Motoboy eu = servidor.addMotoboy("Ana", "ana@x.com", "ana", "1");
-        eu.tokenAut = "tk1";
+        ana(contexto, servidor);
         servidor.addMotoboy("Beto", "beto@x.com", "beto", "2");
-        contexto.getSharedPreferences("PREFS_PRIVATE", 0).edit().putString("tokenAut", "tk1").commit();
-        SQLiteDatabase db = contexto.openOrCreateDatabase("motoboyM.db", 0, null);
-        db.execSQL("CREATE TABLE motoboy (id, login, senha, status)");
-        db.execSQL("INSERT INTO motoboy VALUES ('1', 'ana', '1', 'OL')");
-        db.close();
         new BancoEntrega(contexto).criarBancoEntrega();
         new BancoEndereco(contexto).criarBancoEndereco();
     }
@@ -104,18 +99,6 @@ public class SolicitacaoNovaTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void esperar(BooleanSupplier feito) throws InterruptedException {
-        for (int i = 0; i < 200 && !feito.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(feito.getAsBoolean());
-    }
-
-    private static String mensagem() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    }
-
     private String campo(String coluna, Servico sv) {
         return new SelectGenerico(contexto).selectCampoTabela(coluna, "entrega", "idServico = " + sv.id);
     }
@@ -135,12 +118,12 @@ public class SolicitacaoNovaTest {
         assertTrue(cards(tela).contains("aceitarRecusar(this.id)"));
 
         escolher(ponte, "" + tomada.id, AlertDialog.BUTTON_POSITIVE);
-        esperar(() -> mensagem().contains("já foi aceito por outro profissional"));
+        assertTrue(esperar(() -> mensagem().contains("já foi aceito por outro profissional")));
         assertEquals("", campo("idServico", tomada));
         assertFalse(cards(tela).contains("Código : " + tomada.id));
 
         escolher(ponte, "" + entrega.id, AlertDialog.BUTTON_POSITIVE);
-        esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
+        assertTrue(esperar(() -> shadowOf(tela).peekNextStartedActivity() != null));
         assertEquals(ListarEntregas.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Integer.valueOf(1), entrega.idMotoboy);
         assertNull(campo("statusApp", entrega));
@@ -150,7 +133,7 @@ public class SolicitacaoNovaTest {
         ponte = pagina(outra);
         assertFalse(cards(outra).contains("Código : " + entrega.id));
         escolher(ponte, "" + corrida.id, AlertDialog.BUTTON_POSITIVE);
-        esperar(() -> shadowOf(outra).peekNextStartedActivity() != null);
+        assertTrue(esperar(() -> shadowOf(outra).peekNextStartedActivity() != null));
         assertEquals(CorridaMototaxi.class.getName(), shadowOf(outra).getNextStartedActivity().getComponent().getClassName());
         assertEquals("M", campo("statusApp", corrida));
         assertNotNull(shadowOf(notificacoes).getNotification(337));
@@ -170,7 +153,7 @@ public class SolicitacaoNovaTest {
 
         escolher(ponte, "" + cotacao.id, AlertDialog.BUTTON_NEUTRAL);
         responderCotacao("30.00", "Chego em 20 min", AlertDialog.BUTTON_POSITIVE);
-        esperar(() -> mensagem().equals("Cotação enviada ao cliente."));
+        assertTrue(esperar(() -> mensagem().equals("Cotação enviada ao cliente.")));
         Map<String, String> enviada = servidor.recebidos("cotacoes").get(0);
         assertEquals("30.00", enviada.get("valor"));
         assertEquals("Chego em 20 min", enviada.get("duvida"));
@@ -178,7 +161,7 @@ public class SolicitacaoNovaTest {
 
         escolher(ponte, "" + cotacao.id, AlertDialog.BUTTON_NEUTRAL);
         responderCotacao("", "Muito longe", AlertDialog.BUTTON_NEGATIVE);
-        esperar(() -> mensagem().equals("Cotação recusada."));
+        assertTrue(esperar(() -> mensagem().equals("Cotação recusada.")));
         assertEquals("Muito longe", servidor.recebidos("cotacoesRejeitadas").get(0).get("motivo"));
         assertEquals("", campo("idServico", cotacao));
         assertTrue(cards(tela).contains("Nenhuma solicitação nova"));
