@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +25,7 @@ import com.obrelix.dao.BancoEntrega;
 import com.obrelix.dao.SelectGenerico;
 import com.obrelix.motoboy.ListarEntregas;
 import com.obrelix.motoboy.R;
+import com.obrelix.notificacao.NotificacaoSolicitacaoNova;
 
 import java.util.Map;
 
@@ -108,10 +108,15 @@ public class SolicitacaoNovaTest {
         Servico entrega = nova("Loja A", "N"), tomada = nova("Loja B", "N"), corrida = nova("Joana", "S");
         tomada.idMotoboy = 2;
         NotificationManager notificacoes = (NotificationManager) contexto.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificacoes.notify(305, new Notification.Builder(contexto, "MSGCOTACAO").build());
+        // each new request's notification opens the screen on that request
+        Intent aberta = null;
+        for (Servico sv : new Servico[]{tomada, entrega}) {
+            NotificacaoSolicitacaoNova.notSolicitacaoNova("Nova solicitação", "Solicitação nova - codigo : " + sv.id, "" + sv.id, contexto);
+            aberta = shadowOf(shadowOf(notificacoes).getNotification(305).contentIntent).getSavedIntent();
+            assertEquals("Solicitação nova - codigo : " + sv.id, aberta.getStringExtra("mensagem_servico"));
+        }
 
-        SolicitacaoNova tela = abrir(new Intent(contexto, SolicitacaoNova.class).putExtra("mensagem_servico", "Nova solicitação")
-                .putExtra("mensagem_idServico", "" + entrega.id).putExtra("notificarionId", 305));
+        SolicitacaoNova tela = abrir(aberta);
         assertNull(shadowOf(notificacoes).getNotification(305));
         SolicitacaoNova.WebAppInterface ponte = pagina(tela);
         assertTrue(cards(tela).contains("Código : " + tomada.id));

@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +24,9 @@ import com.obrelix.maps.Mapa;
 import com.obrelix.maps.PegarLocalizacao;
 import com.obrelix.motoboy.ActivityMotivoCheguei;
 import com.obrelix.motoboy.ListarEntregas;
+import com.obrelix.motoboy.ProfChegueiAutomatico;
 import com.obrelix.motoboy.Url;
+import com.obrelix.notificacao.NotificacaoEntrega;
 import com.obrelix.util.Util;
 
 import org.junit.Before;
@@ -111,12 +112,12 @@ public class ColetarEntregaTest {
     @Test
     public void notificacaoDeChegadaPedeConfirmacaoECancelaANotificacao() {
         NotificationManager notificacoes = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificacoes.notify(310, new Notification.Builder(ctx, "MSGCOTACAO").setContentTitle("Confirma que chegou - codigo : 20").build());
-        // what ProfChegueiAutomatico puts in its notification
-        Intent it = new Intent(ctx, ColetarEntrega.class).putExtra("mensagem_", "Você chegou?")
-                .putExtra("idServicoEndereco", "20_41").putExtra("idEndereco", "41").putExtra("notificarionId", 310);
+        // the accept notification (325) opens the same screen with other extras
+        NotificacaoEntrega.notEntrega("Entrega", " Parabéns você foi o primeiro", "20", "N", 1, "S", ctx);
+        new ProfChegueiAutomatico(ctx).notificarProfissional("Confirma que chegou - codigo : 20", "Você chegou?", "20_41", "C", "41");
+        Intent it = shadowOf(shadowOf(notificacoes).getNotification(310).contentIntent).getSavedIntent();
         Robolectric.buildActivity(ColetarEntrega.class, it).setup();
-        assertEquals(0, shadowOf(notificacoes).size());
+        assertNull(shadowOf(notificacoes).getNotification(310));
         responder(null, AlertDialog.BUTTON_NEGATIVE);
         assertNotEquals("", campo(ctx, "horaChegou", "endereco", "idEndereco = 41"));
         assertNull(campo(ctx, "horaChegou", "endereco", "idEndereco = 31"));
