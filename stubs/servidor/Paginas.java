@@ -1,7 +1,6 @@
 package servidor;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -227,14 +226,7 @@ class Paginas {
      * them when la/lo are not numbers). The app appends its token bare ("...&lo=..&TOKEN").
      */
     private String semProfissional(Map<String, String> f) {
-        Map<String, String> g = new LinkedHashMap<>(f);
-        for (Map.Entry<String, String> e : f.entrySet()) {
-            if (e.getValue().isEmpty() && !List.of("idMotoboy", "la", "lo").contains(e.getKey())) {
-                g.putIfAbsent("tokenAut", e.getKey());
-            }
-        }
-        g.putIfAbsent("tokenAut", "");
-        Motoboy m = sessao(g);
+        Motoboy m = sessao(f);
         if (m == null) return pagina("Serviços sem profissional", "<p>Sessão expirada, entre de novo no aplicativo.</p>");
         double la, lo;
         try {

@@ -295,7 +295,7 @@ public class ActivityAceitaServicoProf extends AppCompatActivity {
         // appended separately below.
         String url = new Url().getViewServicoSemProf() + "?idMotoboy=" + RecuperaPreferencias("id") + "&la=" + la + "&lo=" + lo;
         // The authentication token is kept out of the logged URL
-        String urlAutenticada = url + "&" + new Util().tokenAutencationProf(this);
+        String urlAutenticada = url + "&tokenAut=" + new Util().tokenAutencationProf(this);
 
         Log.d(TAG, "URL CLIENTE MAPA :: " + url);
 

@@ -54,7 +54,7 @@ public class ActivityAceitaServicoProfTest {
         tela.lo = -46.6333;
         tela.findViewById(R.id.btAtualizarTelaSemProf).performClick();
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(new Url().getViewServicoSemProf() + "?idMotoboy=1&la=-23.5505&lo=-46.6333&"));
+        assertEquals(new Url().getViewServicoSemProf() + "?idMotoboy=1&la=-23.5505&lo=-46.6333&tokenAut=tk1", url);
         String html = PaginaGravada.pagina(url);
         assertTrue(html, html.contains("Loja Perto") && html.contains("Loja Vizinha"));
         assertFalse(html.contains("Loja Longe"));
