@@ -80,6 +80,10 @@ public class ServidorMotoboy {
         configApp.put("pubMapp", "N");
         configApp.put("menuAceitaSemProf", "N");
         configApp.put("nomeMenuSemProf", "Serviços sem profissional");
+        configApp.put("titulonotif", "Entrega para você");
+        configApp.put("subtitulonotif", "Toque para ver a entrega");
+        configApp.put("titulonotifcotacao", "Nova solicitação");
+        configApp.put("subtitulonotifcotacao", "Toque para ver a solicitação");
         tiposDocumento.put("cnh", "CNH");
         tiposDocumento.put("crlv", "Documento do veículo");
         tiposDocumento.put("residencia", "Comprovante de residência");

@@ -14,6 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -152,6 +155,11 @@ public class InicioContaTest {
         BuscarMensagem tela = Robolectric.buildActivity(BuscarMensagem.class, home).setup().get();
         ((BuscarMensagem.WebAppInterface) shadowOf((WebView) tela.findViewById(R.id.webViewDados))
                 .getJavascriptInterface("chaveColetarEntrega")).createLogoutSharedpreferences();
+        // the app config fetched on entering titles the new request's notification
+        servidor.addServico("Loja A", "20.00").endereco("C", "Rua A", "10", "Centro", "Sao Paulo", "SP", -23.55, -46.63);
+        assertTrue(servico.executarCiclo());
+        Notification nova = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(305);
+        assertEquals(servidor.configApp.get("subtitulonotifcotacao"), shadowOf(nova).getContentText());
 
         MainActivity reaberta = Robolectric.buildActivity(MainActivity.class).setup().get();
         logado(reaberta, String.valueOf(joao.id), "joao");
