@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class Servico {
     public final int id;
-    /** Columns of table entrega, one XML tag each: cotacao (S/N), mototaxi (S/N), valor, solicitante, urgente, ... */
+    /** Columns of table entrega, one XML tag each: cotacao (S/N), mototaxi (S/N), valor, solicitante, urgente, ...; and config, its settings (a JSON object) */
     public final Map<String, String> campos = new LinkedHashMap<>();
     /** Columns of table endereco, one map per address in route order (see endereco). */
     public final List<Map<String, String>> enderecos = new ArrayList<>();

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.obrelix.dao.BancoEndereco;
 import com.obrelix.dao.BancoEntrega;
+import com.obrelix.util.Util;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -31,8 +32,9 @@ public class BuscarEntrega {
      * Writes the first {@code <servico>} of the document (the one LerXml read into servicoXml) as
      * one entrega row, and each of its {@code <endereco>} blocks as one endereco row, in place of
      * the rows that the same idServico already had. Each tag fills the column of the same name;
-     * tags with no column are skipped. mototaxi is 'N' when the document gives none. Returns false
-     * when there is no service or nothing was written.
+     * tags with no column are skipped. mototaxi is 'N' when the document gives none. Its
+     * {@code <config>} (the service's settings, a JSON object) goes to pref "servicoRegiao"+idServico
+     * ("" when it has none). Returns false when there is no service or nothing was written.
      */
     public boolean salvarEntregaBanco(Document doc, ServicoXml servicoXml) {
         String idServico = servicoXml.getId();
@@ -67,6 +69,9 @@ public class BuscarEntrega {
             }
             db.setTransactionSuccessful();
             gravado = true;
+            NodeList config = servico.getElementsByTagName("config");
+            Util.setSharedPreferences("servicoRegiao" + idServico,
+                    config.getLength() > 0 ? config.item(0).getTextContent().trim() : "", contexto);
         } catch (android.database.SQLException e) {
             Log.d("bc", "não salvou a entrega " + idServico + " " + e);
         } finally {

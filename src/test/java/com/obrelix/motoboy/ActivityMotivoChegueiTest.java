@@ -6,6 +6,8 @@ import static com.obrelix.motoboy.ServicosGuardados.guardar;
 import static com.obrelix.motoboy.ServicosGuardados.motivo;
 import static com.obrelix.motoboy.ServicosGuardados.noEndereco;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMotivoChegueiTest {
@@ -49,5 +54,33 @@ public class ActivityMotivoChegueiTest {
         assertEquals("AC", campo(ctx, "statusApp", "entrega", "idServico = 12"));
         assertEquals("E", campo(ctx, "statusApp", "entrega", "idServico = 20"));
         assertEquals(ListarEntregas.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private ActivityMotivoCheguei entrega(String id, String idServico_idEndereco) {
+        return Robolectric.buildActivity(ActivityMotivoCheguei.class, new Intent(ctx, ActivityMotivoCheguei.class).putExtra("idServico", id)
+                .putExtra("idServico_idEndereco", idServico_idEndereco).putExtra("fromActivity", "EntregarEntrega")).setup().get();
+    }
+
+    @Test
+    @Config(shadows = PaginaGravada.class)
+    public void fotoEMotivoObrigatorioSoNoServicoQueOsPede() throws Exception {
+        guardar(ctx, "12", "E", "<config>{\"photoMotivo\":\"S\",\"obg\":\"S\"}</config>", endereco("32", "E", "Rua B", ""));
+        guardar(ctx, "20", "E", "", endereco("42", "E", "Rua D", ""));
+        noEndereco(ctx);
+
+        ActivityMotivoCheguei comConfig = entrega("12", "12_32");
+        PaginaGravada.scripts.clear();
+        motivo(comConfig, "btns");
+        assertTrue(PaginaGravada.scripts.get(0).contains("Foto Protocolo"));
+        motivo(comConfig, "entregarEndereco", "12_32");
+        assertEquals("Favor, informar MOTIVO!", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        ActivityMotivoCheguei semConfig = entrega("20", "20_42");
+        PaginaGravada.scripts.clear();
+        motivo(semConfig, "btns");
+        assertFalse(PaginaGravada.scripts.get(0).contains("Foto Protocolo"));
+        motivo(semConfig, "entregarEndereco", "20_42");
+        assertEquals("Confirma?", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
     }
 }

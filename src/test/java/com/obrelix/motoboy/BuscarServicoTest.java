@@ -113,6 +113,7 @@ public class BuscarServicoTest {
         Servico aberto = servidor.addServico("Loja A", "25.00");
         aberto.endereco("C", "Rua A", "10", "Centro", "Sao Paulo", "SP", -23.55, -46.63);
         aberto.endereco("E", "Rua B", "20", "Centro", "Sao Paulo", "SP", -23.56, -46.64);
+        aberto.campos.put("config", "{\"obg\":\"S\"}");
         posicao(-23.5, -46.6);
         Logs log = new Logs();
         log.setIdMotoboy(String.valueOf(motoboy.id));
@@ -144,6 +145,7 @@ public class BuscarServicoTest {
         assertNotNull(valor("motoboyM.db", "SELECT hora FROM validarService"));
         assertEquals("N", valor("bancoMotoboy.db", "SELECT statusApp FROM entrega WHERE idServico = " + aberto.id));
         assertEquals("2", valor("bancoMotoboy.db", "SELECT COUNT(*) FROM endereco WHERE idServico = " + aberto.id));
+        assertEquals("{\"obg\":\"S\"}", app.getSharedPreferences("PREFS_PRIVATE", 0).getString("servicoRegiao" + aberto.id, ""));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(305));
         // confirmed as read (L): the server offers it no more
