@@ -32,6 +32,7 @@ import com.obrelix.buscarEntrega.ServicoXml;
 import com.obrelix.configuracao.BotaoChegueiEndereco;
 import com.obrelix.configuracao.NomeBotao;
 import com.obrelix.controller.ControleEnderecoEntrega;
+import com.obrelix.controller.ControleQRCode;
 import com.obrelix.dao.ControllerEntrega;
 import com.obrelix.dao.DataHora;
 import com.obrelix.dao.ServicoEnderecoProtocoloDB;
@@ -181,7 +182,7 @@ public class ColetarEntrega extends AppCompatActivity {
         finish();
     }
 
-    /** A QR / protocol code typed for the address, kept for ControleQRCode to upload. */
+    /** A QR / protocol code typed for the address, kept and sent at once by ControleQRCode. */
     void lerProtocolo(final String idServicoEndereco) {
         final EditText input = new EditText(this);
         AlertDialog.Builder dlg = new AlertDialog.Builder(this, R.style.caixaDialogo);
@@ -205,6 +206,8 @@ public class ColetarEntrega extends AppCompatActivity {
                 protocolo.setData(new DataHora(ColetarEntrega.this).retornaDataHoraAtual());
                 protocolo.setTipo(identificador());
                 new ServicoEnderecoProtocoloDB(ColetarEntrega.this).save(protocolo);
+                new Thread(() -> new ControleQRCode(getApplicationContext()).enviarServicoEnderecoProtocolo(
+                        protocolo.getIdServico(), protocolo.getIdEndereco(), new Url().getUrlPostRecebeServicoEnderecoProtocolo())).start();
                 toast("Protocolo " + texto + " salvo");
             }
         });

@@ -1,5 +1,6 @@
 package com.obrelix.motoboy.exibirEntregaTela;
 
+import static com.obrelix.motoboy.PaginaGravada.esperar;
 import static com.obrelix.motoboy.ServicosGuardados.campo;
 import static com.obrelix.motoboy.ServicosGuardados.endereco;
 import static com.obrelix.motoboy.ServicosGuardados.guardar;
@@ -19,7 +20,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.obrelix.controller.ControleQRCode;
 import com.obrelix.dao.ServicoEnderecoProtocoloDB;
 import com.obrelix.maps.Mapa;
 import com.obrelix.maps.PegarLocalizacao;
@@ -179,13 +179,12 @@ public class ColetarEntregaTest {
         assertEquals("Precisa informar o código", ShadowToast.getTextOfLatestToast());
         assertEquals(0, protocolos.getCountRegistre());
 
-        pagina(tela).btnQrcode("12_31");
-        responder("ABC-123", AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(1, protocolos.getCountRegistre());
-
         ServidorMotoboy servidor = ServidorMotoboy.iniciar();
         try {
-            assertTrue(new ControleQRCode(ctx).enviarServicoEnderecoProtocolo(new Url().getUrlPostRecebeServicoEnderecoProtocolo()));
+            pagina(tela).btnQrcode("12_31");
+            responder("ABC-123", AlertDialog.BUTTON_NEGATIVE);
+            // sent at once, with no BuscarServico cycle
+            assertTrue(esperar(() -> protocolos.getCountRegistre() == 0));
             List<Map<String, String>> recebidos = servidor.recebidos("protocolos");
             assertEquals(1, recebidos.size());
             assertEquals("ABC-123", recebidos.get(0).get("texto"));
@@ -195,6 +194,5 @@ public class ColetarEntregaTest {
         } finally {
             servidor.parar();
         }
-        assertEquals(0, protocolos.getCountRegistre());
     }
 }
