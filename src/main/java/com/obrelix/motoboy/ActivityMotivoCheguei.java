@@ -1,5 +1,6 @@
 package com.obrelix.motoboy;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -226,6 +227,88 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
         toast.show();
     }
 
+    /**
+     * The finish checks of assinatura and protocoloFoto, also run by the card's buttons
+     * (ColetarEntrega): GPS on, a non-zero fix (PegarLocalizacao, else the providers' last one)
+     * and testarConfiguracaoComLocalizacaoUsuario(idEndereco, idServico, "finalizar"). The fix
+     * {la, lo} when all pass; null once the failing check's toast or "Ops" dialog is shown.
+     */
+    public static Double[] posicaoParaFinalizar(Activity tela, String idServico, String idEndereco) {
+        if (!new Gps(tela).gpsStatus()) {
+            Toast.makeText(tela.getApplicationContext(), "Precisa ligar o gps", Toast.LENGTH_LONG).show();
+            return null;
+        }
+        Double la = PegarLocalizacao.LA, lo = PegarLocalizacao.LO;
+        // A latitude of exactly 0 is treated as no fix yet. The provider lookup is the second
+        // try, and a second 0 stops with the wait toast.
+        if (la == 0) {
+            new PegarLocalizacaoProvedor(tela).pegarLaLoProvedor();
+            la = PegarLocalizacaoProvedor.LA;
+            lo = PegarLocalizacaoProvedor.LO;
+            if (la == 0) {
+                Toast.makeText(tela.getApplicationContext(), "Favor aguardar o gps atualizar", Toast.LENGTH_LONG).show();
+                return null;
+            }
+        }
+        // arr[0] is the message shown when blocked. arr[2] equal to "N" blocks with a dialog that
+        // offers the map, and any other value allows the step.
+        String[] arr = new ControleConfiguracaoApp(tela).testarConfiguracaoComLocalizacaoUsuario(idEndereco, idServico, "finalizar");
+        if ("N".equals(arr[2])) {
+            mensagemExibirOk(tela, "Ops", arr[0], idServico, idEndereco);
+            return null;
+        }
+        return new Double[]{la, lo};
+    }
+
+    /**
+     * Blocked-step dialog on tela. "Ver no mapa" opens Mapa with the given idServico/idEndereco
+     * and leaves tela open beneath it.
+     */
+    static void mensagemExibirOk(final Activity tela, String titulo,String mensagem, final String idServico, final String idEndereco){
+
+
+        String corTexto = Util.getSharedPreferences("corTexto", "#4a4242",tela.getApplicationContext());
+        String corFundo = Util.getSharedPreferences("corFundo","#ffffff",tela.getApplicationContext());
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(tela);
+
+        builder.setTitle(titulo);
+        builder.setMessage(Html.fromHtml("<font color='"+corTexto+"'>"+mensagem+"</font>"));
+
+
+        // Set up the buttons
+        builder.setNegativeButton("Ver no mapa", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                Bundle bundle = new Bundle();
+                bundle.putString("idServico",idServico);
+                bundle.putString("idEndereco",idEndereco);
+
+
+                Intent telaMapa = new Intent(tela.getBaseContext(), Mapa.class);
+                telaMapa.putExtras(bundle);
+                tela.startActivity(telaMapa);
+            }
+        });
+        builder.setPositiveButton("OK",null);
+
+        try  {
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
+            Window window = alertDialog.getWindow();
+            int color = Color.parseColor(corFundo);
+            window.setBackgroundDrawable(new ColorDrawable(color));
+            int alertTitle = alertDialog.getContext().getResources().getIdentifier("alertTitle", "id", "android");
+            TextView textViewTitle = ((TextView) alertDialog.getWindow().getDecorView().findViewById(alertTitle));
+            textViewTitle.setTextColor(Color.parseColor(corTexto));
+            //set text color of buttons
+            alertDialog.getButton(alertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor(corTexto));
+            alertDialog.getButton(alertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor(corTexto));
+
+        }catch (Exception e){
+
+        }
+    }
+
 
     @Override
     public void onResume() {
@@ -344,64 +427,24 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                 ControleEnderecoEntrega controleEnderecoEntrega = new ControleEnderecoEntrega(contexto);
                 String q = controleEnderecoEntrega.buscarEnderecoPeloId(parts[1], parts[0]);
 
-                //verifica se gps está habilitado
-                Gps gps = new Gps(contexto);
-                if (gps.gpsStatus() ){
-                    la = PegarLocalizacao.LA;
-                    lo = PegarLocalizacao.LO;
-                    String statusGps = "S";
-                    // A latitude of exactly 0 is treated as no fix yet. The provider lookup is the
-                    // second try, and a second 0 stops with the wait toast.
-                    if (la == 0) {
-                        PegarLocalizacaoProvedor gpsProvedor = new PegarLocalizacaoProvedor(contexto);
-                        gpsProvedor.pegarLaLoProvedor();
-                        la = PegarLocalizacaoProvedor.LA;
-                        lo = PegarLocalizacaoProvedor.LO;
+                Double[] laLo = posicaoParaFinalizar(ActivityMotivoCheguei.this, sId, eId);
+                if (laLo != null) {
+                    la = laLo[0];
+                    lo = laLo[1];
 
-                        //Se ainda sim estiver 0 volta ...
-                        if (la == 0) {
-                            toast("Favor aguardar o gps atualizar");
-                            statusGps = "N";
-                        }
-                    }
-                    if (statusGps == "S") {
-                        //verifica se pode continuar
-                        ControleConfiguracaoApp controleConfiguracaoApp = new ControleConfiguracaoApp(contexto);
-                        String[] arr = {"", "", ""};
-                        // The returned array replaces the placeholder. arr[0] is the message shown
-                        // when blocked. arr[2] equal to "N" blocks with a dialog that offers the
-                        // map, and any other value allows the step.
-                        arr = controleConfiguracaoApp.testarConfiguracaoComLocalizacaoUsuario(parts[1], parts[0], "finalizar");
-                        Log.d("we2", "mensagem de retorno = " + arr[0] + " ret2 " + arr[2]);
-                        if ("N".equals(arr[2])) {
-                            Log.d("we2", "não pode proseguir, impedido");
-                            String tituloExibir = "Ops";
-                            mensagemExibirOk(tituloExibir, arr[0], sId, eId);
-                            statusGps = "N";
+                    Url url = new Url();
+                    String urlAssinatura = url.getAssinatura();
+                    Util util2 = new Util();
+                    String variaveis = util2.token(contexto);
+                    Log.i("we2", "PASSOUUU AQUI 1");
+                    Log.i("we2", "url assinatura= " + urlAssinatura);
+                    // Example: "<assinatura url>?idServico=45&idEndereco=7" + variaveis +
+                    // "&motivo=S". The token string is inserted exactly as returned.
+                    urlAssinatura += "?idServico=" + parts[0]+ "&idEndereco=" + parts[1] + variaveis + "&motivo=S";
+                    Log.i("we2", "url assinatura= " + urlAssinatura);
+                    Log.i("we2", "urlAssinatura " + urlAssinatura);
+                    jsHandler.javaUrlCall(urlAssinatura);
 
-                        } else {
-                            Log.d("we2", "Pode proseguir...");
-                            statusGps = "S";
-                        }
-                    }
-                    if ("S".equals(statusGps)) {
-
-                        Url url = new Url();
-                        String urlAssinatura = url.getAssinatura();
-                        Util util2 = new Util();
-                        String variaveis = util2.token(contexto);
-                        Log.i("we2", "PASSOUUU AQUI 1");
-                        Log.i("we2", "url assinatura= " + urlAssinatura);
-                        // Example: "<assinatura url>?idServico=45&idEndereco=7" + variaveis +
-                        // "&motivo=S". The token string is inserted exactly as returned.
-                        urlAssinatura += "?idServico=" + parts[0]+ "&idEndereco=" + parts[1] + variaveis + "&motivo=S";
-                        Log.i("we2", "url assinatura= " + urlAssinatura);
-                        Log.i("we2", "urlAssinatura " + urlAssinatura);
-                        jsHandler.javaUrlCall(urlAssinatura);
-
-                    }
-                }else{
-                    toast("Precisa ligar o gps");
                 }
             }else{
                 toast("Favor, informar MOTIVO!");
@@ -523,60 +566,25 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                 ControleEnderecoEntrega controleEnderecoEntrega = new ControleEnderecoEntrega(getApplicationContext());
                 String q = controleEnderecoEntrega.buscarEnderecoPeloId(parts[1], parts[0]);
 
-                //verifica se gps está habilitado
-                Gps gps = new Gps(getApplicationContext());
-                if (gps.gpsStatus()) {
-                    la = PegarLocalizacao.LA;
-                    lo = PegarLocalizacao.LO;
-                    String statusGps = "S";
-                    if (la == 0) {
-                        PegarLocalizacaoProvedor gpsProvedor = new PegarLocalizacaoProvedor(getApplicationContext());
-                        gpsProvedor.pegarLaLoProvedor();
-                        la = PegarLocalizacaoProvedor.LA;
-                        lo = PegarLocalizacaoProvedor.LO;
+                Double[] laLo = posicaoParaFinalizar(ActivityMotivoCheguei.this, sId, eId);
+                if (laLo != null) {
+                    la = laLo[0];
+                    lo = laLo[1];
+                    toast("Abrindo a câmera...");
+                    Log.i("we2", "AAAAAA jsonMotivo :: " + json);
+                    String Slatitude = String.valueOf(la);
+                    String Slongitude = String.valueOf(lo);
 
-                        //Se ainda sim estiver 0 volta ...
-                        if (la == 0) {
-                            toast("Favor aguardar o gps atualizar");
-                            statusGps = "N";
-                        }
-                    }
-                    if (statusGps == "S") {
-                        //verifica se pode continuar
-                        ControleConfiguracaoApp controleConfiguracaoApp = new ControleConfiguracaoApp(getApplicationContext());
-                        String[] arr = {"", "", ""};
-                        arr = controleConfiguracaoApp.testarConfiguracaoComLocalizacaoUsuario(parts[1], parts[0], "finalizar");
-                        Log.d("we2", "mensagem de retorno = " + arr[0] + " ret2 " + arr[2]);
-                        if ("N".equals(arr[2])) {
-                            Log.d("we2", "não pode proseguir, impedido");
-                            String tituloExibir = "Ops";
-                            mensagemExibirOk(tituloExibir, arr[0], sId, eId);
-                            statusGps = "N";
-                        } else {
-                            Log.d("cf", "Pode proseguir...");
-                            statusGps = "S";
-                        }
-                    }
-
-                    if ("S".equals(statusGps)) {
-                        toast("Abrindo a câmera...");
-                        Log.i("we2", "AAAAAA jsonMotivo :: " + json);
-                        String Slatitude = String.valueOf(la);
-                        String Slongitude = String.valueOf(lo);
-
-                        Intent it = new Intent(ActivityMotivoCheguei.this, FotoProtocolo.class);
-                        it.putExtra("idServico", sId);
-                        it.putExtra("idEndereco", eId);
-                        it.putExtra("obs", "Protocolo");
-                        it.putExtra("la", Slatitude);
-                        it.putExtra("lo", Slongitude);
-                        it.putExtra("identificador", "EntregarEntrega".equals(fromActivity) ? "E" : "C");
-                        it.putExtra("jsonMotivo", json);
-                        startActivity(it);
-                        finish();
-                    }
-                } else {
-                    toast("Precisa ligar o gps");
+                    Intent it = new Intent(ActivityMotivoCheguei.this, FotoProtocolo.class);
+                    it.putExtra("idServico", sId);
+                    it.putExtra("idEndereco", eId);
+                    it.putExtra("obs", "Protocolo");
+                    it.putExtra("la", Slatitude);
+                    it.putExtra("lo", Slongitude);
+                    it.putExtra("identificador", "EntregarEntrega".equals(fromActivity) ? "E" : "C");
+                    it.putExtra("jsonMotivo", json);
+                    startActivity(it);
+                    finish();
                 }
             }else{
                 toast("Favor, informar MOTIVO!");
@@ -649,7 +657,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                         if ("N".equals(arr[2])) {
                             Log.d("we2", "não pode proseguir, impedido");
                             String tituloExibir = "Ops";
-                            mensagemExibirOk(tituloExibir, arr[0], sId, eId);
+                            ActivityMotivoCheguei.mensagemExibirOk(ActivityMotivoCheguei.this, tituloExibir, arr[0], sId, eId);
                         } else {
                             Log.d("we2", "Pode proseguir...");
                             mensagemSemExibirConfirmacao(localNomeBotao, q + "\n Confirma?", parts[0], parts[1]);
@@ -727,7 +735,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                         Log.d("cf", "não pode proseguir, impedido");
                         String tituloExibir = "Ops";
 
-                        mensagemExibirOk(tituloExibir, arr[0], sId, eId);
+                        ActivityMotivoCheguei.mensagemExibirOk(ActivityMotivoCheguei.this, tituloExibir, arr[0], sId, eId);
 
                     } else {
                         Log.d("cf", "Pode proseguir...");
@@ -1125,56 +1133,6 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                 textViewTitle.setTextColor(Color.parseColor(corTexto));
                 //set text color of buttons
                 alertDialog.getButton(alertDialog.BUTTON_NEUTRAL).setTextColor(Color.parseColor(corTexto));
-
-            }catch (Exception e){
-
-            }
-        }
-
-
-        /**
-         * Blocked-step dialog. "Ver no mapa" opens Mapa with the given idServico/idEndereco
-         * parameters, which shadow the fields, and leaves this screen open beneath it.
-         */
-        public void mensagemExibirOk(String titulo,String mensagem, final String idServico, final String idEndereco){
-
-
-            String corTexto = Util.getSharedPreferences("corTexto", "#4a4242",getApplicationContext());
-            String corFundo = Util.getSharedPreferences("corFundo","#ffffff",getApplicationContext());
-
-            AlertDialog.Builder builder = new AlertDialog.Builder(ActivityMotivoCheguei.this);
-
-            builder.setTitle(titulo);
-            builder.setMessage(Html.fromHtml("<font color='"+corTexto+"'>"+mensagem+"</font>"));
-
-
-            // Set up the buttons
-            builder.setNegativeButton("Ver no mapa", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int which) {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("idServico",idServico);
-                    bundle.putString("idEndereco",idEndereco);
-
-
-                    Intent telaMapa = new Intent(getBaseContext(), Mapa.class);
-                    telaMapa.putExtras(bundle);
-                    startActivity(telaMapa);
-                }
-            });
-            builder.setPositiveButton("OK",null);
-
-            try  {
-                AlertDialog alertDialog = builder.create();
-                alertDialog.show();
-                Window window = alertDialog.getWindow();
-                int color = Color.parseColor(corFundo);
-                window.setBackgroundDrawable(new ColorDrawable(color));
-                int alertTitle = alertDialog.getContext().getResources().getIdentifier("alertTitle", "id", "android");
-                TextView textViewTitle = ((TextView) alertDialog.getWindow().getDecorView().findViewById(alertTitle));
-                textViewTitle.setTextColor(Color.parseColor(corTexto));
-                //set text color of buttons
-                alertDialog.getButton(alertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor(corTexto));
-                alertDialog.getButton(alertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor(corTexto));
 
             }catch (Exception e){
 

@@ -358,10 +358,13 @@ public class ColetarEntrega extends AppCompatActivity {
             abrirMotivo(id);
         }
 
-        /** The server's signature page for the address, in this WebView. */
+        /** The server's signature page for the address, in this WebView, once ActivityMotivoCheguei's finish checks pass. */
         @JavascriptInterface
         public void assinatura(String id) {
             String[] ids = id.split("_");
+            if (ActivityMotivoCheguei.posicaoParaFinalizar(ColetarEntrega.this, ids[0], ids[1]) == null) {
+                return;
+            }
             jsHandler.javaUrlCall(new Url().getAssinatura() + "?idServico=" + ids[0] + "&idEndereco=" + ids[1]
                     + Util.token(ColetarEntrega.this));
         }
@@ -397,6 +400,9 @@ public class ColetarEntrega extends AppCompatActivity {
         @JavascriptInterface
         public void protocoloFoto(String id) {
             String[] ids = id.split("_");
+            if (ActivityMotivoCheguei.posicaoParaFinalizar(ColetarEntrega.this, ids[0], ids[1]) == null) {
+                return;
+            }
             Intent it = new Intent(ColetarEntrega.this, FotoProtocolo.class);
             it.putExtra("idServico", ids[0]);
             it.putExtra("idEndereco", ids[1]);

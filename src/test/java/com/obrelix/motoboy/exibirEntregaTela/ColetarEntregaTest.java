@@ -4,6 +4,7 @@ import static com.obrelix.motoboy.PaginaGravada.esperar;
 import static com.obrelix.motoboy.ServicosGuardados.campo;
 import static com.obrelix.motoboy.ServicosGuardados.endereco;
 import static com.obrelix.motoboy.ServicosGuardados.guardar;
+import static com.obrelix.motoboy.ServicosGuardados.mensagem;
 import static com.obrelix.motoboy.ServicosGuardados.motivo;
 import static com.obrelix.motoboy.ServicosGuardados.noEndereco;
 import static com.obrelix.motoboy.ServicosGuardados.responder;
@@ -157,6 +158,17 @@ public class ColetarEntregaTest {
     @Test
     public void assinaturaNaTelaDeColetaFinalizaAColeta() {
         ColetarEntrega tela = Robolectric.buildActivity(ColetarEntrega.class).setup().get();
+        // 5.56 km away with a radius of 0.3 km: neither the signature page nor the photo opens
+        Util.setSharedPreferences("raiofinalizar", "0.3", ctx);
+        Util.setSharedPreferences("latAtual", "-23.6000", ctx);
+        Util.setSharedPreferences("logAtual", "-46.6300", ctx);
+        pagina(tela).assinatura("20_41");
+        pagina(tela).protocoloFoto("20_41");
+        assertEquals("Você está a 5.56 km do endereço. Aproxime-se (até 0.3 km) para continuar.", mensagem());
+        assertEquals(ColetarEntrega.PAGINA, shadowOf(tela.webView).getLastLoadedUrl());
+        assertNull(shadowOf(tela).getNextStartedActivity());
+
+        Util.setSharedPreferences("latAtual", "-23.5500", ctx);
         pagina(tela).assinatura("20_41");
         assertEquals(new Url().getAssinatura() + "?idServico=20&idEndereco=41&token=" + Util.tokenPost(ctx),
                 shadowOf(tela.webView).getLastLoadedUrl());
