@@ -32,6 +32,7 @@ import com.obrelix.buscarEntrega.ServicoXml;
 import com.obrelix.configuracao.BotaoChegueiEndereco;
 import com.obrelix.configuracao.NomeBotao;
 import com.obrelix.controller.ControleEnderecoEntrega;
+import com.obrelix.controller.ControleQRCode;
 import com.obrelix.dao.ControllerEntrega;
 import com.obrelix.dao.DataHora;
 import com.obrelix.dao.ServicoEnderecoProtocoloDB;
@@ -181,7 +182,7 @@ public class ColetarEntrega extends AppCompatActivity {
         finish();
     }
 
-    /** A QR / protocol code typed for the address, kept for ControleQRCode to upload. */
+    /** A QR / protocol code typed for the address, kept and sent at once by ControleQRCode. */
     void lerProtocolo(final String idServicoEndereco) {
         final EditText input = new EditText(this);
         AlertDialog.Builder dlg = new AlertDialog.Builder(this, R.style.caixaDialogo);
@@ -205,6 +206,8 @@ public class ColetarEntrega extends AppCompatActivity {
                 protocolo.setData(new DataHora(ColetarEntrega.this).retornaDataHoraAtual());
                 protocolo.setTipo(identificador());
                 new ServicoEnderecoProtocoloDB(ColetarEntrega.this).save(protocolo);
+                new Thread(() -> new ControleQRCode(getApplicationContext()).enviarServicoEnderecoProtocolo(
+                        protocolo.getIdServico(), protocolo.getIdEndereco(), new Url().getUrlPostRecebeServicoEnderecoProtocolo())).start();
                 toast("Protocolo " + texto + " salvo");
             }
         });
@@ -355,10 +358,13 @@ public class ColetarEntrega extends AppCompatActivity {
             abrirMotivo(id);
         }
 
-        /** The server's signature page for the address, in this WebView. */
+        /** The server's signature page for the address, in this WebView, once ActivityMotivoCheguei's finish checks pass. */
         @JavascriptInterface
         public void assinatura(String id) {
             String[] ids = id.split("_");
+            if (ActivityMotivoCheguei.posicaoParaFinalizar(ColetarEntrega.this, ids[0], ids[1]) == null) {
+                return;
+            }
             jsHandler.javaUrlCall(new Url().getAssinatura() + "?idServico=" + ids[0] + "&idEndereco=" + ids[1]
                     + Util.token(ColetarEntrega.this));
         }
@@ -394,6 +400,9 @@ public class ColetarEntrega extends AppCompatActivity {
         @JavascriptInterface
         public void protocoloFoto(String id) {
             String[] ids = id.split("_");
+            if (ActivityMotivoCheguei.posicaoParaFinalizar(ColetarEntrega.this, ids[0], ids[1]) == null) {
+                return;
+            }
             Intent it = new Intent(ColetarEntrega.this, FotoProtocolo.class);
             it.putExtra("idServico", ids[0]);
             it.putExtra("idEndereco", ids[1]);

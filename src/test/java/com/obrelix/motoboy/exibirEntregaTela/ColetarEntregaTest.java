@@ -1,8 +1,10 @@
 package com.obrelix.motoboy.exibirEntregaTela;
 
+import static com.obrelix.motoboy.PaginaGravada.esperar;
 import static com.obrelix.motoboy.ServicosGuardados.campo;
 import static com.obrelix.motoboy.ServicosGuardados.endereco;
 import static com.obrelix.motoboy.ServicosGuardados.guardar;
+import static com.obrelix.motoboy.ServicosGuardados.mensagem;
 import static com.obrelix.motoboy.ServicosGuardados.motivo;
 import static com.obrelix.motoboy.ServicosGuardados.noEndereco;
 import static com.obrelix.motoboy.ServicosGuardados.responder;
@@ -18,7 +20,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.obrelix.controller.ControleQRCode;
 import com.obrelix.dao.ServicoEnderecoProtocoloDB;
 import com.obrelix.maps.Mapa;
 import com.obrelix.maps.PegarLocalizacao;
@@ -158,6 +159,17 @@ public class ColetarEntregaTest {
     @Test
     public void assinaturaNaTelaDeColetaFinalizaAColeta() {
         ColetarEntrega tela = Robolectric.buildActivity(ColetarEntrega.class).setup().get();
+        // 5.56 km away with a radius of 0.3 km: neither the signature page nor the photo opens
+        Util.setSharedPreferences("raiofinalizar", "0.3", ctx);
+        Util.setSharedPreferences("latAtual", "-23.6000", ctx);
+        Util.setSharedPreferences("logAtual", "-46.6300", ctx);
+        pagina(tela).assinatura("20_41");
+        pagina(tela).protocoloFoto("20_41");
+        assertEquals("Você está a 5.56 km do endereço. Aproxime-se (até 0.3 km) para continuar.", mensagem());
+        assertEquals(ColetarEntrega.PAGINA, shadowOf(tela.webView).getLastLoadedUrl());
+        assertNull(shadowOf(tela).getNextStartedActivity());
+
+        Util.setSharedPreferences("latAtual", "-23.5500", ctx);
         pagina(tela).assinatura("20_41");
         assertEquals(new Url().getAssinatura() + "?idServico=20&idEndereco=41&token=" + Util.tokenPost(ctx),
                 shadowOf(tela.webView).getLastLoadedUrl());
@@ -180,13 +192,12 @@ public class ColetarEntregaTest {
         assertEquals("Precisa informar o código", ShadowToast.getTextOfLatestToast());
         assertEquals(0, protocolos.getCountRegistre());
 
-        pagina(tela).btnQrcode("12_31");
-        responder("ABC-123", AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(1, protocolos.getCountRegistre());
-
         ServidorMotoboy servidor = ServidorMotoboy.iniciar();
         try {
-            assertTrue(new ControleQRCode(ctx).enviarServicoEnderecoProtocolo(new Url().getUrlPostRecebeServicoEnderecoProtocolo()));
+            pagina(tela).btnQrcode("12_31");
+            responder("ABC-123", AlertDialog.BUTTON_NEGATIVE);
+            // sent at once, with no BuscarServico cycle
+            assertTrue(esperar(() -> protocolos.getCountRegistre() == 0));
             List<Map<String, String>> recebidos = servidor.recebidos("protocolos");
             assertEquals(1, recebidos.size());
             assertEquals("ABC-123", recebidos.get(0).get("texto"));
@@ -196,6 +207,5 @@ public class ColetarEntregaTest {
         } finally {
             servidor.parar();
         }
-        assertEquals(0, protocolos.getCountRegistre());
     }
 }
