@@ -223,11 +223,29 @@ class Paginas {
 
     /**
      * ActivityAceitaServicoProf: the open requests within RAIO_KM of la/lo, nearest first (all of
-     * them when la/lo are not numbers). The app appends its token bare ("...&lo=..&TOKEN").
+     * them when la/lo are not numbers), each with a "Quero este" form that asks this page again
+     * with its idServico: the request is then held for this courier (as a first accept does) and
+     * offered to his app by principal.php; the answer is one line of text.
      */
     private String semProfissional(Map<String, String> f) {
         Motoboy m = sessao(f);
         if (m == null) return pagina("Serviços sem profissional", "<p>Sessão expirada, entre de novo no aplicativo.</p>");
+        if (f.containsKey("idServico")) {
+            Servico sv = s.servico(f.get("idServico"));
+            String linha;
+            if (sv == null) {
+                linha = "Serviço não encontrado.";
+            } else if (sv.idMotoboy != null) {
+                linha = "O serviço " + sv.id + (sv.idMotoboy == m.id ? " já é seu." : " já está com outro profissional.");
+            } else {
+                sv.idMotoboy = m.id;
+                sv.escolhido = true;
+                sv.leram.remove(m.id);
+                sv.recusaram.remove(m.id);
+                linha = "O serviço " + sv.id + " é seu: ele chega como solicitação nova, aceite-a para confirmar.";
+            }
+            return pagina("Serviços sem profissional", "<p>" + h(linha) + "</p>");
+        }
         double la, lo;
         try {
             la = Double.parseDouble(f.get("la"));
@@ -246,11 +264,13 @@ class Paginas {
         StringBuilder c = new StringBuilder(perto.isEmpty() ? "<p>Nenhum serviço por perto.</p>" : "");
         for (double[] p : perto) {
             Servico sv = s.servicos.get((int) p[1]);
-            c.append("<p><b>").append(sv.id).append("</b> ").append(h(sv.campos.get("solicitante"))).append(" - ")
+            c.append("<form action=\"concorrerServicoSemProfissional.php\"><p><b>").append(sv.id).append("</b> ").append(h(sv.campos.get("solicitante"))).append(" - ")
                     .append(h(Respostas.texto(Respostas.endereco(sv, "C", false)))).append(" → ")
                     .append(h(Respostas.texto(Respostas.endereco(sv, "E", true)))).append(" - R$ ")
                     .append(h(sv.campos.get("valor"))).append(Double.isNaN(la) ? "" : String.format(" - %.1f km", p[0]))
-                    .append(" ").append(botao("Quero este", "pocwebview", "teste", "" + sv.id)).append("</p>");
+                    .append(" <button>Quero este</button></p>");
+            for (String k : new String[]{"idMotoboy", "la", "lo", "tokenAut"}) c.append(oculto(k, f.get(k)));
+            c.append(oculto("idServico", "" + sv.id)).append("</form>");
         }
         return pagina("Serviços sem profissional", c.toString());
     }

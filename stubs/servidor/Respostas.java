@@ -87,12 +87,12 @@ class Respostas {
         return o.toString();
     }
 
-    /** The oldest open request that this courier has neither read (L) nor refused. */
+    /** The oldest open request (or one he took on the page) that this courier has neither read (L) nor refused. */
     private String principal(Map<String, String> f) {
         Motoboy m = s.motoboy(f.getOrDefault("id", ""));
         if (m != null) {
             for (Servico sv : s.servicos.values()) {
-                if (sv.idMotoboy == null && !sv.leram.contains(m.id) && !sv.recusaram.contains(m.id)) {
+                if ((sv.idMotoboy == null || sv.escolhido && sv.idMotoboy == m.id) && !sv.leram.contains(m.id) && !sv.recusaram.contains(m.id)) {
                     return xml("ok", sv, sv.campos.get("cotacao"));
                 }
             }

@@ -20,6 +20,8 @@ public class Servico {
     public final List<Map<String, String>> enderecos = new ArrayList<>();
     /** The courier who took it; null while it is open. */
     public Integer idMotoboy;
+    /** Taken on the services-without-courier page: principal.php offers it to idMotoboy until he reads it. */
+    public boolean escolhido;
     /** entrega status last sent by jaFezFinalizarOS.php (CO, EN, EA, ...). */
     public String status = "";
     /** Route polyline that buscaArrayPolyline.php hands out in pages; null: no route. */
