@@ -262,15 +262,16 @@ class Paginas {
         }
         perto.sort((a, b) -> Double.compare(a[0], b[0]));
         StringBuilder c = new StringBuilder(perto.isEmpty() ? "<p>Nenhum serviço por perto.</p>" : "");
+        StringBuilder consulta = new StringBuilder();
+        for (String k : new String[]{"idMotoboy", "la", "lo", "tokenAut"}) consulta.append(oculto(k, f.get(k)));
         for (double[] p : perto) {
             Servico sv = s.servicos.get((int) p[1]);
             c.append("<form action=\"concorrerServicoSemProfissional.php\"><p><b>").append(sv.id).append("</b> ").append(h(sv.campos.get("solicitante"))).append(" - ")
                     .append(h(Respostas.texto(Respostas.endereco(sv, "C", false)))).append(" → ")
                     .append(h(Respostas.texto(Respostas.endereco(sv, "E", true)))).append(" - R$ ")
                     .append(h(sv.campos.get("valor"))).append(Double.isNaN(la) ? "" : String.format(" - %.1f km", p[0]))
-                    .append(" <button>Quero este</button></p>");
-            for (String k : new String[]{"idMotoboy", "la", "lo", "tokenAut"}) c.append(oculto(k, f.get(k)));
-            c.append(oculto("idServico", "" + sv.id)).append("</form>");
+                    .append(" <button>Quero este</button></p>").append(consulta)
+                    .append(oculto("idServico", "" + sv.id)).append("</form>");
         }
         return pagina("Serviços sem profissional", c.toString());
     }
