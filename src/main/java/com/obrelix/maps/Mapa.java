@@ -68,7 +68,7 @@ public class Mapa extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             String host = Uri.parse(url).getHost();
-            return !(host != null && host.endsWith(new Url().getHost())
+            return !(host != null && ("." + host).endsWith("." + new Url().getHost())
                     && "https".equalsIgnoreCase(Uri.parse(url).getScheme()));
         }
 

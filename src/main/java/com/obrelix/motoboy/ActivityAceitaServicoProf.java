@@ -362,10 +362,10 @@ public class ActivityAceitaServicoProf extends AppCompatActivity {
             Log.i(TAG_DEBUG , "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Mapa ");
             Log.i(TAG_DEBUG , "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Host " + Uri.parse(url).getHost() +" D " + new Url().getHost());
             Log.i(TAG_DEBUG , "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Scheme " + Uri.parse(url).getScheme());
-            // The page loads inside the WebView only when its scheme is https and its host ends
-            // with the host from Url, so subdomains pass as well. Any other URL returns true and
-            // is simply not loaded. Nothing opens it elsewhere.
-            return !(Uri.parse(url).getHost().endsWith(new Url().getHost()) && Uri.parse(url).getScheme().equalsIgnoreCase("https"));
+            // The page loads inside the WebView only when its scheme is https and its host is the
+            // host from Url or one of its subdomains. Any other URL returns true and is simply
+            // not loaded. Nothing opens it elsewhere.
+            return !(("." + Uri.parse(url).getHost()).endsWith("." + new Url().getHost()) && Uri.parse(url).getScheme().equalsIgnoreCase("https"));
         }
 
         @Override

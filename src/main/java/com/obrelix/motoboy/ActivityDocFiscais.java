@@ -85,7 +85,7 @@ public class ActivityDocFiscais extends AppCompatActivity {
             Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Host " + Uri.parse(url).getHost() + " D "+new Url().getHost());
             Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Scheme " +Uri.parse(url).getScheme() );
                 /*Bloqueando as url fora do host */
-            return (Uri.parse(url).getHost().endsWith(new Url().getHost()) && Uri.parse(url).getScheme().equalsIgnoreCase("https"))?false:true ;
+            return (("." + Uri.parse(url).getHost()).endsWith("." + new Url().getHost()) && Uri.parse(url).getScheme().equalsIgnoreCase("https"))?false:true ;
         }
 
         @Override

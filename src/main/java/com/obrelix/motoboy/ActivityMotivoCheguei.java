@@ -1211,9 +1211,9 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
             Log.i(TAG_DEBUG,"Metodo shouldOverrideUrlLoading - MyBrowser inicializado Scheme "+ Uri.parse(url).getScheme() );
 
             // Navigation rule: returning false lets the WebView load the URL itself. Only https
-            // URLs whose host ends with new Url().getHost() load here; every other URL returns
-            // true and is dropped, and nothing else opens it.
-            if (Uri.parse(url).getHost().endsWith(new Url().getHost()) && Uri.parse(url).getScheme().equalsIgnoreCase("https")) {
+            // URLs whose host is new Url().getHost() or one of its subdomains load here; every
+            // other URL returns true and is dropped, and nothing else opens it.
+            if (("." + Uri.parse(url).getHost()).endsWith("." + new Url().getHost()) && Uri.parse(url).getScheme().equalsIgnoreCase("https")) {
                 return false;
             }
 

@@ -273,7 +273,7 @@ public class CadastrarActivity extends AppCompatActivity {
             Log.i(TAG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado MainActivity");
             Log.i(TAG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Host " +  Uri.parse(url).getHost() + " D " + new Url().getHost());
             Log.i(TAG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Scheme " +  Uri.parse(url).getScheme() );
-            return !Uri.parse(url).getHost().endsWith(new Url().getHost()) ||
+            return !("." + Uri.parse(url).getHost()).endsWith("." + new Url().getHost()) ||
                     !Uri.parse(url).getScheme().equalsIgnoreCase("https");
         }
 

@@ -750,10 +750,10 @@ public class FotosDocumentos extends AppCompatActivity {
             Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Scheme "+ Uri.parse(url).getScheme());
             String host = Uri.parse(url).getHost();
             String scheme = Uri.parse(url).getScheme();
-            // Only https URLs whose host ends with the value of Url.getHost() stay in this
+            // Only https URLs whose host is Url.getHost() or one of its subdomains stay in this
             // WebView. Returning true cancels every other navigation, including plain http, other
             // hosts and schemes such as tel: or mailto:, and nothing opens them elsewhere.
-            if(host != null && host.endsWith(new Url().getHost()) && "https".equalsIgnoreCase(scheme)) {
+            if(host != null && ("." + host).endsWith("." + new Url().getHost()) && "https".equalsIgnoreCase(scheme)) {
                 return false;
             }  //Allow WebView to load url
             return true;

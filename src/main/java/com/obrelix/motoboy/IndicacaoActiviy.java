@@ -203,10 +203,10 @@ public class IndicacaoActiviy extends AppCompatActivity {
             if (Uri.parse(url).getHost() == null || Uri.parse(url).getScheme() == null) {
                 return true;
             }
-            // Suffix match on the host, so subdomains of the configured host also pass; of those,
+            // The configured host and its subdomains pass; of those,
             // only https links stay in this WebView (false). Every other link returns true and is
             // not opened anywhere.
-            if (Uri.parse(url).getHost().endsWith(new Url().getHost())) {
+            if (("." + Uri.parse(url).getHost()).endsWith("." + new Url().getHost())) {
                 if ( Uri.parse(url).getScheme().equalsIgnoreCase("https") ) {
                     return false;
                 }

@@ -1277,7 +1277,7 @@ public class MainActivity extends Activity {
 			Log.i(TAG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Host " + Uri.parse(url).getHost() + " D " +new Url().getHost());
 			Log.i(TAG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Scheme " + Uri.parse(url).getScheme());
 
-			if(!Uri.parse(url).getHost().endsWith(new Url().getHost()) ||
+			if(!("." + Uri.parse(url).getHost()).endsWith("." + new Url().getHost()) ||
 					!Uri.parse(url).getScheme().equalsIgnoreCase("https")){
 
 				return  true;

@@ -79,9 +79,9 @@ public class RelatorioActivity extends AppCompatActivity {
         // when the motoboy table has no rows and "0" after a database error.
         url += "?id=" + idMotoboy + "&auto=auto&btnfoto=s&identificador=S&fotoDoc=S&newActivity=S&tokenAut="+tokenAut + "&idMotoboy="+idMotoboy;
 
-        Log.i("relatorios","OPAA ENTROU AQUI" + url);
+        Log.i("relatorios","OPAA ENTROU AQUI" + url.split("&tokenAut=")[0]);
         
-        Log.i(TAG, "url " + url);
+        Log.i(TAG, "url " + url.split("&tokenAut=")[0]);
         webView.loadUrl(url);
     }
 
@@ -112,10 +112,9 @@ public class RelatorioActivity extends AppCompatActivity {
             Log.i(TAG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Host " + Uri.parse(url).getHost() + " D " + new Url().getHost());
             Log.i(TAG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Scheme " + Uri.parse(url).getScheme());
             try {
-                // Only https links whose host ends with Url().getHost() stay in the WebView; this
-                // is a suffix match on the host text. A missing host or scheme throws and is
-                // caught, and the link is blocked.
-                if (Uri.parse(url).getHost().endsWith(new Url().getHost()) && Uri.parse(url).getScheme().equalsIgnoreCase("https")) {
+                // Only https links on Url().getHost() or one of its subdomains stay in the WebView.
+                // A missing scheme throws and is caught, and the link is blocked.
+                if (("." + Uri.parse(url).getHost()).endsWith("." + new Url().getHost()) && Uri.parse(url).getScheme().equalsIgnoreCase("https")) {
                     // This is my web site, so do not override; let my WebView load the page
                     return false;
                 }

@@ -142,7 +142,7 @@ public class CorridaMototaxi extends ListActivity{
 			Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado CorridaMototaxi");
 			Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Host "+Uri.parse(url).getHost()+" D "+new Url().getHost());
 			Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Scheme "+Uri.parse(url).getScheme());
-			return !Uri.parse(url).getHost().endsWith(new Url().getHost()) 
+			return !("." + Uri.parse(url).getHost()).endsWith("." + new Url().getHost()) 
 					|| 
 					!Uri.parse(url).getScheme().equalsIgnoreCase("https");
 	

@@ -233,6 +233,9 @@ public class InicioContaTest {
         CadastrarActivity cad = Robolectric.buildActivity(CadastrarActivity.class).setup().get();
         assertEquals(new Url().getCadastroProfissional() + "?destino=M&btnGallery=S&newActivity=S&token=" + Util.tokenPost(app)
                 + "&validarAppToken=S", shadowOf((WebView) cad.findViewById(R.id.webViewCadastrar)).getLastLoadedUrl());
+        WebView webView = cad.findViewById(R.id.webViewCadastrar);
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new Url().getCadastroProfissional()));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://outro" + new Url().getHost() + "/cadastro.php"));
         ponte(cad).metodoOuveSeCarregouPagina("S");
         assertEquals("javascript:enviaLoginSenha('','');", scripts.get(0));
         ponte(cad).cadastroProfissional("", "", "", "");

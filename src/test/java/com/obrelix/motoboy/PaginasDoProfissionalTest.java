@@ -1,6 +1,7 @@
 package com.obrelix.motoboy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import servidor.Motoboy;
@@ -70,6 +72,8 @@ public class PaginasDoProfissionalTest {
         RelatorioActivity tela = abrir(RelatorioActivity.class);
         String url = shadowOf(web(tela, R.id.webViewRelatorio)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(new Url().getRelatorios() + "?id=1&") && url.contains("&newActivity=S&tokenAut=tk1&idMotoboy=1"));
+        for (ShadowLog.LogItem linha : ShadowLog.getLogs()) assertFalse(linha.msg, linha.msg.contains("tk1"));
+        assertTrue(shadowOf(web(tela, R.id.webViewRelatorio)).getWebViewClient().shouldOverrideUrlLoading(web(tela, R.id.webViewRelatorio), "https://outro" + new Url().getHost() + "/relatorios.php"));
         String html = PaginaGravada.pagina(url);
         assertTrue(html, html.contains("Loja A") && html.contains("Loja B") && html.contains("Total: 25"));
 

@@ -5,6 +5,7 @@ import static com.obrelix.motoboy.ServicosGuardados.endereco;
 import static com.obrelix.motoboy.ServicosGuardados.guardar;
 import static com.obrelix.motoboy.ServicosGuardados.responder;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.obrelix.motoboy.BuscarMensagem;
+import com.obrelix.motoboy.Url;
 import com.obrelix.notificacao.NotificacaoCorridaMototaxi;
 
 import org.junit.Test;
@@ -43,6 +45,8 @@ public class CorridaMototaxiTest {
         CorridaMototaxi tela = Robolectric.buildActivity(CorridaMototaxi.class, abrir).setup().get();
         assertNull(shadowOf(notificacoes).getNotification(337));
         WebView webView = tela.webView;
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new Url().getDominio() + "/corrida.php"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://outro" + new Url().getHost() + "/corrida.php"));
         assertEquals("file:///android_asset/www/servicoMototaxiFechado.html", shadowOf(webView).getLastLoadedUrl());
         CorridaMototaxi.WebAppInterface pagina = (CorridaMototaxi.WebAppInterface) shadowOf(webView).getJavascriptInterface("chaveColetarEntrega");
         pagina.metodoOuveSeCarregouPagina("S");

@@ -149,7 +149,7 @@ public class CancelarEntrega extends AppCompatActivity {
             Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado CanecelarEntrega");
             Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Host " + Uri.parse(url).getHost() + " D " + new Url().getHost());
             Log.i(TAG_DEBUG, "Metodo shouldOverrideUrlLoading - MyBrowser inicializado Scheme " + Uri.parse(url).getScheme());
-            return !Uri.parse(url).getHost().endsWith(new Url().getHost()) || !Uri.parse(url).getScheme().equalsIgnoreCase("https");
+            return !("." + Uri.parse(url).getHost()).endsWith("." + new Url().getHost()) || !Uri.parse(url).getScheme().equalsIgnoreCase("https");
 
         }
 

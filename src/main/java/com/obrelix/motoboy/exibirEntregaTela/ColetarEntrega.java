@@ -96,7 +96,7 @@ public class ColetarEntrega extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Uri uri = Uri.parse(url);
-                return uri.getHost() == null || !uri.getHost().endsWith(new Url().getHost()) || !"https".equalsIgnoreCase(uri.getScheme());
+                return uri.getHost() == null || !("." + uri.getHost()).endsWith("." + new Url().getHost()) || !"https".equalsIgnoreCase(uri.getScheme());
             }
 
             @Override

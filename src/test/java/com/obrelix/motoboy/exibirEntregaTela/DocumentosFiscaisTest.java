@@ -42,6 +42,8 @@ public class DocumentosFiscaisTest {
         // the page's own links stay in the WebView, other hosts don't open
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url + "&idEndereco=32"));
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://outro.example/documentosFiscais.php"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://outro" + new Url().getHost() + "/documentosFiscais.php"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:suporte@exemplo.com"));
 
         ((TextView) docs.getSupportActionBar().getCustomView().findViewById(R.id.actionbarTitle)).performClick();
         assertEquals(tela.getClass().getName(), shadowOf(docs).getNextStartedActivity().getComponent().getClassName());
