@@ -99,9 +99,8 @@ public class ActivityAceitaServicoProf extends AppCompatActivity {
                 toast("Atualizado sua posição aguarde...");
                 if(Util.checkPermissionsLocation(ActivityAceitaServicoProf.this)){
                     Log.i("main", " PermissionsLocation TRUE");
-                    // la and lo are only ever set by the getLastLocation success in onCreate. The
-                    // update callback just logs, so this reload uses that first fix, or 0,0 if
-                    // none arrived.
+                    // la and lo hold the latest fix, from the getLastLocation success in onCreate
+                    // or from the updates since, or 0,0 if none arrived.
                     startWebView(la,lo,false);
                 } else {
                     Log.i("main", " PermissionsLocation FALSE ");
@@ -161,8 +160,10 @@ public class ActivityAceitaServicoProf extends AppCompatActivity {
                 if (locationResult == null) {
                     return;
                 }
-                // Periodic fixes are logged here only. They never reach la, lo or the page.
+                // Periodic fixes update la and lo, which the next reload of the page sends.
                 for (Location location : locationResult.getLocations()) {
+                    la = location.getLatitude();
+                    lo = location.getLongitude();
                     Log.v(TAG, " La " + location.getLatitude() + " LO " + location.getLongitude());
                 }
             }
@@ -314,7 +315,7 @@ public class ActivityAceitaServicoProf extends AppCompatActivity {
     public boolean statusConexao() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // Only mobile and Wi-Fi networks count as connected here.
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
             return true;
         } else if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
             return true;

@@ -142,7 +142,7 @@ public class ListarEntregasColetadas extends ListActivity {
 			
 			// The list is queried again and matched by position, so this relies on the query
 			// returning rows in the same order as when the list was built in onCreate.
-			if(cont == position){
+			if(cont == position && e.getColetado() != null){
 				Log.d("posição ", " p " +position + " c " + cont +" id "+ IdServico );
 				
 				//verificar statusGPS
@@ -552,8 +552,10 @@ public boolean confirmarServico(String servico, String status, String obs){
               		Log.d("Buscar Servico"," gps ok  ");
               		
               		location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-              		la = location.getLatitude();
-              		lo = location.getLongitude();
+              		if(location != null){
+              			la = location.getLatitude();
+              			lo = location.getLongitude();
+              		}
               	}
               	
               }

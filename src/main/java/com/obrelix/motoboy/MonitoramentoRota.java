@@ -300,7 +300,7 @@ public class MonitoramentoRota extends ContextWrapper {
 		// distancia is the raw "metros" preference string, passed through unparsed.
 		result	= formulaPonto.verificaPontoDentroRota(distancia, latAtual, logAtual, rotaServico.getPolyline());
 		
-		if(result.get("dentroPonto") != "") {
+		if(result.get("dentroPonto") != null && !result.get("dentroPonto").equals("")) {
 			
 			// parseBoolean yields true only for "true", ignoring case. Any other value is handled
 			// as outside the route.
@@ -433,7 +433,7 @@ public class MonitoramentoRota extends ContextWrapper {
 		ConnectivityManager conectividade = (ConnectivityManager) getSystemService(
 				CONNECTIVITY_SERVICE);
 		// conectado por dados moveis ou wifi
-		return conectividade.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+		return conectividade.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conectividade.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
 				|| conectividade.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
 	}
 	/**

@@ -49,6 +49,7 @@ public class ReceberServico extends Activity {
 		if (statusMotoboy.equals("OF")) {
 			Toast.makeText(this, "Seu status esta ofline. Faça login para receber e confirmar entregas", 1).show();
 			this.finish();
+			return;
 		}
 		txtvidusuario.setText(idMotoboy);
 		
@@ -153,9 +154,10 @@ public class ReceberServico extends Activity {
 				
 								
 				retorno = retorno.replaceAll("\\s+", " ");
-				// Any reply except "0" counts as acceptance and is parsed by insereEntrega. "0"
-				// means another user already took the service.
-				if (!retorno.trim().equals("0")) {
+				// A reply holding a service block ('#') counts as acceptance and is parsed by
+				// insereEntrega. "0" means another user already took the service; "3" (offline) or
+				// any other reply is an error.
+				if (retorno.contains("#")) {
 					insereEntrega(retorno, idMotoboy, idServico);
 				} else if (retorno.trim().equals("0")) {
 					mensagemExibir("Atenção", "Entrega já aceita por\nusuário.",idServico);
@@ -166,7 +168,6 @@ public class ReceberServico extends Activity {
 					}
 					mensagemExibir("Atenção","Ocorreu um erro favor repetir\noperação", "");
 				}
-				finish();
 				}}); }}).start();
 			}
 		})
@@ -314,7 +315,7 @@ public class ReceberServico extends Activity {
 	}
 	
 	/**
-	 * The dialog is shown, then the calling thread sleeps one second before the activity finishes.
+	 * The dialog is shown, and the activity finishes when the rider closes it.
 	 */
 	public void mensagemExibir(String titulo, String texto1, String idServico){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -322,17 +323,15 @@ public class ReceberServico extends Activity {
 		builder.setIcon(R.mipmap.ic_launcher);
 		builder.setMessage(texto1);
 		builder.setNeutralButton("OK", null);
+		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				finish();
+			}
+		});
 		
 		try {
 			builder.show();
 		} catch (Exception e) {}
-		
-		try {
-			Thread.sleep(1000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}	
-		this.finish();
 	}
 
 

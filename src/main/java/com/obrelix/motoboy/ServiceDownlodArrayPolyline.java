@@ -157,11 +157,11 @@ public class ServiceDownlodArrayPolyline extends Service {
 
          if (rotaServico.getIdServico() != null) {
             Log.i(TAG, "ServiceDownlodArrayPolyline.salvaRotaServico()  Update  ");
-            // Status "S" marks the last page. The stored polyline is passed to geraPolygon with
-            // "500.0" instead of being appended to.
+            // Status "S" marks the last page. The stored polyline with this page appended is
+            // passed to geraPolygon with "500.0".
             if (status.equals("S")) {
                Log.i(TAG, "ServiceDownlodArrayPolyline.salvaRotaServico()  Update  S ");
-               rotaServico.setPolyline(new FormulaPonto().geraPolygon(rotaServico.getPolyline(), "500.0"));
+               rotaServico.setPolyline(new FormulaPonto().geraPolygon(rotaServico.getPolyline() + texto, "500.0"));
                Log.i(TAG, "ServiceDownlodArrayPolyline.salvaRotaServico()  Update  S1 ");
 
             } else {
@@ -218,7 +218,7 @@ public class ServiceDownlodArrayPolyline extends Service {
 
       ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
       // Checks network types 0 and 1 (mobile and Wi-Fi).
-      if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
+      if ((connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
             connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
          connected = true;
       else connected = false;

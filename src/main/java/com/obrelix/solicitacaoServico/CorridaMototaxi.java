@@ -299,11 +299,15 @@ public class CorridaMototaxi extends ListActivity{
 			
 			
 			@JavascriptInterface
-			public void finalizar(String idServico){
+			public void finalizar(final String idServico){
 				Log.i("ce","apertou botão finalizar = "+idServico);
 				Log.i("ce","idServico = "+idServico);
 				contexto = mContext;
-				mensagemExibirConfirmacao("Finalizar corrida código : "+idServico,"Caso tenha alguma observação insira abaixo ",idServico);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						mensagemExibirConfirmacao("Finalizar corrida código : "+idServico,"Caso tenha alguma observação insira abaixo ",idServico);
+					}
+				});
 			}
 			
 			@JavascriptInterface

@@ -12,11 +12,17 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 
 import com.obrelix.dao.BancoEndereco;
 import com.obrelix.dao.BancoEntrega;
 import com.obrelix.solicitacaoServico.SolicitacaoNova;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
 
 import servidor.Servico;
 import servidor.ServidorMotoboy;
@@ -106,5 +116,26 @@ public class ActivityAceitaServicoProfTest {
         tela.findViewById(R.id.btAtualizarTelaSemProf).performClick();
         assertEquals("Sem internet", ShadowToast.getTextOfLatestToast());
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void atualizarNumTabletSoComWifiLevaAPosicaoMaisRecente() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityAceitaServicoProf tela = Robolectric.buildActivity(ActivityAceitaServicoProf.class).setup().get();
+        // the courier has moved: a fix from the location updates, as Play services delivers it
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-23.5505);
+        fix.setLongitude(-46.6333);
+        Field atualizacoes = ActivityAceitaServicoProf.class.getDeclaredField("locationCallback");
+        atualizacoes.setAccessible(true);
+        ((LocationCallback) atualizacoes.get(tela)).onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+
+        tela.findViewById(R.id.btAtualizarTelaSemProf).performClick();
+        assertEquals(new Url().getViewServicoSemProf() + "?idMotoboy=1&la=-23.5505&lo=-46.6333&tokenAut=tk1",
+                shadowOf((WebView) tela.findViewById(R.id.webViewAceitaServico)).getLastLoadedUrl());
     }
 }

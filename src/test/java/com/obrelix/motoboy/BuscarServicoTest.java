@@ -16,6 +16,8 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.obrelix.dao.BancoEndereco;
 import com.obrelix.dao.BancoEntrega;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -237,6 +240,25 @@ public class BuscarServicoTest {
         assertTrue(servico.executarCiclo());
         assertEquals(String.valueOf(meu.id), servidor.recebidos("pontosRota").get(0).get("idServico"));
         assertEquals("-23.5", servidor.recebidos("pontosRota").get(0).get("la"));
+    }
+
+    @Test
+    public void rotaBaixaNumTabletSoComWifi() throws Exception {
+        Servico meu = servicoAceito("2024-01-01 10:00:00", "S");
+        meu.rota = "_p~iF~ps|U_ulLnnqC_mqNvxq`@";
+        app.getSharedPreferences("PREFS_PRIVATE", 0).edit().putString("ativaMonitoramentoRota", "S")
+                .putString("tempoVerificarProfSaiuRota", "5").putString("metros", "100").commit();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        assertTrue(servico().executarCiclo());
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(ServiceDownlodArrayPolyline.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(ServiceDownlodArrayPolyline.class, download).create().startCommand(0, 1);
+        RotaServicoDB rotas = new RotaServicoDB(app);
+        assertTrue(PaginaGravada.esperar(() -> "S".equals(rotas.findById(String.valueOf(meu.id)).getStatus())));
     }
 
     @Test

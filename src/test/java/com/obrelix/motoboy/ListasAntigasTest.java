@@ -3,6 +3,7 @@ package com.obrelix.motoboy;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.ListActivity;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+
+import com.obrelix.maps.PegarLocalizacao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +78,18 @@ public class ListasAntigasTest {
         MostraMensagemActivity mensagem = abrir(MostraMensagemActivity.class,
                 new Intent(app, MostraMensagemActivity.class).putExtra("mensagem_recebida", "Entrega 7 liberada"));
         assertEquals("Entrega 7 liberada", ((TextView) ((ViewGroup) mensagem.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void entregaColetadaSemPosicaoConhecidaPedeAguardarOGps() throws Exception {
+        ServicosGuardados.guardar(app, "3", "E", "<descricao>Flores</descricao><horaColetado>10:15:00</horaColetado>");
+        ServicosGuardados.noEndereco(app);
+        // no fix yet: none from the app's own updates, no last known network or GPS position
+        PegarLocalizacao.LA = 0.0;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ListarEntregasColetadas tela = abrir(ListarEntregasColetadas.class, null);
+
+        shadowOf(tela.getListView()).performItemClick(0);
+        assertEquals("Aguarde GPS atualizar!", ShadowToast.getTextOfLatestToast());
     }
 }

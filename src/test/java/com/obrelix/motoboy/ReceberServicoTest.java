@@ -99,10 +99,33 @@ public class ReceberServicoTest {
         responder(2, AlertDialog.BUTTON_NEGATIVE);
         assertTrue(esperar(() -> mensagem().equals("Entrega cancelada\ncom sucesso!")));
         assertEquals("2", servidor.recebidos("recusas").get(0).get("idServico"));
+        // the result stays on screen until the rider closes it
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(tela.isFinishing());
 
         responder(1, AlertDialog.BUTTON_POSITIVE);
         assertTrue(esperar(() -> mensagem().equals("Entrega já aceita por\nusuário.")));
         assertEquals(Integer.valueOf(2), primeiro.idMotoboy);
         assertEquals(null, shadowOf(tela).getNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tela.isFinishing());
+    }
+
+    @Test
+    public void simComASessaoVencidaAvisaEDeixaOffline() throws Exception {
+        contexto.getSharedPreferences("PREFS_PRIVATE", 0).edit().putString("tokenAut", "vencido").commit();
+        ReceberServico tela = ofertas();
+
+        responder(1, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(esperar(() -> mensagem().equals("Ocorreu um erro favor repetir\noperação")));
+        assertEquals(null, primeiro.idMotoboy);
+        assertEquals(null, shadowOf(tela).getNextStartedActivity());
+        SQLiteDatabase db = contexto.openOrCreateDatabase("motoboyM.db", 0, null);
+        Cursor c = db.rawQuery("SELECT status FROM motoboy", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("OF", c.getString(0));
+        c.close();
+        db.close();
     }
 }

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.obrelix.motoboy.BuscarMensagem;
@@ -29,6 +30,14 @@ import org.robolectric.shadows.ShadowToast;
 public class CorridaMototaxiTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
+
+    /** The page's call, on a thread of its own as the WebView makes it. */
+    private static void naPagina(Runnable chamada) throws InterruptedException {
+        Thread t = new Thread(chamada);
+        t.start();
+        t.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void aNotificacaoAbreAsCorridasEFinalizarFechaUma() throws Exception {
@@ -49,11 +58,11 @@ public class CorridaMototaxiTest {
         String html = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(html, html.contains("Corrida : 14") && html.contains("Corrida : 15") && html.contains("finalizar(this.id)"));
 
-        pagina.finalizar("14");
+        naPagina(() -> pagina.finalizar("14"));
         responder("Pagou em dinheiro", AlertDialog.BUTTON_NEUTRAL);
         assertEquals("M", campo(ctx, "statusApp", "entrega", "idServico = 14"));
 
-        pagina.finalizar("14");
+        naPagina(() -> pagina.finalizar("14"));
         responder("Pagou em dinheiro", AlertDialog.BUTTON_NEGATIVE);
         assertEquals("AC", campo(ctx, "statusApp", "entrega", "idServico = 14"));
         assertEquals("EN", campo(ctx, "status", "entrega", "idServico = 14"));
