@@ -76,8 +76,8 @@ public class BuscarMensagemHtml {
         }
 
         Log.d("bm","envia html msg boas vindas "+msg);
-        jsHandler.javaFnCall("javascript:boasVindasUsuarioLogado('"+ msg
-                + "');");
+        jsHandler.javaFnCall("javascript:boasVindasUsuarioLogado('"+ msg.replace("\\", "\\\\").replace("'", "\\'")
+                .replace("\n", "\\n").replace("\r", "\\r") + "');");
 
     } //fim metodo
 

@@ -1044,9 +1044,9 @@ public class CadastrarActivity extends AppCompatActivity {
 
     public boolean statusConexao() {
         ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0).isConnected()) {
+        if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).isConnected()) {
             return true;
-        } else if (connec.getNetworkInfo(1).isConnected()) {
+        } else if (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).isConnected()) {
             return true;
         } else {
             return false;
@@ -1140,6 +1140,7 @@ public class CadastrarActivity extends AppCompatActivity {
             if("tirarFoto".equals(tipo)) {
                 Log.i(TAG, "tirarFoto");
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, new FileContentProvider().getCONTENT_URI());
                 if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
                     startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
                 } else {
@@ -1478,6 +1479,7 @@ public class CadastrarActivity extends AppCompatActivity {
 
             } catch (NullPointerException | IOException e) {
 
+                if (progresDialogo != null) progresDialogo.dismiss();
                 Toast.makeText(CadastrarActivity.this, "Desculpe ocorreu um erro tente novamente.", Toast.LENGTH_LONG).show();
 
             }

@@ -357,7 +357,13 @@ public class MainActivity extends Activity {
             }
         }
 		if(iniciarApp){
-			startApp();
+			if(validarDominio()){
+				startApp();
+			}else{
+				Toast.makeText(this,
+						"Error de Dominio -  Favor verifica o pacote  ou as   Classes :  ConfiguracaoCliente, Url ",
+						Toast.LENGTH_LONG).show();
+			}
 		}
     }
 
@@ -488,6 +494,7 @@ public class MainActivity extends Activity {
 			if("tirarFoto".equals(tipo)){
 				Log.i(TAG, "tirarFoto");
 				Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, new FileContentProvider().getCONTENT_URI());
 				if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
 					startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
 				} else {
@@ -1211,10 +1218,10 @@ public class MainActivity extends Activity {
 		ConnectivityManager gerenciador = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		if (gerenciador.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
+		if (gerenciador.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && gerenciador.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
 				.isConnected()) {
 			return true;
-		} else if (gerenciador.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+		} else if (gerenciador.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && gerenciador.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.isConnected()) {
 			return true;
 		} else {
@@ -1470,6 +1477,7 @@ public class MainActivity extends Activity {
 				caminhoImg = foto.httpClienteEnviaImagemServidorUsuarioLogado(formBody,progresDialogo, cadProfFotoId, webView, cadProfFotoLabel);
 				Log.i(TAG, "chegou 10 caminhoFoto " + caminhoImg + " nome " + cadProfFotoNome);
 			} catch (NullPointerException e) {
+				if (progresDialogo != null) progresDialogo.dismiss();
 				Toast.makeText(this, "Desculpe ocorreu um erro tente novamente.",
 						Toast.LENGTH_LONG).show();
 			} catch (IOException e) {

@@ -118,6 +118,13 @@ public class BuscarMensagemTest {
     }
 
     @Test
+    public void saudacaoComAspasDoServidorChegaInteiraAPagina() throws Exception {
+        servidor.configApp.put("msgsativo", "<br />Bom trabalho no 'Rapido'");
+        home(new Intent(app, BuscarMensagem.class).putExtra("idMotoboy", String.valueOf(joao.id)).putExtra("logando", "S"));
+        assertTrue(scripts.contains("javascript:boasVindasUsuarioLogado('USUÁRIO: " + joao.codigo + "<br />Bom trabalho no \\'Rapido\\'');"));
+    }
+
+    @Test
     public void menuAbreCadaTelaEListaVaziaAvisa() throws Exception {
         BuscarMensagem vazia = home(new Intent(app, BuscarMensagem.class));
         for (String codigo : new String[]{"chamados", "mototaxi", "entregas"}) {

@@ -19,8 +19,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -38,9 +42,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import servidor.Motoboy;
 import servidor.ServidorMotoboy;
@@ -198,6 +208,26 @@ public class InicioContaTest {
     }
 
     @Test
+    public void semRedeMovelOLoginEntraPeloWifi() throws Exception {
+        // a Wi-Fi-only tablet: no mobile network at all
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        PaginaGravada.permitir(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ponte(main).login("joao", "123");
+        esperarThreads(MainActivity.class);
+        logado(main, String.valueOf(joao.id), "joao");
+
+        CadastrarActivity cad = Robolectric.buildActivity(CadastrarActivity.class).setup().get();
+        ponte(cad).login("joao", "123");
+        esperarThreads(CadastrarActivity.class);
+        logado(cad, String.valueOf(joao.id), "joao");
+    }
+
+    @Test
     public void cadastroNovoEntraLoginOuEmailJaUsadoAvisa() {
         PaginaGravada.permitir(app);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -277,5 +307,49 @@ public class InicioContaTest {
         assertEquals("javascript:erroReceberCaminhoFoto('Erro ao enviar CNH','cnh');", esperar("javascript:erroReceberCaminhoFoto("));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(cad.progresDialogo.isShowing());
+    }
+
+    @Test
+    public void fotoPeloMenuDaPaginaVaiParaOArquivoQueOEnvioLe() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.exemplo.camera";
+        camera.activityInfo.name = "com.exemplo.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        CadastrarActivity cad = Robolectric.buildActivity(CadastrarActivity.class).setup().get();
+        ponte(cad).menu("tirarFoto");
+        assertEquals(new FileContentProvider().getCONTENT_URI(),
+                shadowOf(cad).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+
+        PaginaGravada.permitir(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ponte(main).menu("tirarFoto");
+        assertEquals(new FileContentProvider().getCONTENT_URI(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+    }
+
+    @Test
+    public void fotoDaGaleriaSemCaminhoDeArquivoAvisaEFechaOProgresso() throws Exception {
+        // a picture from another app's provider: it opens, but has no MediaStore file path
+        Uri semCaminho = Uri.parse("content://com.exemplo.fotos/imagem/7");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+
+        CadastrarActivity cad = Robolectric.buildActivity(CadastrarActivity.class).setup().get();
+        ponte(cad).cadastroProfissionalFotoChoose("crlv", "CRLV", "crlv");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(app.getContentResolver()).registerInputStream(semCaminho, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(cad).receiveResult(shadowOf(cad).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(semCaminho));
+        assertEquals("Desculpe ocorreu um erro tente novamente.", ShadowToast.getTextOfLatestToast());
+        assertFalse(cad.progresDialogo.isShowing());
+
+        PaginaGravada.permitir(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ponte(main).cadastroProfissionalFotoChoose("crlv", "CRLV", "crlv");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(app.getContentResolver()).registerInputStream(semCaminho, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(semCaminho));
+        assertFalse(main.progresDialogo.isShowing());
     }
 }
