@@ -36,8 +36,8 @@ public class ConfirmarServicoApp {
 
     /**
      * Returns true only when the last step it ran succeeded. If statusApp is "N", it sends "L" and
-     * marks the row confirmed without changing its status. Otherwise it sends "O" and changes the
-     * status through alterarStatusEntrega.
+     * marks the row confirmed without changing its status; a failed "L" leaves the row pending.
+     * Otherwise it sends "O" and changes the status through alterarStatusEntrega.
      */
     public boolean confirmarServicoChegouApp() {
 
@@ -68,18 +68,16 @@ public class ConfirmarServicoApp {
                     if (confirmarApp) {
                         Log.d("se", "alterou banco local ");
                     }
-                    //idServico embranco para executar a verificação e alterar status
-                    idServico = "";
 
                 }
+                //idServico em branco: o "N" não envia "O" nem altera o status, mesmo se o "L" falhou
+                idServico = "";
 
             }
             Log.d("se", "statusAppBancoEnt = " + statusApp + " statusEnviarServidor = " + statusEnviarServidor);
         }
 
-        // If the "L" request above failed, idServico is still set and statusEnviarServidor is
-        // still "L". In that case "L" is sent a second time and, on success, the status is changed
-        // as well.
+        // Reached only for a row whose statusApp is not "N": the "N" path blanks idServico.
         if (!"".equals(idServico)) {
 
             confirmarApp = httpClienteConfirmarServicoApp(idServico, statusEnviarServidor);

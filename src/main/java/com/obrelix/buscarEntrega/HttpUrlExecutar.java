@@ -13,9 +13,10 @@ import java.util.logging.Logger;
 public class HttpUrlExecutar {
 
     /**
-     * Opens a POST connection, writes no body, then flushes and closes the stream. On success the
-     * returned stream is already closed, so any write to it throws IOException. It returns null
-     * when the URL is malformed or the connection or its output stream cannot be opened.
+     * Opens a POST connection, writes no body, then flushes and closes the stream, reads the
+     * response code (which sends the request) and disconnects. On success the returned stream is
+     * already closed, so any write to it throws IOException. It returns null when the URL is
+     * malformed or the connection or its output stream cannot be opened.
      */
     public DataOutputStream executaUrl(String url) {
 
@@ -24,10 +25,11 @@ public class HttpUrlExecutar {
         try {
             Log.e("lx", "executar url 1 ");
             URL obj = new URL(url);
+            HttpURLConnection httpConnection;
             try {
                 Log.e("lx", "executar url 2 ");
 
-                HttpURLConnection httpConnection = (HttpURLConnection) obj.openConnection();
+                httpConnection = (HttpURLConnection) obj.openConnection();
                 Log.e("lx", "executar url 3 ");
 
                 // This is 250000 ms, which is 250 s. It limits only the connect phase; no read
@@ -49,6 +51,9 @@ public class HttpUrlExecutar {
             try {
                 outputStream.flush();
                 outputStream.close();
+                // Asking for the response code is what sends the POST.
+                Log.e("lx", "codigo resposta = " + httpConnection.getResponseCode());
+                httpConnection.disconnect();
                 // This logs the stream object, not any data sent.
                 Log.e("lx", "retorno  = " + outputStream);
                 return outputStream;

@@ -168,7 +168,7 @@ public class ControleLogsApp extends ContextWrapper {
      */
     private boolean connectionAvailable(){
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        return cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+        return cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
                 cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
     }
 
@@ -194,9 +194,8 @@ public class ControleLogsApp extends ContextWrapper {
                     .post(formBody)
                     .build();
 
-            try {
-                Log.v(TAG, "ControleLogsApp postConfirmaApp - url  - "+requestURLLog);
-                Response response  = client.newCall(request).execute();
+            Log.v(TAG, "ControleLogsApp postConfirmaApp - url  - "+requestURLLog);
+            try (Response response  = client.newCall(request).execute()) {
                 int codigo=response.code();
                 if(codigo==200){
                     Log.i(TAG,"ControleLogsApp - postUptade() Ok - "+codigo);

@@ -121,8 +121,7 @@ public class ControleNotificacaoRotaServico extends ContextWrapper {
                     .post(formBody)
                     .build();
 
-            try {
-                Response response  = client.newCall(request).execute();
+            try (Response response  = client.newCall(request).execute()) {
                 int codigo=response.code();
 
                 if(codigo==200){
@@ -157,7 +156,7 @@ public class ControleNotificacaoRotaServico extends ContextWrapper {
         Context context = getApplicationContext();
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // True when either the mobile or the Wi-Fi network is connected.
-        return cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+        return cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
                 cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
     }
 }

@@ -42,6 +42,7 @@ public class ControleQRCode {
         boolean output = true;
         db = new ServicoEnderecoProtocoloDB(contexto);
         List<ServicoEnderecoProtocolo> list = db.findByIdLimit(idServico, idEndereco, 3);
+        ids.clear();
         Log.v("urlPostRecebeServicoEnd", "list" + list);
         JSONArray jSONArray = new JSONArray();
         try {
@@ -81,6 +82,7 @@ public class ControleQRCode {
         HashMap<String, String> postDataParams = new HashMap<>();
         db = new ServicoEnderecoProtocoloDB(contexto);
         List<ServicoEnderecoProtocolo> list = db.findByIdLimit(3);
+        ids.clear();
         Log.v("urlPostRecebeServicoEnd", "list" + list);
         JSONArray jSONArray = new JSONArray();
         try {
@@ -160,9 +162,8 @@ public class ControleQRCode {
                     .post(formBody)
                     .build();
 
-            try {
-                Log.v(TAG, "ControleQRCode postConfirmaApp - url  - " + url);
-                Response response = client.newCall(request).execute();
+            Log.v(TAG, "ControleQRCode postConfirmaApp - url  - " + url);
+            try (Response response = client.newCall(request).execute()) {
                 int status = response.code();
                 if (status == 200) {
                     Log.i(TAG, "ServiceConfigPublicidade - postUptade() Ok - " + status);
@@ -209,6 +210,6 @@ public class ControleQRCode {
     }
     private boolean connectionAvailable() {
         ConnectivityManager conexao = (ConnectivityManager) contexto.getSystemService(contexto.CONNECTIVITY_SERVICE);
-        return conexao.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || conexao.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+        return conexao.getNetworkInfo(0) != null && conexao.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || conexao.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
     }
 }

@@ -17,6 +17,7 @@ import com.obrelix.notificacao.NotificacaoCorridaMototaxi;
 import com.obrelix.notificacao.NotificacaoEntrega;
 import com.obrelix.util.Util;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -112,7 +113,9 @@ public class ControleSolicitacao {
                 DocumentBuilder dBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 
                 Log.i("sn", "lx 1 ");
-                doc = dBuilder.parse(new InputSource(conn.getInputStream()));
+                try (InputStream in = conn.getInputStream()) {
+                    doc = dBuilder.parse(new InputSource(in));
+                }
                 Log.i("sn", "lx 2 ");
                 doc.getDocumentElement().normalize();
                 Log.i("sn", "lx 3 ");
@@ -132,7 +135,9 @@ public class ControleSolicitacao {
                 DocumentBuilder dBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 
                 Log.i("sn", "lx 1 ");
-                doc = dBuilder.parse(new InputSource(conn.getInputStream()));
+                try (InputStream in = conn.getInputStream()) {
+                    doc = dBuilder.parse(new InputSource(in));
+                }
                 Log.i("sn", "lx 2 ");
                 doc.getDocumentElement().normalize();
                 Log.i("sn", "lx 3 ");
@@ -295,13 +300,13 @@ public class ControleSolicitacao {
         List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("idMotoboy", idMotoboy));
         nameValuePairs.add(new BasicNameValuePair("idServico", idServico));
-        nameValuePairs.add(new BasicNameValuePair("status", idServico));
+        nameValuePairs.add(new BasicNameValuePair("status", "N"));
         nameValuePairs.add(new BasicNameValuePair("motivo", motivo));
 
         FormBody formBody = new FormBody.Builder()
                 .add("idMotoboy", idMotoboy)
                 .add("idServico", idServico)
-                .add("status", idServico)
+                .add("status", "N")
                 .add("motivo", motivo)
                 .add("token", token)
                 .add("tokenAut",tokenAut)

@@ -7,7 +7,7 @@ import android.util.Log;
 
 /**
  * Reads the last cached position into the static LA and LO, trying the network provider first and
- * the GPS provider only when LA is still 0.
+ * the GPS provider only when the network provider has no position.
  */
 public class PegarLocalizacaoProvedor {
 	Context contexto;
@@ -49,8 +49,8 @@ public class PegarLocalizacaoProvedor {
 				}catch(Exception ex){
 				}
 				Log.d("ol", " lat == " + LA);
-				// The GPS provider is consulted only while LA is still 0.
-				if(LA == 0 || LA == 0){
+				// The GPS provider is consulted only when the network provider gave no position.
+				if(location == null){
 					Log.d("ol", " lat entrou == " + LA);
 					// no position from the network provider: fall back to the GPS one
 					if(ativadoGPS == true){

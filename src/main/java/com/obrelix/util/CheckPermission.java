@@ -85,7 +85,7 @@ public class CheckPermission extends ContextWrapper {
         // The lowercase "s" never matches the default "N", so nothing is checked until the
         // preference is set. getStatusProf returns "0" on a query failure, which also fails this
         // test.
-        if( ativo.equals("s") && status.equals("OL")) {
+        if( ativo.equals("s") && "OL".equals(status)) {
 
             boolean permitido = true;
 
@@ -216,7 +216,7 @@ public class CheckPermission extends ContextWrapper {
         String ativo = Util.getSharedPreferences("ativo", "N", this);
         String status = getStatusProf();
 
-        if( ativo.equals("s") && status.equals("OL")) {
+        if( ativo.equals("s") && "OL".equals(status)) {
 
 
             boolean permitido = false;
@@ -280,7 +280,7 @@ public class CheckPermission extends ContextWrapper {
         String ativo = Util.getSharedPreferences("ativo", "N", this);
         String status = getStatusProf();
 
-        if( ativo.equals("s") && status.equals("OL")) {
+        if( ativo.equals("s") && "OL".equals(status)) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -340,7 +340,7 @@ public class CheckPermission extends ContextWrapper {
         String ativo = Util.getSharedPreferences("ativo", "N", this);
         String status = getStatusProf();
 
-        if( ativo.equals("s") && status.equals("OL")) {
+        if( ativo.equals("s") && "OL".equals(status)) {
 
             if (!Util.connectionAvailable(this)) {
 
@@ -459,7 +459,7 @@ public class CheckPermission extends ContextWrapper {
         String ativo = Util.getSharedPreferences("ativo", "N", this);
         String status = getStatusProf();
 
-        if( ativo.equals("s") && status.equals("OL")) {
+        if( ativo.equals("s") && "OL".equals(status)) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
@@ -596,7 +596,7 @@ public class CheckPermission extends ContextWrapper {
             String ativo = Util.getSharedPreferences("ativo", "N", CheckPermission.this);
             String status = getStatusProf();
 
-            if( ativo.equals("s") && status.equals("OL")) {
+            if( ativo.equals("s") && "OL".equals(status)) {
 
                 boolean permissionGranted = false;
 

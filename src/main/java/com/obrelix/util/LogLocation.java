@@ -70,9 +70,10 @@ public class LogLocation extends ContextWrapper {
      */
     private String buscarIdMotoboy() {
         String idMotoboy = null;
+        SQLiteDatabase db = null;
         try {
 
-            SQLiteDatabase db = openOrCreateDatabase("motoboyM.db", Context.MODE_PRIVATE, null);
+            db = openOrCreateDatabase("motoboyM.db", Context.MODE_PRIVATE, null);
 
             // formulando a consulta
             Cursor c = db.rawQuery("SELECT * FROM motoboy ", null);
@@ -81,12 +82,14 @@ public class LogLocation extends ContextWrapper {
                 idMotoboy = c.getString(c.getColumnIndex("id"));
             }
 
-            db.close();
+            c.close();
 
 
         } catch (Exception e) {
             idMotoboy = "0";
 
+        } finally {
+            if (db != null) db.close();
         }
 
         return idMotoboy;
@@ -99,9 +102,10 @@ public class LogLocation extends ContextWrapper {
      */
     private String getStatusProf() {
         String status = null;
+        SQLiteDatabase db = null;
         try {
 
-            SQLiteDatabase db = openOrCreateDatabase("motoboyM.db", Context.MODE_PRIVATE, null);
+            db = openOrCreateDatabase("motoboyM.db", Context.MODE_PRIVATE, null);
 
             // formulando a consulta
             Cursor c = db.rawQuery("SELECT status FROM motoboy ", null);
@@ -111,11 +115,13 @@ public class LogLocation extends ContextWrapper {
                 Log.d("Main", "status do motoboy " + status);
             }
 
-            db.close();
+            c.close();
 
         } catch (Exception e) {
             status = "0";
 
+        } finally {
+            if (db != null) db.close();
         }
 
         return status;

@@ -116,6 +116,14 @@ public class NotificationUtils extends ContextWrapper {
         // Criar um canal, sabemos exatamente o que cada canal pode fazer
         // o canal tem ID, um NOME e um NÍVEL DE IMPORTÂNCIA
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Gera na primeira execucao o id de cada canal ainda sem id, como o de localizacao no construtor
+            for (String chave : new String[]{"channelid", "channelSolicitacaoNovoId", "channelServicoMototaxiId",
+                    "channelMsgInfoId", "channelMsgAppParadoId", "channelErroAppId", "channelEntrega1Id",
+                    "channelEntrega2Id", "channelCorridaMototaxiId", "channelChegueiAutomaticoId"}) {
+                if ("".equals(getSharedPreferences(chave))) {
+                    setSharedPreferences(chave, Util.geraStringRandom());
+                }
+            }
             channelSolicitacaoNovoId = getSharedPreferences("channelSolicitacaoNovoId");
             channelServicoMototaxiId = getSharedPreferences("channelServicoMototaxiId");
             channelMsgInfoId = getSharedPreferences("channelMsgInfoId");
@@ -126,7 +134,7 @@ public class NotificationUtils extends ContextWrapper {
             channelCorridaMototaxiId = getSharedPreferences("channelCorridaMototaxiId");
             channelServicoLocalizacaoId = getSharedPreferences("channelServicoLocalizacaoId");
             channelid = getSharedPreferences("channelid");
-            channelChegueiAutomaticoId = getSharedPreferences("channelChegueiAutomatio");
+            channelChegueiAutomaticoId = getSharedPreferences("channelChegueiAutomaticoId");
 
             ConfiguracaoCliente configuracaoCliente = new ConfiguracaoCliente();
             final String nomeCLiente = configuracaoCliente.getNomeCliente();
@@ -337,6 +345,19 @@ public class NotificationUtils extends ContextWrapper {
 
             // Cria o ponto dentro do sistema - criar canal de notificacao
             mManager.createNotificationChannel(corridaMototaxiNotificationChannel);
+
+            //- Chequei automatico
+            //- ANDROID_CHANNEL_NAME_CHEQUEI_AUTOMATICO
+            NotificationChannel chegueiAutomaticoNotificationChannel = new NotificationChannel(
+                    channelChegueiAutomaticoId,
+                    ANDROID_CHANNEL_NAME_CHEQUEI_AUTOMATICO,
+                    NotificationManager.IMPORTANCE_HIGH );
+            chegueiAutomaticoNotificationChannel.enableLights(true);
+            chegueiAutomaticoNotificationChannel.enableVibration(true);
+            chegueiAutomaticoNotificationChannel.setLightColor(Color.GREEN);
+            chegueiAutomaticoNotificationChannel.setLockscreenVisibility(
+                    Notification.VISIBILITY_PRIVATE);
+            mManager.createNotificationChannel(chegueiAutomaticoNotificationChannel);
         }
     }
 

@@ -20,7 +20,7 @@ public class ServicoRecebido {
 			}
 
 			String r = numeroDeServicos(respostaServidor);
-			Integer.parseInt(r.replaceAll("\\s+",""));
+			qtdServico = Integer.parseInt(r.replaceAll("\\s+",""));
 
 		} catch (Exception ex) {
 		}

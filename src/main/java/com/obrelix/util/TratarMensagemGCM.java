@@ -40,14 +40,16 @@ public static String receberMensagemGCM(String messagem,Context context) {
 		}
 
 /**
- * The code is the text between the first '*' and the last '+'. With no '+', substring throws, and
- * receberMensagemGCM does not catch it.
+ * The code is the text between the first '*' and the last '+'. With no '+', or with the last '+'
+ * before the first '*', it is "", and receberMensagemGCM returns "SV".
  */
 public String indiceServico(String respostaServidor){
 	String e = "";
 	int inicio = respostaServidor.indexOf("*");
 	int fim = respostaServidor.lastIndexOf("+");
-	e = respostaServidor.substring(inicio + 1, fim);
+	if (fim > inicio) {
+		e = respostaServidor.substring(inicio + 1, fim);
+	}
 	return e;
 }
 	

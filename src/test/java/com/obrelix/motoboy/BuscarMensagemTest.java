@@ -117,6 +117,16 @@ public class BuscarMensagemTest {
         assertTrue(scripts.contains("javascript:btnOnOffLogin('OF');"));
     }
 
+    /** The courier table with no row yet: the settings checks (CheckPermission) pass over it and the home opens. */
+    @Test
+    public void homeAbreComATabelaDoMotoboySemLinha() throws Exception {
+        SQLiteDatabase db = app.openOrCreateDatabase("motoboyM.db", 0, null);
+        db.execSQL("DELETE FROM motoboy");
+        db.close();
+        home(new Intent(app, BuscarMensagem.class));
+        assertTrue(scripts.contains("javascript:nomeBotao('Solicitações(0)','divChamados');"));
+    }
+
     @Test
     public void menuAbreCadaTelaEListaVaziaAvisa() throws Exception {
         BuscarMensagem vazia = home(new Intent(app, BuscarMensagem.class));

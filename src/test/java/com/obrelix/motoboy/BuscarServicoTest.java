@@ -16,6 +16,8 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.obrelix.dao.BancoEndereco;
 import com.obrelix.dao.BancoEntrega;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -160,6 +163,57 @@ public class BuscarServicoTest {
         assertEquals(0, new ServicoEnderecoProtocoloDB(app).getCountRegistre());
         assertEquals("Estou chegando", servidor.recebidos("mensagens").get(0).get("mensagemNova"));
         assertEquals("S", valor("bancoMotoboy.db", "SELECT confirmadoServidor FROM mensagem"));
+    }
+
+    /** A Wi-Fi-only tablet: no mobile network info, the pending logs, route points and protocols still go out. */
+    @Test
+    public void semRedeMovelOsPendentesVaoPeloWifi() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        Logs log = new Logs();
+        log.setIdMotoboy(String.valueOf(motoboy.id));
+        log.setMenu("primeiroAcesso");
+        log.setData("2024-01-01 10:00:00");
+        new LogDB(app).save(log);
+        NotificacaoRotaServico ponto = new NotificacaoRotaServico();
+        ponto.setIdProfissional(String.valueOf(motoboy.id));
+        ponto.setIdServico("9");
+        ponto.setData("2024-01-01 10:00:00");
+        new NotificacaoRotaServicoDB(app).save(ponto);
+        ServicoEnderecoProtocolo protocolo = new ServicoEnderecoProtocolo();
+        protocolo.setIdServico(9);
+        protocolo.setIdEndereco(4);
+        protocolo.setTexto("QR 123");
+        new ServicoEnderecoProtocoloDB(app).save(protocolo);
+
+        assertTrue(servico().executarCiclo());
+
+        assertEquals(0, new LogDB(app).getCountRegistre());
+        assertEquals(0, new NotificacaoRotaServicoDB(app).findByIdListLimit().size());
+        assertEquals(0, new ServicoEnderecoProtocoloDB(app).getCountRegistre());
+    }
+
+    /** The network provider's fix is gone on the next run: the GPS one is read, not the last run's kept. */
+    @Test
+    public void semPosicaoDaRedeOCicloLeADoGps() {
+        posicao(-23.5, -46.6);
+        BuscarServico servico = servico();
+        assertTrue(servico.executarCiclo());
+        assertEquals("-23.5", app.getSharedPreferences("PREFS_PRIVATE", 0).getString("latAtual", ""));
+
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(-23.7);
+        gps.setLongitude(-46.8);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
+
+        assertTrue(servico.executarCiclo());
+        assertEquals("-23.7", app.getSharedPreferences("PREFS_PRIVATE", 0).getString("latAtual", ""));
     }
 
     @Test

@@ -168,6 +168,7 @@ public class SolicitacaoNovaTest {
         responderCotacao("", "Muito longe", AlertDialog.BUTTON_NEGATIVE);
         assertTrue(esperar(() -> mensagem().equals("Cotação recusada.")));
         assertEquals("Muito longe", servidor.recebidos("cotacoesRejeitadas").get(0).get("motivo"));
+        assertEquals("N", servidor.recebidos("cotacoesRejeitadas").get(0).get("status"));
         assertEquals("", campo("idServico", cotacao));
         assertTrue(cards(tela).contains("Nenhuma solicitação nova"));
     }
