@@ -467,7 +467,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
             Log.i("we2","imagem salva com sucesso entregar = "+imgNome+ " idS = "+idS+ " idE "+idE);
 
             Log.i("we2", "textoMotivo :: " + textoMotivo + " tipoMotivo :: " + tipoMotivo);
-            String json = "{\"texto\": \"" + textoMotivo + "\", \"tipo\":\"" + tipoMotivo + "\"}";
+            String json = "{\"texto\": " + JSONObject.quote(textoMotivo) + ", \"tipo\":" + JSONObject.quote(tipoMotivo) + "}";
             ControllerEntrega entrega = new ControllerEntrega(contexto);
 
                 // String.valueOf on a Double that no GPS step has set gives the text "null", and
@@ -561,7 +561,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                 Log.i("we2", "textoMotivo :: " + textoMotivo + " tipoMotivo :: " + tipoMotivo);
                 // The motivo JSON is captured here. A reason changed on the page after this point
                 // is not passed to FotoProtocolo.
-                String json = "{\"texto\": \"" + textoMotivo + "\", \"tipo\":\"" + tipoMotivo + "\"}";
+                String json = "{\"texto\": " + JSONObject.quote(textoMotivo) + ", \"tipo\":" + JSONObject.quote(tipoMotivo) + "}";
 
                 ControleEnderecoEntrega controleEnderecoEntrega = new ControleEnderecoEntrega(getApplicationContext());
                 String q = controleEnderecoEntrega.buscarEnderecoPeloId(parts[1], parts[0]);
@@ -853,7 +853,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                         BotaoChegueiEndereco botaoChegueiEndereco = new  BotaoChegueiEndereco(contexto);
 
                         //Seta conteudo para motivo
-                        String json = "{\"texto\": \""+textoMotivo+"\", \"tipo\":\""+tipoMotivo+"\"}";
+                        String json = "{\"texto\": "+JSONObject.quote(textoMotivo)+", \"tipo\":"+JSONObject.quote(tipoMotivo)+"}";
                         entrega.setJsonMotivo(json);
 
                         Boolean ok ;
@@ -1001,7 +1001,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
 
                         ControllerEntrega entrega = new ControllerEntrega(contexto);
                         //SETA CONTEUDO para MOTIVO
-                        String json = "{\"texto\": \"" + textoMotivo + "\", \"tipo\":\"" + tipoMotivo + "\"}";
+                        String json = "{\"texto\": " + JSONObject.quote(textoMotivo) + ", \"tipo\":" + JSONObject.quote(tipoMotivo) + "}";
                         entrega.setJsonMotivo(json);
                         Log.d("we2", "SET JSON :: " + json);
                         String Slatitude = String.valueOf(la);

@@ -1387,10 +1387,10 @@ public class BuscarMensagem extends Activity implements LocationListener {
 
     public boolean statusConexao() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
             return true;
         }
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
             return true;
         }
         return false;
@@ -1604,9 +1604,10 @@ public class BuscarMensagem extends Activity implements LocationListener {
      */
     private String getStatusProf() {
         String stats = null;
+        SQLiteDatabase banco = null;
         try {
 
-            SQLiteDatabase banco = openOrCreateDatabase("motoboyM.db", Context.MODE_PRIVATE, null);
+            banco = openOrCreateDatabase("motoboyM.db", Context.MODE_PRIVATE, null);
             String sql = "SELECT status FROM motoboy ";
             Cursor c = banco.rawQuery(sql, null);
 
@@ -1616,9 +1617,11 @@ public class BuscarMensagem extends Activity implements LocationListener {
                 Log.d("Main", "status do motoboy " + stats);
 
             }
-            banco.close();
+            c.close();
         } catch (Exception e) {
             stats = "0";
+        } finally {
+            if (banco != null) banco.close();
         }
 
         return stats;

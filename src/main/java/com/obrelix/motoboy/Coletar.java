@@ -358,10 +358,11 @@ public class Coletar extends ListActivity  {
 	// busca os serviços em aberto na base local
 	public ArrayList<Entregas> buscarServicoAberto(){		
 		ArrayList<Entregas> list = new ArrayList<Entregas>();
+		SQLiteDatabase myDB = null;
 	    try {
 	   		    	
 		// cria instancia da base de dados		
-		SQLiteDatabase myDB = openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE,null);
+		myDB = openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE,null);
 		// busca os dados
 		
 		// se nessa coluna tiver algum dado nao executado 
@@ -386,10 +387,13 @@ public class Coletar extends ListActivity  {
 					.getColumnIndex("idServico")));
 		}// while c1 
 			    		
-		// fecha a base de dados
-			myDB.close();
+			c1.close();
 		}// try
 		catch (Exception e) {
+		}
+		finally {
+			// fecha a base de dados
+			if (myDB != null) myDB.close();
 		}
 		
 		return list;

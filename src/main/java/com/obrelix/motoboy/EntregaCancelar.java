@@ -188,8 +188,10 @@ public class EntregaCancelar extends ListActivity {
 				al.add(e);
 				Log.d("gps"," id " + result.getString(result.getColumnIndex("idServico")));
 			}
-			myDataBase.close();
+			result.close();
 		} catch (Exception e) {
+		} finally {
+			if (myDataBase != null) myDataBase.close();
 		}
 
 		return al;

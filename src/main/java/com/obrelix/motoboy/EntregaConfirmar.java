@@ -177,8 +177,8 @@ public class EntregaConfirmar  extends ListActivity{
 	public  ArrayList<Entregas> buscarServicoAberto(){ // Buscar servico aberto para imprimir na lista.
 		ArrayList<Entregas> entregas = new ArrayList<Entregas>();
 
+		SQLiteDatabase db = null;
 		try{
-			SQLiteDatabase db = null;
 			db =  this.openOrCreateDatabase("bancoMotoboy.db",Context.MODE_PRIVATE, null); 
 
 			Cursor c2  =  db.rawQuery("SELECT idServico,descricao,status,horaFinalizado FROM entrega where status ='A' ",null);
@@ -197,9 +197,11 @@ public class EntregaConfirmar  extends ListActivity{
 
 				Log.d("serviço   ", " id "+c2.getString(c2.getColumnIndex("idServico")));
 			}
-			db.close();
+			c2.close();
 		} catch (Exception e3) {  
 
+		} finally {
+			if (db != null) db.close();
 		}
 		return entregas;
 	}

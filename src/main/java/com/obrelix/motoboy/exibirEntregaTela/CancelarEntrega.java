@@ -67,6 +67,8 @@ public class CancelarEntrega extends AppCompatActivity {
 
         Log.d("APP_MAPP2"," Activity CancelarEntrega ");
 
+        contexto = this;
+
         createActionBar();
 
         //Inicia o webView -----
@@ -240,12 +242,17 @@ public class CancelarEntrega extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void cancelarEntrega(String idServicoEntrega) {
+        public void cancelarEntrega(final String idServicoEntrega) {
 
             Log.i("ce", "apertou botão cancelar = " + idServicoEntrega);
             Log.i("ce", "idServico = " + idServicoEntrega);
             contexto = mContext;
-            mensagemExibirConfirmacao("CANCELAR", "Deseja cancelar a entrega " + idServicoEntrega,idServicoEntrega);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mensagemExibirConfirmacao("CANCELAR", "Deseja cancelar a entrega " + idServicoEntrega,idServicoEntrega);
+                }
+            });
 
         }
 

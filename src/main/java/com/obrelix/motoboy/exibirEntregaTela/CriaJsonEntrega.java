@@ -69,8 +69,6 @@ public class CriaJsonEntrega {
             servicoXml.setCorClienteUrgente("#ffff00");
         }
 
-        servicoXml.setCorCliente("#ffff33");
-
         return servicoXml;
 
     }
@@ -178,14 +176,14 @@ public class CriaJsonEntrega {
             tel2D = enderecoServico.getTel2();
 
 
-            mostraCadaEndereco = "\"endColeta\":[{\"enderecoTela\":\""+demonstrarTela+"\",\"enderecoLink\":\""+demonstrarNaLinkMaps+"\""+",\"tel1\":\""+tel1D+"\""+",\"tel2\":\""+tel2D+"\"}]";
+            mostraCadaEndereco = ("".equals(enderecos) ? "" : ",")+"{\"enderecoTela\":\""+demonstrarTela+"\",\"enderecoLink\":\""+demonstrarNaLinkMaps+"\""+",\"tel1\":\""+tel1D+"\""+",\"tel2\":\""+tel2D+"\"}";
 
             enderecos = enderecos + mostraCadaEndereco;
 
         }
 
 
-        return enderecos;
+        return "\"endColeta\":["+enderecos+"]";
 
     }
 

@@ -4,6 +4,7 @@ import static com.obrelix.motoboy.ServicosGuardados.campo;
 import static com.obrelix.motoboy.ServicosGuardados.endereco;
 import static com.obrelix.motoboy.ServicosGuardados.guardar;
 import static com.obrelix.motoboy.ServicosGuardados.ana;
+import static com.obrelix.motoboy.ServicosGuardados.mensagem;
 import static com.obrelix.motoboy.ServicosGuardados.responder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,8 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
+import android.webkit.WebViewClient;
 
 import com.obrelix.controller.ControleDadosMotoboy;
+import com.obrelix.motoboy.BuscarMensagem;
 import com.obrelix.motoboy.ListarEntregas;
 import com.obrelix.util.Util;
 
@@ -83,5 +87,28 @@ public class CancelarEntregaTest {
         } finally {
             servidor.parar();
         }
+    }
+
+    @Test
+    public void oCancelarDaPaginaChegaPelaPonteEMostraAConfirmacao() throws Exception {
+        guardar(ctx, "1", null, "", endereco("31", "C", "Rua A", ""), endereco("32", "E", "Rua B", ""));
+        CancelarEntrega tela = Robolectric.buildActivity(CancelarEntrega.class).setup().get();
+        CancelarEntrega.WebAppInterface pagina = (CancelarEntrega.WebAppInterface) shadowOf(tela.webView).getJavascriptInterface("chaveColetarEntrega");
+
+        // the WebView calls the bridge on its own thread
+        Thread ponte = new Thread(() -> pagina.cancelarEntrega("1"));
+        ponte.start();
+        ponte.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Deseja cancelar a entrega 1", mensagem());
+    }
+
+    @Test
+    public void erroAoCarregarAntesDeCancelarVoltaAoInicio() {
+        CancelarEntrega tela = Robolectric.buildActivity(CancelarEntrega.class).setup().get();
+        WebViewClient cliente = shadowOf(tela.webView).getWebViewClient();
+        cliente.onReceivedError(tela.webView, WebViewClient.ERROR_CONNECT, "falhou", "file:///android_asset/www/cadastrar.html");
+        assertEquals("Falhou ao conectar com o servidor", ShadowToast.getTextOfLatestToast());
+        assertEquals(BuscarMensagem.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
     }
 }
