@@ -69,6 +69,8 @@ public class CriaJsonEntrega {
             servicoXml.setCorClienteUrgente("#ffff00");
         }
 
+        servicoXml.setCorCliente("#ffff33");
+
         return servicoXml;
 
     }
