@@ -12,6 +12,7 @@ import com.obrelix.motoboy.Url;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -38,8 +39,8 @@ public class ControleNotificacaoRotaServico extends ContextWrapper {
 
     /**
      * All listed notifications go into one JSON array. The form fields idServico and
-     * idProfissional, and the local removal after success, use the values of the last item
-     * iterated.
+     * idProfissional use the values of the last item iterated; after success the points of every
+     * listed service are removed.
      */
     public void buscarNotificacaoRotaServidoParaServidor(){
         NotificacaoRotaServicoDB db = new NotificacaoRotaServicoDB(this);
@@ -50,11 +51,13 @@ public class ControleNotificacaoRotaServico extends ContextWrapper {
         Log.i(TAG,"ControleNotificacaoRotaServico.buscarNotificacaoRotaServidoParaServidor() ");
         boolean temNot = false;
         String idServico = "",id_prof="";
+        List<String> servicosEnviados = new ArrayList<>();
         for (NotificacaoRotaServico l : listNotificacoesRotaServico) {
             try {
                 jsonObject = new JSONObject();
                 idServico = l.getIdServico();
                 id_prof=l.getIdProfissional();
+                servicosEnviados.add(idServico);
 
                 jsonObject.put("idProfissional", l.getIdProfissional());
                 jsonObject.put("idServico", l.getIdServico());
@@ -92,7 +95,7 @@ public class ControleNotificacaoRotaServico extends ContextWrapper {
             // sent again on a later call.
             if(postUptade(requestURL,hollyPost)){
                 Log.i(TAG,"ControleNotificacaoRotaServico.postUptade() -  TRUE");
-                db.remove(idServico);
+                for (String enviado : servicosEnviados) db.remove(enviado);
             }
         }
     }

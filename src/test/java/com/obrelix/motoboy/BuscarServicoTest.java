@@ -126,10 +126,12 @@ public class BuscarServicoTest {
         new LogDB(app).save(log);
         NotificacaoRotaServico ponto = new NotificacaoRotaServico();
         ponto.setIdProfissional(String.valueOf(motoboy.id));
-        ponto.setIdServico("9");
+        ponto.setIdServico("10");
         ponto.setLa("-23.5");
         ponto.setLo("-46.6");
         ponto.setData("2024-01-01 10:00:00");
+        new NotificacaoRotaServicoDB(app).save(ponto);
+        ponto.setIdServico("9");
         new NotificacaoRotaServicoDB(app).save(ponto);
         ServicoEnderecoProtocolo protocolo = new ServicoEnderecoProtocolo();
         protocolo.setIdServico(9);
