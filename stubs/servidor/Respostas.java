@@ -62,10 +62,9 @@ class Respostas {
     /** "1;&lt;id&gt;" registered, "2;0" login taken, "3;0" e-mail taken, "0" no install token. */
     private String cadastrar(Map<String, String> f) {
         if (!s.tokenExigido(f)) return "0";
-        // CadastroMotoboy URL-encodes nome, email and login once more before the form does
-        String nome = ServidorMotoboy.decodificar(f.getOrDefault("nome", ""));
-        String email = ServidorMotoboy.decodificar(f.getOrDefault("email", ""));
-        String login = ServidorMotoboy.decodificar(f.getOrDefault("login", ""));
+        String nome = f.getOrDefault("nome", "");
+        String email = f.getOrDefault("email", "");
+        String login = f.getOrDefault("login", "");
         Motoboy m = s.cadastrar(nome, email, login, f.getOrDefault("senha", ""));
         return m == null ? (s.login(login) != null ? "2;0" : "3;0") : "1;" + m.id;
     }

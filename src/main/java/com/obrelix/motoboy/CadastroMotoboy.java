@@ -7,11 +7,7 @@ import android.webkit.WebView;
 import com.obrelix.util.JsHandler;
 import com.obrelix.util.Util;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import okhttp3.FormBody;
 
@@ -31,14 +27,6 @@ public class CadastroMotoboy {
 
     /**Metodo para cadastro no mapp*/
     public  String cadastrarMotoboy(String nome, String email, String telFixo, String celular, String login, String senha, WebView webView) {
-
-        try {
-            nome = URLEncoder.encode(nome, "UTF-8");
-            email = URLEncoder.encode(email, "UTF-8");
-            login = URLEncoder.encode(login, "UTF-8");
-        } catch (UnsupportedEncodingException ex) {
-            Logger.getLogger(CadastroMotoboy.class.getName()).log(Level.SEVERE, null, ex);
-        }
 
         String url = new Url().getCadastrarMotoboy();
         new Util();

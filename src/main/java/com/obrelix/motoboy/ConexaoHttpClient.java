@@ -34,7 +34,7 @@ public class ConexaoHttpClient {
 	private static HttpClient httpClient;
 	
 	// Obtem o client do HTTP
-	private static HttpClient getHttpClient() {
+	private static synchronized HttpClient getHttpClient() {
 		// Built once on first use and reused by every later call.
 		if (httpClient == null) {
 			httpClient = new DefaultHttpClient();
@@ -69,6 +69,9 @@ public class ConexaoHttpClient {
 			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(parametrosPost);
 			request.setEntity(formEntity);
 			HttpResponse response = client.execute(request);
+			if (response.getEntity() == null) {
+				return "";
+			}
 			bufferedReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 			StringBuffer stringBuffer = new StringBuffer("");
 			String linha = "";
@@ -102,6 +105,9 @@ public class ConexaoHttpClient {
 			HttpGet request = new HttpGet(url); // instancia a url
 			request.setURI(new URI(url));
 			HttpResponse response = client.execute(request);
+			if (response.getEntity() == null) {
+				return "";
+			}
 			bufferedReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 			StringBuffer stringBuffer = new StringBuffer("");
 			String linha = "";

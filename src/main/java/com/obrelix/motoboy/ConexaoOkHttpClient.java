@@ -44,6 +44,7 @@ public class ConexaoOkHttpClient {
             }
             else {
                 Log.i(TAG, "ConexaoOkHttpClient - executaHttpPost() Error - " + code);
+                response.close();
 
             }
         } catch (IOException e) {
@@ -80,6 +81,7 @@ public class ConexaoOkHttpClient {
             }
             else {
                 Log.i(TAG, "ConexaoOkHttpClient - executaHttpGet() Error - " + code);
+                response.close();
             }
 
         } catch (IOException e) {

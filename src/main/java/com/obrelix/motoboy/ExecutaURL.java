@@ -616,6 +616,7 @@ public class ExecutaURL {
 
 			// the response is requested but not read
 			new BufferedReader(new InputStreamReader(conn.getInputStream()));
+			return true;
 
 		}
 

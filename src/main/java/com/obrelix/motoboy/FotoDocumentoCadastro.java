@@ -80,7 +80,6 @@ public class FotoDocumentoCadastro {
 					Log.i("img", "resposta = " + resposta);
 
 					resposta = resposta.trim();
-					if (!"".equals(resposta)) {
 
 						int pos = resposta.indexOf("jpg");
 
@@ -108,7 +107,6 @@ public class FotoDocumentoCadastro {
 									+ "');");
 							progresDialogo.dismiss();
 						}
-					}
 
 				} catch (Exception e) {
 					// Any exception, including a failed token or URL lookup, only closes the

@@ -280,8 +280,14 @@ public class FotosDocumentos extends AppCompatActivity {
                         //Call the dialog
                         progresDialogo = progresDialogo.show(this, "Aguarde","Enviando...", false, false);
                         // The upload reads the file at the MediaStore path rather than the content
-                        // URI. The bitmap decoded above is not what gets sent.
+                        // URI. The bitmap decoded above is not what gets sent. Without a path,
+                        // nothing is sent and the page is told.
                         String picturePath = getPath(data.getData());
+                        if (picturePath == null) {
+                            progresDialogo.dismiss();
+                            msgFoto("Desculpe houve algum erro ao enviar foto");
+                            return;
+                        }
                         File filex = new File(picturePath);
 
                         Log.i("img", "entrou result 1");
@@ -355,7 +361,6 @@ public class FotosDocumentos extends AppCompatActivity {
                     Log.i("img", "resposta = " + resultado);
 
                     resultado = resultado.trim();
-                    if(!"".equals(resultado)){
                         int pos=resultado.indexOf("jpg");
                         Log.i("img","resposta 1 dar sequencia pos = "+pos);
                         if(pos>0) {
@@ -371,7 +376,6 @@ public class FotosDocumentos extends AppCompatActivity {
                             progresDialogo.dismiss();
                             msgFoto("Erro \n"+resultado);
                         }
-                    }
 
                 }catch (Exception e){
                     Log.i("img","run ---- erro "+e);
@@ -390,8 +394,7 @@ public class FotosDocumentos extends AppCompatActivity {
     /**
      * Uploads on a new thread and returns "" at once. The outcome reaches the page only through
      * msgFoto. A trimmed response with "jpg" after its first character counts as success. Any
-     * other non-empty text is shown to the page as an error. An empty response neither dismisses
-     * the dialog nor calls msgFoto.
+     * other text, an empty one too, is shown to the page as an error.
      */
     public String httpClienteEnviaImagemServidorUsuarioLogado(final RequestBody formBody) {
 
@@ -420,7 +423,6 @@ public class FotosDocumentos extends AppCompatActivity {
                     Log.i("img", "resposta = " + resultado);
 
                     resultado = resultado.trim();
-                    if(!"".equals(resultado)){
                         int pos=resultado.indexOf("jpg");
                         Log.i("img","resposta 1 dar sequencia pos = "+pos);
                         if(pos>0) {
@@ -436,7 +438,6 @@ public class FotosDocumentos extends AppCompatActivity {
                             progresDialogo.dismiss();
                             msgFoto("Erro \n"+resultado);
                         }
-                    }
 
                 }catch (Exception e){
                     Log.i("img","run ---- erro "+e);
@@ -713,12 +714,15 @@ public class FotosDocumentos extends AppCompatActivity {
 
     /**
      * Resolves a content URI to a file path through the MediaStore DATA column. Returns null when
-     * the query yields no row.
+     * the query yields no cursor or no row.
      */
     public String getPath(Uri uri) {
         String path = null;
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
         if(cursor.moveToFirst()){
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             path = cursor.getString(column_index);
@@ -824,7 +828,7 @@ public class FotosDocumentos extends AppCompatActivity {
                 // The reports page loads into this same WebView, with the same id and token
                 // parameters as the documents page.
                 urlRele=urlRele+"?id="+idMotoboy+"&auto=auto&btnfoto=s&identificador=S&fotoDoc=S&tokenAut="+tokenAutenticacao+"&idMotoboy="+idMotoboy;
-                webView.loadUrl(urlRele);
+                jsHandler.javaUrlCall(urlRele);
             }else if("tirarFoto".equals(tipo)){
                 Log.i("img","entrou no tirarFoto = "+tipo);
             }else if("voltarLogado".equals(tipo)){
@@ -876,7 +880,12 @@ public class FotosDocumentos extends AppCompatActivity {
             cadProfFotoNome=nome;
 
 
-            showPictureDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showPictureDialog();
+                }
+            });
 
         }
 

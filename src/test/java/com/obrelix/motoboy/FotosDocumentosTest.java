@@ -9,8 +9,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +56,13 @@ public class FotosDocumentosTest {
         servidor.parar();
     }
 
+    /** Calls the bridge as the page does: on a thread of the WebView's (JavaBridge), not the main one. */
+    private static void pelaPonte(Runnable chamada) throws InterruptedException {
+        Thread ponte = new Thread(chamada, "JavaBridge");
+        ponte.start();
+        ponte.join();
+    }
+
     /** Hands the camera's or gallery's answer back and waits for what the page is told. */
     private String resultado(Intent pedido, Intent dados) throws Exception {
         String antes = shadowOf(web).getLastEvaluatedJavascript();
@@ -76,7 +89,8 @@ public class FotosDocumentosTest {
         assertEquals("javascript:mensagemDoc('cnh','CNH','cnh','Enviado com sucesso!');", resultado(camera, null));
         assertNotNull(servidor.arquivo(eu.documentos.get("cnh")));
 
-        pagina.fotoDocsEnviarChoose("rg", "RG", "rg");
+        pelaPonte(() -> pagina.fotoDocsEnviarChoose("rg", "RG", "rg"));
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent galeria = shadowOf(tela).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, galeria.getAction());
@@ -85,8 +99,33 @@ public class FotosDocumentosTest {
         assertNotNull(servidor.arquivo(eu.documentos.get("rg")));
         assertEquals(2, servidor.recebidos("uploads").size());
 
-        pagina.menu("relatorios");
+        // the WebView is touched only on the main thread, so the reports page loads once that thread runs
+        String documentos = shadowOf(web).getLastLoadedUrl();
+        pelaPonte(() -> pagina.menu("relatorios"));
+        assertEquals(documentos, shadowOf(web).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
         url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(new Url().getRelatorios() + "?id=1&") && url.endsWith("&tokenAut=tk1&idMotoboy=1"));
+    }
+
+    @Test
+    public void imagemSemCaminhoOuEnvioSemRespostaAvisaAPagina() throws Exception {
+        // a picked image that another app's provider gives, without a MediaStore file path
+        pagina.fotoDocsEnviarChoose("rg", "RG", "rg");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent galeria = shadowOf(tela).getNextStartedActivityForResult().intent;
+        Uri foto = Uri.parse("content://com.exemplo.fotos/imagem/rg.jpg");
+        PaginaGravada.fotografar(contexto); // a small JPEG for it to hand over
+        shadowOf(contexto.getContentResolver()).registerInputStream(foto,
+                new ByteArrayInputStream(Files.readAllBytes(new File(contexto.getFilesDir(), "novaImage.jpg").toPath())));
+        assertEquals("javascript:mensagemDoc('rg','RG','rg','Desculpe houve algum erro ao enviar foto');",
+                resultado(galeria, new Intent().setData(foto)));
+
+        // no answer from the server
+        servidor.parar();
+        pagina.fotoDocsEnviar("cnh", "CNH", "cnh");
+        PaginaGravada.fotografar(contexto);
+        assertEquals("javascript:mensagemDoc('cnh','CNH','cnh','Erro \\n');",
+                resultado(shadowOf(tela).getNextStartedActivityForResult().intent, null));
     }
 }

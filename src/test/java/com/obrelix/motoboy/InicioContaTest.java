@@ -211,7 +211,9 @@ public class InicioContaTest {
         ponte(main).cadastrar("Maria Sá", "maria@exemplo.com", "1133334444", "11999998888", "maria", "s1");
         assertEquals("javascript:msgRecuperarSenha('Sucesso');", scripts.get(scripts.size() - 1));
         Motoboy maria = servidor.motoboy(joao.id + 1);
+        // the server gets the values as typed, not escaped
         assertEquals("Maria Sá", maria.nome);
+        assertEquals("maria@exemplo.com", maria.email);
         assertEquals("S", logado(main, String.valueOf(maria.id), "maria").getStringExtra("cadastroNovo"));
         assertEquals("s1", prefs.getString("senha", ""));
     }
