@@ -48,7 +48,7 @@ public class BancoMensagem {
 
 	// insere nova mensagem no banco
 	public boolean insereMensagemBanco(MensagemMotoboy endereco) {
-		SQLiteDatabase db;
+		SQLiteDatabase db = null;
 		Log.d("bc", " inserir endereço banco ");
 		boolean retorno = false;
 		try {
@@ -62,11 +62,12 @@ public class BancoMensagem {
 			db.execSQL(sql, new Object[] { String.valueOf(endereco.getId()),
 					String.valueOf(endereco.getTexto()),
 					String.valueOf(endereco.getStatus()) });
-			db.close();
 			Log.d("bc", " dados inseridos ");
 			retorno = true;
 		} catch (android.database.SQLException e) {
 			Log.d("bc", "Erro não inseriu endereço banco = " + e);
+		} finally {
+			if (db != null) db.close();
 		}
 		return retorno;
 	}
@@ -75,7 +76,7 @@ public class BancoMensagem {
 
 		Log.d("bc", "vai alterar  dados tabela mensagem ");
 		boolean retorno = false;
-		SQLiteDatabase db;
+		SQLiteDatabase db = null;
 
 		try {
 			db = contexto.openOrCreateDatabase("bancoMotoboy.db", 0, null);
@@ -91,11 +92,12 @@ public class BancoMensagem {
 					String.valueOf(endereco.getTexto()),
 					String.valueOf(endereco.getStatus()),
 					String.valueOf(endereco.getId()) });
-			db.close();
 			Log.d("bc", "allterou dados com sucesso");
 			retorno = true;
 		} catch (android.database.SQLException e) {
 			Log.d("bc", "não allterou");
+		} finally {
+			if (db != null) db.close();
 		}
 		return retorno;
 	}

@@ -219,6 +219,8 @@ public class ControllerEntrega {
             Cursor c = db.rawQuery(sql, null);
             c.moveToFirst();
             quantidade = c.getInt(0);
+            c.close();
+            db.close();
 
         } catch (Exception erro) {
             Log.d(TAG, "nao buscou count erro " + erro);
@@ -339,7 +341,7 @@ public class ControllerEntrega {
                     "tel1,tel2,tel4,opcao,tipo,cartao,valorProdutos,troco,totalReceber,codigo,horaChegou,horaColetado," +
                     "horaEntregue,chegouServidor,chegouServidor,coletadoCom,entregueServidor,coletadoServidor,trazer,produtos,protocolo,ponto  " +
                     "FROM endereco WHERE  idServico = " + idServico + " AND horaChegou IS NULL " +
-                    "AND horaEntregue IS NULL AND responsavel NOT LIKE '%retorno%' ";
+                    "AND horaEntregue IS NULL AND ifnull(responsavel, '') NOT LIKE '%retorno%' ";
 
             Cursor cursor = db.rawQuery(sql, null);
             listaEndereco = toList(cursor);
@@ -432,7 +434,7 @@ public class ControllerEntrega {
 
             if ((json != null) && !json.equals("O")) {
                 // VERIFICA QUANTOS ENDERECOS FALTAM CHEGAR
-                Cursor c1 = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaChegou IS NULL AND  (tel4 IS NULL || tel4 = 0) ", null);
+                Cursor c1 = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaChegou IS NULL AND  (tel4 IS NULL OR tel4 = 0) ", null);
                 c1.moveToFirst();
                 int contTentativa = c1.getInt(0);
                 Log.d("op2", " SELECT COUNT == " + contTentativa);
@@ -487,7 +489,7 @@ public class ControllerEntrega {
             if ((json != null) && !json.equals("O")) {
 
                 // VERIFICA QUANTOS ENDERECOS FALTAM CHEGAR
-                Cursor c1 = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaChegou IS NULL AND  (tel4 IS NULL || tel4 = 0) ", null);
+                Cursor c1 = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaChegou IS NULL AND  (tel4 IS NULL OR tel4 = 0) ", null);
                 c1.moveToFirst();
                 int contTentativa = c1.getInt(0);
                 Log.d("op2", " SELECT COUNT == " + contTentativa);
@@ -539,7 +541,7 @@ public class ControllerEntrega {
             if ((json != null) && !json.equals("O")) {
 
                 // VERIFICA QUANTOS ENDERECOS FALTAM ENTREGAR
-                Cursor c1 = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaEntregue IS NULL AND  (tel4 IS NULL || tel4 = 0) ", null);
+                Cursor c1 = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaEntregue IS NULL AND  (tel4 IS NULL OR tel4 = 0) ", null);
                 c1.moveToFirst();
                 int contTentativa = c1.getInt(0);
                 Log.d("op2", " SELECT COUNT == " + contTentativa);
@@ -590,7 +592,7 @@ public class ControllerEntrega {
 
             if ((json != null) && !json.equals("O")) {
                 // VERIFICA QUANTOS ENDERECOS FALTAM CHEGAR
-                Cursor c1 = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaChegou IS NULL AND  (tel4 IS NULL || tel4 = 0) ", null);
+                Cursor c1 = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaChegou IS NULL AND  (tel4 IS NULL OR tel4 = 0) ", null);
                 c1.moveToFirst();
                 int contTentativa = c1.getInt(0);
                 Log.d("op2", " SELECT COUNT == " + contTentativa);
@@ -628,7 +630,7 @@ public class ControllerEntrega {
 
         try {
             SQLiteDatabase db = contexto.openOrCreateDatabase(NamebancoDeDados, Context.MODE_PRIVATE, null);
-            String sql = "SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaEntregue IS NULL AND responsavel NOT LIKE '%retorno%' ";
+            String sql = "SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaEntregue IS NULL AND ifnull(responsavel, '') NOT LIKE '%retorno%' ";
             Cursor c = db.rawQuery(sql, null);
             c.moveToFirst();
 
@@ -636,6 +638,7 @@ public class ControllerEntrega {
 
             Log.d("op2", " SELECT COUNT == " + totalRestantes);
             c.close();
+            db.close();
 
             if (totalRestantes > 0) {
                 acertarEntrega = true;

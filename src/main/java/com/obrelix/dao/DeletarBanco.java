@@ -25,13 +25,14 @@ public class DeletarBanco {
 			
 				
 				db.execSQL(sql);
-				db.close();
 				Log.d("bm", "deletou tabela "+nomeTabela+" com sucesso!!!!!!!!!!!!!");
 				retorno = true;
 			
 
 		} catch (android.database.SQLException e) {
 			Log.d("bm", "não deletou");
+		} finally {
+			if (db != null) db.close();
 		}
 		return retorno;
 	

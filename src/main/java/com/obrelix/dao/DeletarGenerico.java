@@ -17,7 +17,7 @@ public class DeletarGenerico {
 	 */
 	public boolean deletar(String where, String tabela) {
 		Log.d("bc", "vai deletar " +tabela);
-		SQLiteDatabase db;
+		SQLiteDatabase db = null;
 		boolean retorno = false;
 		try {
 			db = contexto.openOrCreateDatabase("bancoMotoboy.db", 0, null);
@@ -25,11 +25,12 @@ public class DeletarGenerico {
 			String sql = "delete from "+tabela+" where " + where + " ";
 
 			db.execSQL(sql);
-			db.close();
 			Log.d("bc", " sql = " + sql);
 			retorno = true;
 		} catch (android.database.SQLException e) {
 			Log.d("bc", "não deletou");
+		} finally {
+			if (db != null) db.close();
 		}
 		return retorno;
 	}

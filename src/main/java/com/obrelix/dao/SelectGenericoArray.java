@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import java.util.Arrays;
+
 public class SelectGenericoArray {
 	Context contexto;
 	
@@ -17,28 +19,35 @@ public class SelectGenericoArray {
 	
 	public  String[] selectRetornaArray(String campo,String tabela,String where, String[] dados){
         
+    	String[] valores = new String[dados.length];
+    	Arrays.fill(valores, "");
+    	SQLiteDatabase db = null;
+    	Cursor cursor = null;
     	try{
-    		SQLiteDatabase db = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null);
+    		db = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null);
     		
     		String sql = "SELECT "+campo+" FROM "+tabela+" where " + where +" ";
     				
     		Log.d("bc","sql = "+sql);
-    		Cursor cursor = db.rawQuery(sql, null);
+    		cursor = db.rawQuery(sql, null);
     		    		
     		Log.i("bc","vai entrar no loop");
     		while (cursor.moveToNext()) {
     			for(int i = 0;i<dados.length;i++){
-	    			dados[i] = cursor.getString(cursor.getColumnIndex(dados[i]));
-	    			Log.d("bc","retorno i = "+i+" - "+dados[i]);			
+	    			valores[i] = cursor.getString(cursor.getColumnIndex(dados[i]));
+	    			Log.d("bc","retorno i = "+i+" - "+valores[i]);			
     			}
    			}
-    		db.close();
     	}
     	catch(Exception e){
     		Log.d("bc","nao buscou erro = "+e);
     	}
+    	finally{
+    		if(cursor != null) cursor.close();
+    		if(db != null) db.close();
+    	}
     	
-    	return dados;
+    	return valores;
 		
 	}	
 }

@@ -16,20 +16,23 @@ public class UpdateGenerico {
 		 Log.d("bc","vai alterar  "+valores+" ");
 		boolean retorno = false;
 		
+		SQLiteDatabase db = null;
 		try { 
-			SQLiteDatabase db = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null);
+			db = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null);
 			
 			String sql = "UPDATE "+tabela+" SET "+valores+"  where "+condicao+" ";
 				    		
 			Log.d("bc","sql = "+sql);	 
     		db.execSQL(sql);
-    		db.close();
     		Log.d("bc","allterou dados com sucesso" );
 		    retorno = true;
 		  }
 		  catch (SQLException e){
 				Log.d("bc","não allterou" );
 				return false;
+		  }
+		  finally {
+				if (db != null) db.close();
 		  }
 		return retorno;
 	}

@@ -342,7 +342,7 @@ public class MensagemInformativa extends AppCompatActivity {
         public String buscarMensagens(){
         Log.d("MensagemInformativa", "buscar mensagens");
         SQLiteDatabase db = null;
-        Cursor cursor;
+        Cursor cursor = null;
         String mensagens = "";
         try{
                     db = openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null);
@@ -378,13 +378,12 @@ public class MensagemInformativa extends AppCompatActivity {
 
 
             
-            cursor.close();
-            
-            db.close();
-           
                         
         }catch(Exception e){
             Log.d("MensagemInformativa", "nao buscou "+e );
+        }finally{
+            if (cursor != null) cursor.close();
+            if (db != null) db.close();
         }
         return mensagens;
     }

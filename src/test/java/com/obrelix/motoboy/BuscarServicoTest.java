@@ -218,6 +218,40 @@ public class BuscarServicoTest {
         assertEquals("", valor("bancoMotoboy.db", "SELECT tempoNotificar FROM entrega"));
     }
 
+    /** A return leg (tel4 {"retorno":"S"}) is left out of the automatic arrival while more than one other address is open. */
+    @Test
+    public void chegadaAutomaticaDeixaORetornoParaODepoisDasEntregas() {
+        Servico meu = servicoAceito(null, null);
+        String entrega = meu.endereco("E", "Rua B", "20", "Centro", "Sao Paulo", "SP", -23.60, -46.70).get("idEndereco");
+        String retorno = meu.endereco("E", "Rua A", "10", "Centro", "Sao Paulo", "SP", -23.55, -46.63).get("idEndereco");
+        sql("bancoMotoboy.db", "INSERT INTO endereco (idServico, idEndereco, tipo, la, lo, ponto) VALUES (?, ?, 'E', '-23.60', '-46.70', 2)", meu.id, entrega);
+        sql("bancoMotoboy.db", "INSERT INTO endereco (idServico, idEndereco, tipo, la, lo, ponto, responsavel, tel4) "
+                + "VALUES (?, ?, 'E', '-23.55', '-46.63', 3, 'retorno', '{\"retorno\":\"S\"}')", meu.id, retorno);
+        // two return legs, the pickup done: the courier is at its one open delivery
+        Servico outro = servidor.addServico("Loja B", "30.00");
+        String coletaB = outro.endereco("C", "Rua C", "1", "Centro", "Sao Paulo", "SP", -23.60, -46.70).get("idEndereco");
+        String entregaB = outro.endereco("E", "Rua A", "10", "Centro", "Sao Paulo", "SP", -23.55, -46.63).get("idEndereco");
+        outro.idMotoboy = motoboy.id;
+        sql("bancoMotoboy.db", "INSERT INTO entrega (idServico, status, mototaxi, confirmadoServidorChegou) VALUES (?, 'CO', 'N', 'S')", outro.id);
+        sql("bancoMotoboy.db", "INSERT INTO endereco (idServico, idEndereco, tipo, la, lo, ponto, horaChegou, chegouServidor) "
+                + "VALUES (?, ?, 'C', '-23.60', '-46.70', 1, '2024-01-01 10:00:00', 'S')", outro.id, coletaB);
+        sql("bancoMotoboy.db", "INSERT INTO endereco (idServico, idEndereco, tipo, la, lo, ponto, responsavel) "
+                + "VALUES (?, ?, 'E', '-23.55', '-46.63', 2, 'Bia')", outro.id, entregaB);
+        for (int ponto = 3; ponto <= 4; ponto++) {
+            sql("bancoMotoboy.db", "INSERT INTO endereco (idServico, idEndereco, tipo, la, lo, ponto, responsavel, tel4) "
+                    + "VALUES (?, ?, 'E', '-23.60', '-46.70', ?, 'retorno', '{\"retorno\":\"S\"}')", outro.id, "9" + ponto, ponto);
+        }
+        app.getSharedPreferences("PREFS_PRIVATE", 0).edit().putString("chequeiAutomatico", "S")
+                .putString("raioChegadaPonto", "0.5").putString("confirmarProfissional", "N").commit();
+        posicao(-23.5501, -46.6301);
+
+        assertTrue(servico().executarCiclo());
+
+        assertNotNull(meu.enderecos.get(0).get("horaChegou"));
+        assertNull(valor("bancoMotoboy.db", "SELECT horaChegou FROM endereco WHERE idEndereco = " + retorno));
+        assertNotNull(valor("bancoMotoboy.db", "SELECT horaChegou FROM endereco WHERE idEndereco = " + entregaB));
+    }
+
     @Test
     public void monitoramentoBaixaARotaEEnviaOPontoForaDela() throws Exception {
         Servico meu = servicoAceito("2024-01-01 10:00:00", "S");

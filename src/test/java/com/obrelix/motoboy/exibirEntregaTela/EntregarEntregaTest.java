@@ -78,6 +78,23 @@ public class EntregarEntregaTest {
         assertEquals(ListarEntregas.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A return leg (tel4 {"retorno":"S"}) gets no button while more than one other address is open. */
+    @Test
+    public void retornoSemBotaoEnquantoFaltamEnderecos() throws Exception {
+        guardar(ctx, "50", "E", "", endereco("51", "C", "Rua A", "<horaChegou>10:00</horaChegou><horaColetado>10:05</horaColetado>"),
+                endereco("52", "E", "Rua B", ""), endereco("53", "E", "Rua C", ""),
+                endereco("54", "E", "Rua A", "<responsavel>retorno</responsavel><tel4>{\"retorno\":\"S\"}</tel4>"));
+        String html = html(Robolectric.buildActivity(EntregarEntrega.class).setup().get());
+        assertTrue(html.contains("id=\\\"50_52\\\" value=\\\"Cheguei\\\""));
+        assertFalse(html.contains("id=\\\"50_54\\\" value"));
+
+        // without the Cheguei button (botaoCheguei "N") it gets no finish button
+        Util.setSharedPreferences("botaoCheguei", "N", ctx);
+        html = html(Robolectric.buildActivity(EntregarEntrega.class).setup().get());
+        assertTrue(html.contains("id=\\\"50_52\\\" value=\\\"Finalizar\\\""));
+        assertFalse(html.contains("id=\\\"50_54\\\" value"));
+    }
+
     @Test
     public void acertoSoComOCodigoQueOSolicitanteTem() {
         EntregarEntrega tela = Robolectric.buildActivity(EntregarEntrega.class).setup().get();
