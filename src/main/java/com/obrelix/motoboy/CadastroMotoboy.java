@@ -7,7 +7,11 @@ import android.webkit.WebView;
 import com.obrelix.util.JsHandler;
 import com.obrelix.util.Util;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import okhttp3.FormBody;
 
@@ -28,6 +32,14 @@ public class CadastroMotoboy {
     /**Metodo para cadastro no mapp*/
     public  String cadastrarMotoboy(String nome, String email, String telFixo, String celular, String login, String senha, WebView webView) {
 
+        try {
+            nome = URLEncoder.encode(nome, "UTF-8");
+            email = URLEncoder.encode(email, "UTF-8");
+            login = URLEncoder.encode(login, "UTF-8");
+        } catch (UnsupportedEncodingException ex) {
+            Logger.getLogger(CadastroMotoboy.class.getName()).log(Level.SEVERE, null, ex);
+        }
+
         String url = new Url().getCadastrarMotoboy();
         new Util();
         String token = Util.tokenPost(contexto);
@@ -44,11 +56,11 @@ public class CadastroMotoboy {
         params.add(new BasicNameValuePair("login", login));
 
         FormBody requestBody = new FormBody.Builder()
-                .add("nome", nome)
-                .add("email", email)
+                .addEncoded("nome", nome)
+                .addEncoded("email", email)
                 .add("telFixo", telFixo)
                 .add("celular", celular)
-                .add("login", login)
+                .addEncoded("login", login)
                 .add("senha", senha)
                 .add("token", token)
                 .build();
