@@ -134,13 +134,7 @@ public class MainActivity extends Activity {
 
         new NotificationFactory(getApplicationContext());
 		if(checkPermissions()){
-			if(validarDominio()){
-				startApp();
-			}else{
-				Toast.makeText(this,
-						"Error de Dominio -  Favor verifica o pacote  ou as   Classes :  ConfiguracaoCliente, Url ",
-						Toast.LENGTH_LONG).show();
-			}
+			iniciarSeDominioValido();
 		}
 
 
@@ -357,15 +351,20 @@ public class MainActivity extends Activity {
             }
         }
 		if(iniciarApp){
-			if(validarDominio()){
-				startApp();
-			}else{
-				Toast.makeText(this,
-						"Error de Dominio -  Favor verifica o pacote  ou as   Classes :  ConfiguracaoCliente, Url ",
-						Toast.LENGTH_LONG).show();
-			}
+			iniciarSeDominioValido();
 		}
     }
+
+	/** Starts the app once the package and server domain check passes; otherwise only warns. */
+	private void iniciarSeDominioValido() {
+		if(validarDominio()){
+			startApp();
+		}else{
+			Toast.makeText(this,
+					"Error de Dominio -  Favor verifica o pacote  ou as   Classes :  ConfiguracaoCliente, Url ",
+					Toast.LENGTH_LONG).show();
+		}
+	}
 
 	public void execJavaScript(final String javaScript) {
 		jsHandler.javaFnCall(javaScript);

@@ -16,8 +16,6 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.obrelix.dao.BancoEndereco;
 import com.obrelix.dao.BancoEntrega;
@@ -38,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -111,13 +108,8 @@ public class BuscarServicoTest {
         return Robolectric.buildService(BuscarServico.class).create().get();
     }
 
-    @Test
-    public void cicloGuardaSolicitacaoNovaConfirmaEEnviaOQueEstaPendente() {
-        Servico aberto = servidor.addServico("Loja A", "25.00");
-        aberto.endereco("C", "Rua A", "10", "Centro", "Sao Paulo", "SP", -23.55, -46.63);
-        aberto.endereco("E", "Rua B", "20", "Centro", "Sao Paulo", "SP", -23.56, -46.64);
-        aberto.campos.put("config", "{\"obg\":\"S\"}");
-        posicao(-23.5, -46.6);
+    /** A pending log, route points of services 10 and 9 (9 the later) and a protocol text, as the app leaves them to send. */
+    private void pendentes() {
         Logs log = new Logs();
         log.setIdMotoboy(String.valueOf(motoboy.id));
         log.setMenu("primeiroAcesso");
@@ -140,6 +132,16 @@ public class BuscarServicoTest {
         protocolo.setData("2024-01-01 10:00:00");
         protocolo.setTipo("Q");
         new ServicoEnderecoProtocoloDB(app).save(protocolo);
+    }
+
+    @Test
+    public void cicloGuardaSolicitacaoNovaConfirmaEEnviaOQueEstaPendente() {
+        Servico aberto = servidor.addServico("Loja A", "25.00");
+        aberto.endereco("C", "Rua A", "10", "Centro", "Sao Paulo", "SP", -23.55, -46.63);
+        aberto.endereco("E", "Rua B", "20", "Centro", "Sao Paulo", "SP", -23.56, -46.64);
+        aberto.campos.put("config", "{\"obg\":\"S\"}");
+        posicao(-23.5, -46.6);
+        pendentes();
         new BancoMensagem(app).criarBancoMensagem();
         // as MensagemInformativa writes a message of the courier
         sql("bancoMotoboy.db", "INSERT INTO mensagem (descricao, status, perguntaCliente) VALUES ('Estou chegando', 'M', 'null')");
@@ -170,26 +172,8 @@ public class BuscarServicoTest {
     /** A Wi-Fi-only tablet: no mobile network info, the pending logs, route points and protocols still go out. */
     @Test
     public void semRedeMovelOsPendentesVaoPeloWifi() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        Logs log = new Logs();
-        log.setIdMotoboy(String.valueOf(motoboy.id));
-        log.setMenu("primeiroAcesso");
-        log.setData("2024-01-01 10:00:00");
-        new LogDB(app).save(log);
-        NotificacaoRotaServico ponto = new NotificacaoRotaServico();
-        ponto.setIdProfissional(String.valueOf(motoboy.id));
-        ponto.setIdServico("9");
-        ponto.setData("2024-01-01 10:00:00");
-        new NotificacaoRotaServicoDB(app).save(ponto);
-        ServicoEnderecoProtocolo protocolo = new ServicoEnderecoProtocolo();
-        protocolo.setIdServico(9);
-        protocolo.setIdEndereco(4);
-        protocolo.setTexto("QR 123");
-        new ServicoEnderecoProtocoloDB(app).save(protocolo);
+        PaginaGravada.soWifi(app);
+        pendentes();
 
         assertTrue(servico().executarCiclo());
 
@@ -335,10 +319,7 @@ public class BuscarServicoTest {
         meu.rota = "_p~iF~ps|U_ulLnnqC_mqNvxq`@";
         app.getSharedPreferences("PREFS_PRIVATE", 0).edit().putString("ativaMonitoramentoRota", "S")
                 .putString("tempoVerificarProfSaiuRota", "5").putString("metros", "100").commit();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PaginaGravada.soWifi(app);
 
         assertTrue(servico().executarCiclo());
         Intent download = shadowOf(app).getNextStartedService();
