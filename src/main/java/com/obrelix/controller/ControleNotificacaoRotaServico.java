@@ -81,19 +81,19 @@ public class ControleNotificacaoRotaServico extends ContextWrapper {
             SimpleDateFormat simpleAuxMySql = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date dataDate = new Date();
 
-            HashMap<String, String> hollyPost = new HashMap<>();
-            hollyPost.put("idServico",idServico);
-            hollyPost.put("idProfissional",id_prof);
-            hollyPost.put("notficacaoRotaServico", jsonArray.toString());
+            HashMap<String, String> postParams = new HashMap<>();
+            postParams.put("idServico",idServico);
+            postParams.put("idProfissional",id_prof);
+            postParams.put("notficacaoRotaServico", jsonArray.toString());
             // This is the device time at sending, not the time of any notification.
-            hollyPost.put("data",simpleAuxMySql.format(dataDate));
+            postParams.put("data",simpleAuxMySql.format(dataDate));
 
             Url url2 = new Url();
             requestURL = url2.getDominio()+"/recebeNotificacaoRotaServico.php";
 
             // Rows are removed only when the post returns true. On any failure they stay and are
             // sent again on a later call.
-            if(postUptade(requestURL,hollyPost)){
+            if(postUptade(requestURL,postParams)){
                 Log.i(TAG,"ControleNotificacaoRotaServico.postUptade() -  TRUE");
                 for (String enviado : servicosEnviados) db.remove(enviado);
             }
