@@ -19,19 +19,19 @@ public class ControleFicarOff {
      */
     public boolean alterarStatusMototoboy(String id , String status) {
 
-        boolean pegarMotoboy = false;
+        boolean alterou = false;
         try {
             SQLiteDatabase db = contexto.openOrCreateDatabase("motoboyM.db", Context.MODE_PRIVATE, null);
             db.execSQL("UPDATE motoboy SET status ='OF' ");
             db.close();
-            pegarMotoboy = true;
+            alterou = true;
             Log.d("alterar", "allterou com sucesso");
         } catch (SQLException e) {
-            pegarMotoboy = false;
+            alterou = false;
             Log.d("alterar", "não allterou");
         }
 
-        if (pegarMotoboy) {
+        if (alterou) {
             return true;
         } else {
             return false;
