@@ -55,13 +55,13 @@ public class LogLocation extends ContextWrapper {
      */
     private String getSharedPreferences(String key) {
 
-        String porta = "";
+        String valor = "";
 
 
         SharedPreferences settings = getSharedPreferences(PREFS_PRIVATE, Context.MODE_PRIVATE);
-        porta = settings.getString(key, "");
+        valor = settings.getString(key, "");
 
-        return porta;
+        return valor;
     }
 
     /**

@@ -355,12 +355,12 @@ public class NotificationHelper extends ContextWrapper{
      */
     public String getSharedPreferences(String key) {
 
-        String porta = "";
+        String valor = "";
 
         SharedPreferences settings = getSharedPreferences(PREFS_PRIVATE, Context.MODE_PRIVATE);
-        porta = settings.getString(key, "");
+        valor = settings.getString(key, "");
 
-        return porta;
+        return valor;
     }
 
 
