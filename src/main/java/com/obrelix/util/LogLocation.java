@@ -149,7 +149,7 @@ public class LogLocation extends ContextWrapper {
 
                 try {
                     // Falls back to "N" when "ativo" was never stored.
-                    String dados = Util.getSharedPreferences("ativo","N",this);
+                    String ativo = Util.getSharedPreferences("ativo","N",this);
 
                     SimpleDateFormat format  = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
                     SimpleDateFormat format2  = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -185,7 +185,7 @@ public class LogLocation extends ContextWrapper {
                     logs.setData(format2.format(data));
                     logs.setMenu("LogLocation");
                     logs.setStatus(getStatusProf());
-                    logs.setAtivo(dados);
+                    logs.setAtivo(ativo);
 
                     LogDB db = new LogDB(this);
 
