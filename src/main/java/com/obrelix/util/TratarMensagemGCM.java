@@ -7,36 +7,36 @@ public class TratarMensagemGCM {
 
 public static String receberMensagemGCM(String messagem,Context context) {
 			
-			String serverKey= "ST";
+			String tipoMensagem= "ST";
 			Log.d("TMG", "chegou");
 			String indiceServidor = new TratarMensagemGCM().indiceServico(messagem);
 			
 			if ("ST".equals(indiceServidor)) {
 				
 				Log.d("TMG", " ST "+messagem);
-				serverKey= "ST";
+				tipoMensagem= "ST";
 					
 			}else if ("SS".equals(indiceServidor)) {
 				Log.d("TMG", " SS "+messagem);
-				serverKey= "SS";
+				tipoMensagem= "SS";
 				
 			}else if ("MI".equals(indiceServidor)) {
 				Log.d("TMG", " MI "+messagem);
-				serverKey= "MI";
+				tipoMensagem= "MI";
 			}
 			else if ("PC".equals(indiceServidor)) {
 				Log.d("TMG", " PC = pergunta cliente "+messagem);
-				serverKey= "PC";
+				tipoMensagem= "PC";
 			}else if ("DL".equals(indiceServidor)) {
 				Log.d("TMG", " DL "+messagem);
-				serverKey= "DL";
+				tipoMensagem= "DL";
 			}else{
 				Log.d("TMG", " Serviço SV "+messagem);
-				serverKey= "SV";
+				tipoMensagem= "SV";
 	
 			}
 			
-			return serverKey;
+			return tipoMensagem;
 		}
 
 /**
@@ -44,13 +44,13 @@ public static String receberMensagemGCM(String messagem,Context context) {
  * before the first '*', it is "", and receberMensagemGCM returns "SV".
  */
 public String indiceServico(String respostaServidor){
-	String e = "";
+	String codigo = "";
 	int inicio = respostaServidor.indexOf("*");
 	int fim = respostaServidor.lastIndexOf("+");
 	if (fim > inicio) {
-		e = respostaServidor.substring(inicio + 1, fim);
+		codigo = respostaServidor.substring(inicio + 1, fim);
 	}
-	return e;
+	return codigo;
 }
 	
 	
