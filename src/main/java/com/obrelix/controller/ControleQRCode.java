@@ -210,6 +210,6 @@ public class ControleQRCode {
     }
     private boolean connectionAvailable() {
         ConnectivityManager conexao = (ConnectivityManager) contexto.getSystemService(contexto.CONNECTIVITY_SERVICE);
-        return conexao.getNetworkInfo(0) != null && conexao.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || conexao.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+        return conexao.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && conexao.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || conexao.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
     }
 }

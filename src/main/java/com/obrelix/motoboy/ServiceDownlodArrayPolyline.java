@@ -218,8 +218,8 @@ public class ServiceDownlodArrayPolyline extends Service {
 
       ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
       // Checks network types 0 and 1 (mobile and Wi-Fi).
-      if ((connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-            connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+      if ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+            connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
          connected = true;
       else connected = false;
 
