@@ -18,6 +18,7 @@ import com.obrelix.model.RotaServico;
 import com.obrelix.model.Servico;
 import com.obrelix.util.FormulaPonto;
 import com.obrelix.util.NotificationFactory;
+import com.obrelix.util.NotificationUtils;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -451,7 +452,7 @@ public class MonitoramentoRota extends ContextWrapper {
 	 * The fixed id 310 is both put in the MainActivity intent and passed to the factory.
 	 */
 	public void notificarProfissionalRota(String msgtitulo,String mensagem) {
-		    int notificarionId = 310;
+		    int notificarionId = NotificationUtils.ANDROID_MSGINFO_ID_NOTIFICACAO;
 			String nomeCliente =  new ConfiguracaoCliente().getNomeCliente();
 			Uri sound;
 			// som da notificacao conforme o cliente

@@ -11,6 +11,7 @@ import com.obrelix.motoboy.ListarEntregas;
 import com.obrelix.solicitacaoServico.CorridaMototaxi;
 import com.obrelix.util.NotificationFactory;
 import com.obrelix.util.NotificationHelper;
+import com.obrelix.util.NotificationUtils;
 import com.obrelix.util.SharedPreferences;
 
 public class NotificacaoCorridaMototaxi {
@@ -56,7 +57,7 @@ public class NotificacaoCorridaMototaxi {
 		
 		// The fixed id 337 is also the request code, so each new ride reuses the same
 		// PendingIntent and overwrites its extras.
-		int notificarionId = 337;
+		int notificarionId = NotificationUtils.ANDROID_CORRIDAMOTOTAXI_ID_NOTIFICACAO;
 		
 		it.putExtra( "notificarionId", notificarionId);
 		

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.obrelix.configuracao.ConfiguracaoCliente;
 import com.obrelix.motoboy.exibirEntregaTela.ColetarEntrega;
 import com.obrelix.util.NotificationFactory;
+import com.obrelix.util.NotificationUtils;
 import com.obrelix.util.SharedPreferences;
 
 public class NotificacaoEntrega {
@@ -54,7 +55,7 @@ public static void notEntrega(String title, String mensagemRecebida, String mens
 	it.putExtra(("mensagem_urgente"), mensagemUrgente);
 		
 	// The fixed id 325 means each delivery notification uses the same id as the previous one.
-	int notificarionId = 325;
+	int notificarionId = NotificationUtils.ANDROID_ENTREGA_S_ID_NOTIFICACAO;
 	
 	it.putExtra( "notificarionId", notificarionId);
 	

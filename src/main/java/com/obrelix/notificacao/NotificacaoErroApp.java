@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.obrelix.mensagemInformativa.MensagemInformativa;
 import com.obrelix.util.NotificationHelper;
+import com.obrelix.util.NotificationUtils;
 
 import java.util.Random;
 
@@ -22,7 +23,7 @@ public static void notMsgErroApp(String titulo, String mensagem,  Context contex
 	new Random().nextInt(101);		
 	Intent it = new Intent(context, MensagemInformativa.class);
 	it.putExtra(("mensagem_recebida"), mensagem  );
-	it.putExtra("notificarionId", 320);
+	it.putExtra("notificarionId", NotificationUtils.ANDROID_ERROAPP_ID_NOTIFICACAO);
 	
 	NotificationHelper notificationHelper = new NotificationHelper( context );
 	String selectSound = notificationHelper.getSharedPreferences("channelErroApp");

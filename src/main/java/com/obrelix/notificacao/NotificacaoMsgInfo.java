@@ -10,6 +10,7 @@ import android.util.Log;
 import com.obrelix.mensagemInformativa.MensagemInformativa;
 import com.obrelix.util.NotificationFactory;
 import com.obrelix.util.NotificationHelper;
+import com.obrelix.util.NotificationUtils;
 
 public class NotificacaoMsgInfo {
 	private static final String TAG = "APP_MAPP";
@@ -28,7 +29,7 @@ public class NotificacaoMsgInfo {
 		// Always uses the bundled sound. No saved channel sound is read here.
 		String selectSound = "android.resource://" + context.getPackageName() + "/2131492870";
 		Uri uri = Uri.parse( selectSound );
-		int notificarionId = 310;
+		int notificarionId = NotificationUtils.ANDROID_MSGINFO_ID_NOTIFICACAO;
 
 		
 		Intent it = new Intent(context, MensagemInformativa.class);
@@ -36,7 +37,7 @@ public class NotificacaoMsgInfo {
 		// When opened, clears the app's existing task, so MensagemInformativa starts in a fresh
 		// one.
 		it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		notificarionId = 310;		
+		notificarionId = NotificationUtils.ANDROID_MSGINFO_ID_NOTIFICACAO;		
 		it.putExtra( "notificarionId", notificarionId);
 		
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create( context );
@@ -61,10 +62,10 @@ public class NotificacaoMsgInfo {
 		NotificationHelper notificationHelper = new NotificationHelper( context );
 		String selectSound = "android.resource://" + context.getPackageName() + "/2131492870";
 		Uri uri = Uri.parse( selectSound );
-		int notificarionId = 310;
+		int notificarionId = NotificationUtils.ANDROID_MSGINFO_ID_NOTIFICACAO;
 		Intent it = new Intent(context, MensagemInformativa.class);
 		it.putExtra(("mensagem_recebida"), mensagem  );		
-		notificarionId = 310;		
+		notificarionId = NotificationUtils.ANDROID_MSGINFO_ID_NOTIFICACAO;		
 		it.putExtra( "notificarionId", notificarionId);
 		
 		NotificationFactory notificationFactory = new NotificationFactory( context );

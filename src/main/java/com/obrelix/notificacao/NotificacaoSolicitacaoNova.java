@@ -9,6 +9,7 @@ import android.os.PowerManager;
 import com.obrelix.configuracao.ConfiguracaoCliente;
 import com.obrelix.solicitacaoServico.SolicitacaoNova;
 import com.obrelix.util.NotificationFactory;
+import com.obrelix.util.NotificationUtils;
 import com.obrelix.util.SharedPreferences;
 
 public class NotificacaoSolicitacaoNova {	
@@ -49,7 +50,7 @@ public class NotificacaoSolicitacaoNova {
 			message = config.RecuperaPreferencias("subtitulonotifcotacao");
 		}
 		
-		int idNotificacao = 305;
+		int idNotificacao = NotificationUtils.ANDROID_SOLICITACAONOVA_ID_NOTIFICACAO;
 		Intent it = new Intent(contexto, SolicitacaoNova.class);
 		it.putExtra("mensagem_servico", mensagemServico);
 		it.putExtra("mensagem_idServico", idServico);

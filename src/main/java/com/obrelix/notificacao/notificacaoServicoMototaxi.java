@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.obrelix.solicitacaoServico.CorridaMototaxi;
 import com.obrelix.util.NotificationHelper;
+import com.obrelix.util.NotificationUtils;
 
 public class notificacaoServicoMototaxi {
 
@@ -29,7 +30,7 @@ public class notificacaoServicoMototaxi {
 		}
 		
 		// id da notificacao 
-		int notificarionId = 309;			
+		int notificarionId = NotificationUtils.ANDROID_SERVICOMOTOTAXI_ID_NOTIFICACAO;			
 		Intent it = new Intent(context, CorridaMototaxi.class);
 		it.putExtra(("mensagem_servico"), msgem);
 		it.putExtra( "notificarionId", notificarionId);		
