@@ -242,7 +242,7 @@ public class ControleSolicitacao {
 
         Log.d("sn", "url = " + urlPostResponderCotacao + nameValuePairs.toString());
         try {
-            String response = ConexaoOkHttpClient.executaHttpPost(urlPostResponderCotacao, formBody).toString();
+            String response = ConexaoOkHttpClient.executaHttpPost(urlPostResponderCotacao, formBody);
             Log.i("sn", "resposta = " + response);
             resposta = response;
             Log.d("urlPostResponderCotacao","resposta = " + resposta);
@@ -317,7 +317,7 @@ public class ControleSolicitacao {
 
         Log.d("sn", "url = " + urlPostResponderSimServico + nameValuePairs.toString());
         try {
-            String response = ConexaoOkHttpClient.executaHttpPost(urlPostResponderSimServico, formBody).toString();
+            String response = ConexaoOkHttpClient.executaHttpPost(urlPostResponderSimServico, formBody);
             Log.i("sn", "resposta = " + response);
             resposta = response;
             int numerocaracteres = resposta.length();
@@ -401,7 +401,7 @@ public class ControleSolicitacao {
 
         Log.d("se", "url = " + urlPostResponderSimServico + nameValuePairs.toString());
         try {
-            String response = ConexaoOkHttpClient.executaHttpPost(urlPostResponderSimServico, formBody).toString();
+            String response = ConexaoOkHttpClient.executaHttpPost(urlPostResponderSimServico, formBody);
             Log.d("se", "resposta = " + response);
             resposta = response;
             int numerocaracteres = resposta.length();

@@ -7,7 +7,7 @@ public class ServicoRecebido {
 		try {
 			// Runs of whitespace collapse to one space, so "*   0   *" with any spacing matches
 			// the zero check below.
-			respostaServidor = respostaServidor.toString().replaceAll("\\s+"," ");
+			respostaServidor = respostaServidor.replaceAll("\\s+"," ");
 			// A reply of just "* 0 *" means no services, so 0 is returned without parsing.
 			if (" * 0 * ".equals(respostaServidor)) {
 				
