@@ -252,9 +252,8 @@ public class ControleSolicitacao {
             Log.i("sn","resposta sem espaço = " + resposta);
 
             if (numerocaracteres < 3) {
-                String emptyStrings = resposta;
                 Pattern pattern = Pattern.compile("[\\D]");
-                Matcher matcher = pattern.matcher(emptyStrings);
+                Matcher matcher = pattern.matcher(resposta);
                 resposta = matcher.replaceAll("");
                 validacao = Integer.parseInt(resposta);
             } else {
@@ -328,9 +327,8 @@ public class ControleSolicitacao {
                 Util.stopServicoFundoOff(contexto);
             }
             if (numerocaracteres < 3) {
-                String emptyStrings = resposta;
                 Pattern pattern = Pattern.compile("[\\D]");
-                Matcher matcher = pattern.matcher(emptyStrings);
+                Matcher matcher = pattern.matcher(resposta);
                 resposta = matcher.replaceAll("");
                 validacao = Integer.parseInt(resposta);
             }
