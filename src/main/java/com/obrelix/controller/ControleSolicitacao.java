@@ -242,9 +242,8 @@ public class ControleSolicitacao {
 
         Log.d("sn", "url = " + urlPostResponderCotacao + nameValuePairs.toString());
         try {
-            String response = ConexaoOkHttpClient.executaHttpPost(urlPostResponderCotacao, formBody);
-            Log.i("sn", "resposta = " + response);
-            resposta = response;
+            resposta = ConexaoOkHttpClient.executaHttpPost(urlPostResponderCotacao, formBody);
+            Log.i("sn", "resposta = " + resposta);
             Log.d("urlPostResponderCotacao","resposta = " + resposta);
             // numero de caracteres
             int numerocaracteres = resposta.length();
@@ -316,9 +315,8 @@ public class ControleSolicitacao {
 
         Log.d("sn", "url = " + urlPostResponderSimServico + nameValuePairs.toString());
         try {
-            String response = ConexaoOkHttpClient.executaHttpPost(urlPostResponderSimServico, formBody);
-            Log.i("sn", "resposta = " + response);
-            resposta = response;
+            resposta = ConexaoOkHttpClient.executaHttpPost(urlPostResponderSimServico, formBody);
+            Log.i("sn", "resposta = " + resposta);
             int numerocaracteres = resposta.length();
             Log.d("sn", "n caracteres = " + numerocaracteres);
             Log.i("sn","resposta sem espaço = " + resposta);
@@ -399,9 +397,8 @@ public class ControleSolicitacao {
 
         Log.d("se", "url = " + urlPostResponderSimServico + nameValuePairs.toString());
         try {
-            String response = ConexaoOkHttpClient.executaHttpPost(urlPostResponderSimServico, formBody);
-            Log.d("se", "resposta = " + response);
-            resposta = response;
+            resposta = ConexaoOkHttpClient.executaHttpPost(urlPostResponderSimServico, formBody);
+            Log.d("se", "resposta = " + resposta);
             int numerocaracteres = resposta.length();
             Log.d("se", "numerocaracteres = " + numerocaracteres);
 
