@@ -46,12 +46,11 @@ public static void notEntrega(String title, String mensagemRecebida, String mens
 	}
 	
 	String message = mensagemRecebida;
-	String mensagemServicoNotifica = mensagem;
 	String mensagemUrgente = u;
 	
 	Intent it = new Intent(contexto, ColetarEntrega.class);
 	
-	it.putExtra(("mensagem_servico"), mensagemServicoNotifica);
+	it.putExtra(("mensagem_servico"), mensagem);
 	it.putExtra(("mensagem_urgente"), mensagemUrgente);
 		
 	// The fixed id 325 means each delivery notification uses the same id as the previous one.
@@ -69,12 +68,11 @@ public static void notEntrega(String title, String mensagemRecebida, String mens
 		 message = config.RecuperaPreferencias("subtitulonotif");
 	}
 
-	final android.content.Intent notificationIntent = it;
 	NotificationFactory notificationFactory = new NotificationFactory( contexto );
 	
 	// Posted on channel "MSGSERVICO" with the plain intent; NotificationFactory handles the
 	// wrapping.
-	notificationFactory.createNotification(notificationIntent, "MSGSERVICO",title, message, notificarionId, uriSound);		
+	notificationFactory.createNotification(it, "MSGSERVICO",title, message, notificarionId, uriSound);		
 }
 	
 	
