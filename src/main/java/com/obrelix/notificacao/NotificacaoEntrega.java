@@ -19,10 +19,10 @@ public NotificacaoEntrega() {
 
 /**
  * Builds the delivery notification that opens ColetarEntrega. mensagemRecebida is the visible
- * text, while mensagem and u travel as extras. Only toque "S" takes the ring branch; any other
+ * text, while mensagem and mensagemUrgente travel as extras. Only toque "S" takes the ring branch; any other
  * value, null included, takes the other.
  */
-public static void notEntrega(String title, String mensagemRecebida, String mensagem, String u, int idNotificationNotificacao, String toque, Context contexto){
+public static void notEntrega(String title, String mensagemRecebida, String mensagem, String mensagemUrgente, int idNotificationNotificacao, String toque, Context contexto){
 	ConfiguracaoCliente configuracao = new ConfiguracaoCliente();
 	Uri uriSound = null;
 	if("S".equals(toque)){
@@ -46,7 +46,6 @@ public static void notEntrega(String title, String mensagemRecebida, String mens
 	}
 	
 	String message = mensagemRecebida;
-	String mensagemUrgente = u;
 	
 	Intent it = new Intent(contexto, ColetarEntrega.class);
 	
