@@ -24,12 +24,12 @@ public class HttpUrlExecutar {
         DataOutputStream outputStream = null;
         try {
             Log.e("lx", "executar url 1 ");
-            URL obj = new URL(url);
+            URL endereco = new URL(url);
             HttpURLConnection httpConnection;
             try {
                 Log.e("lx", "executar url 2 ");
 
-                httpConnection = (HttpURLConnection) obj.openConnection();
+                httpConnection = (HttpURLConnection) endereco.openConnection();
                 Log.e("lx", "executar url 3 ");
 
                 // This is 250000 ms, which is 250 s. It limits only the connect phase; no read
