@@ -172,17 +172,17 @@ public class MonitoramentoRota extends ContextWrapper {
 					
 					 //precisamos primeiro baixar a polyline da nuvem
 					 // responsavel por executar o download da polyline
-			   		 Intent intent1 = new Intent(this, ServiceDownlodArrayPolyline.class);
+			   		 Intent intent = new Intent(this, ServiceDownlodArrayPolyline.class);
 			   		 // The download resumes from indexStart. A null index is sent as "0", so the
 			   		 // download starts from the beginning.
-			   		 intent1.putExtra("idServico", idServico);
+			   		 intent.putExtra("idServico", idServico);
 			   		 if( rotaServico.getIndexStart() == null) {
-			   			intent1.putExtra("indexStart", "0");
+			   			intent.putExtra("indexStart", "0");
 			   		 }else {
-			   			intent1.putExtra("indexStart", rotaServico.getIndexStart());
+			   			intent.putExtra("indexStart", rotaServico.getIndexStart());
 			   		 }
 				 
-					 startService(intent1);
+					 startService(intent);
 				}
 				
 			}
