@@ -236,7 +236,7 @@ public class ServiceDownlodArrayPolyline extends Service {
          String retorno;
          String indexStartFI;
          String texto;
-         String status1;
+         String statusServidor;
          String status;
          try {
             while (running) {
@@ -253,12 +253,12 @@ public class ServiceDownlodArrayPolyline extends Service {
                   // loop.
                   indexStartFI = jsonObject.get("indexStart").toString();
                   texto      = jsonObject.get("texto").toString();
-                  status1    = jsonObject.get("status").toString();
+                  statusServidor    = jsonObject.get("status").toString();
                   Log.i(TAG, "ThreadDownlaod - indexStart - " + indexStartFI);
                   Log.i(TAG, "ThreadDownlaod - texto - " + texto);
-                  Log.i(TAG, "ThreadDownlaod - status - " + status1);
+                  Log.i(TAG, "ThreadDownlaod - status - " + statusServidor);
                   // "1" means the server has sent the last page.
-                  if (status1.equals("1")) {
+                  if (statusServidor.equals("1")) {
                      status    = "S";
                      running   = false;
                   } else {
