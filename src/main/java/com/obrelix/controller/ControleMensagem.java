@@ -21,9 +21,9 @@ public class ControleMensagem {
     public boolean deletarMensagemBanco(int numeroMaximo) {
         // Buscar maior id da mensagem no banco
 
-        SelectGenerico s = new SelectGenerico(contexto);
+        SelectGenerico selectGenerico = new SelectGenerico(contexto);
 
-        String maiorId = s.selectCampoTabela(
+        String maiorId = selectGenerico.selectCampoTabela(
                 "_id",
                 "mensagem",
                 " 1 = 1 ");
@@ -38,10 +38,10 @@ public class ControleMensagem {
         // Selecionar id para deletar
         Log.d("MensagemInformativa", "idDeletar = " + idInt);
 
-        DeletarGenerico d = new DeletarGenerico(contexto);
+        DeletarGenerico deletarGenerico = new DeletarGenerico(contexto);
 
         //Deletar do banco de Dados
-        boolean deletar = d.deletar(" _id < " + idInt + " ", "mensagem");
+        boolean deletar = deletarGenerico.deletar(" _id < " + idInt + " ", "mensagem");
 
         if(deletar) {
             Log.d("MensagemInformativa", "deletou ");
