@@ -28,11 +28,11 @@ public class ControleNotificarAntesColeta{
         String horaAtual = dataHora.retornaHoraAtual();
         Log.d("nt", "horaAtual = " + horaAtual);
 
-        ControllerEntrega c = new ControllerEntrega(contexto);
+        ControllerEntrega controllerEntrega = new ControllerEntrega(contexto);
 
         // These comparisons are on strings. They order correctly only when tempoNotificar and
         // horaAtual share the same fixed-width format.
-        ServicoXml serv = c.buscarEntregaParaAlertar(
+        ServicoXml serv = controllerEntrega.buscarEntregaParaAlertar(
                 "tempoNotificar < '" + horaAtual + "' and " +
                         "tempoNotificar > '0' and "+
                         "horaColetado is null "
@@ -42,7 +42,7 @@ public class ControleNotificarAntesColeta{
         if(!"0".equals(serv.getId())){
             if(serv.getId() != null){
                 Log.d("nt", "tem entrega para notificar id = " + serv.getId() + " tempoNotificar = " + serv.getTempoNotificacaoAntesColeta() + " ");
-                UpdateGenerico u = new UpdateGenerico(contexto);
+                UpdateGenerico updateGenerico = new UpdateGenerico(contexto);
                 // The condition is built before setId below overwrites the id with message text,
                 // so the update still targets the real idServico.
                 String condicao = "idServico = '" + serv.getId() + "' ";
@@ -51,18 +51,18 @@ public class ControleNotificarAntesColeta{
                 // Type "0" clears the reminder without notifying. Type "1" passes "N" to
                 // notEntrega, and any other type passes "S".
                 if("0".equals(serv.getTipoAlerta())){
-                    u.update("tempoNotificar = '' " ,"entrega", condicao);
+                    updateGenerico.update("tempoNotificar = '' " ,"entrega", condicao);
                 }else{
                     serv.setUrgente("alerta");
                     serv.setId("Entrega, " + serv.getId() + " deverá ser coletada as " + serv.getUrgencia() +  "  ");
                     if("1".equals(serv.getTipoAlerta())){
 
                         NotificacaoEntrega.notEntrega("Lembrete: ",serv.getId(),serv.getId(),serv.getUrgente(),2,"N",contexto);
-                        u.update("tempoNotificar = '' " ,"entrega", condicao);
+                        updateGenerico.update("tempoNotificar = '' " ,"entrega", condicao);
                     }else{
 
                         NotificacaoEntrega.notEntrega("Lembrete: ",serv.getId(),serv.getId(),serv.getUrgente(),2,"S",contexto);
-                        u.update("tempoNotificar = '' " ,"entrega", condicao);
+                        updateGenerico.update("tempoNotificar = '' " ,"entrega", condicao);
                     }
                 }
             }else{
