@@ -61,14 +61,14 @@ public class NotificationFactory extends ContextWrapper{
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .setUsage(AudioAttributes.USAGE_ALARM).build();
 
-        CharSequence name_msinfo = getString(name);
-        String description_msinfo = getString(description);
+        CharSequence nome = getString(name);
+        String descricao = getString(description);
 
 
         // Sound and importance must be set before registration. After that, the app cannot change
         // them for this id.
-        NotificationChannel channel = new NotificationChannel(ChannelId, name_msinfo, NotificationManager.IMPORTANCE_HIGH);
-        channel.setDescription(description_msinfo);
+        NotificationChannel channel = new NotificationChannel(ChannelId, nome, NotificationManager.IMPORTANCE_HIGH);
+        channel.setDescription(descricao);
         channel.setSound(uri,att);
 
         NotificationManager notificationManager = getSystemService(NotificationManager.class);
