@@ -73,12 +73,12 @@ public class ControleLogsApp extends ContextWrapper {
                     Log.i("recebeLogsApp","entrou na condicao 1 init");
                     //sub 2min (120 segundos) to long date and cast
                     //sub startTime to endTime
-                    Map<String,Long> d = dateDifferent(l.getData());
+                    Map<String,Long> diferenca = dateDifferent(l.getData());
                     // The log is old enough if it has any whole day or hour, or at least 2
                     // minutes. Stored 10:00:00, now 10:01:59 gives 1 minute and the log is held
                     // back. At 10:02:00 it is sent. A future date gives negative parts, so the log
                     // also waits.
-                    if(d.get("days")>0||d.get("hours")>0||(d.get("minutes")>=2) ){
+                    if(diferenca.get("days")>0||diferenca.get("hours")>0||(diferenca.get("minutes")>=2) ){
                         jsonObject = new JSONObject();
                         ids.add(new Integer(l.getId()));
                         jsonObject.put("idMotoboy",l.getIdMotoboy());
