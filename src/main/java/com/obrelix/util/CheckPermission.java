@@ -135,13 +135,13 @@ public class CheckPermission extends ContextWrapper {
                         Logs log = list.get(0);
 
 
-                        String log1 = "Notificação do app desativada a partir de: ";
+                        String inicioTexto = "Notificação do app desativada a partir de: ";
 
 
                         // The start time comes from the stored data field, which is never changed
                         // on update. The text therefore always spans from the first detection to
                         // this instance's creation time.
-                        log.setLog(log1 + formatoBrasileiro(log.getData()) + " até: " + dateFormatBrasileiro.format(date));
+                        log.setLog(inicioTexto + formatoBrasileiro(log.getData()) + " até: " + dateFormatBrasileiro.format(date));
 
                         db.updateLog(log, log.getId());
                     } else {
@@ -241,9 +241,9 @@ public class CheckPermission extends ContextWrapper {
                         if (list.size() > 0) {
                             Logs log = list.get(0);
 
-                            String log1 = "A otimização da bateria está ativada a partir de: ";
+                            String inicioTexto = "A otimização da bateria está ativada a partir de: ";
 
-                            log.setLog(log1 + formatoBrasileiro(log.getData()) + " até: " + dateFormatBrasileiro.format(date));
+                            log.setLog(inicioTexto + formatoBrasileiro(log.getData()) + " até: " + dateFormatBrasileiro.format(date));
 
                             db.updateLog(log, log.getId());
                         } else {
@@ -303,10 +303,10 @@ public class CheckPermission extends ContextWrapper {
                         Logs log = list.get(0);
 
 
-                        String log1 = "O uso de dados em segundo plano e as notificações push estão bloqueados para este app "+
+                        String inicioTexto = "O uso de dados em segundo plano e as notificações push estão bloqueados para este app "+
                                 " a partir de:";
 
-                        log.setLog(log1 + formatoBrasileiro(log.getData()) + " até: " + dateFormatBrasileiro.format(date));
+                        log.setLog(inicioTexto + formatoBrasileiro(log.getData()) + " até: " + dateFormatBrasileiro.format(date));
 
                         db.updateLog(log, log.getId());
                     } else {
@@ -357,9 +357,9 @@ public class CheckPermission extends ContextWrapper {
 
                         Log.i(TAG, " checkConnectionAvailable "+ log.getId());
 
-                        String log1 = "Sem acesso a internet a partir de: ";
+                        String inicioTexto = "Sem acesso a internet a partir de: ";
 
-                        log.setLog(log1 + formatoBrasileiro(log.getData()) + " até: " + dateFormatBrasileiro.format(date));
+                        log.setLog(inicioTexto + formatoBrasileiro(log.getData()) + " até: " + dateFormatBrasileiro.format(date));
 
                         db.updateLog(log, log.getId());
                     } else {
@@ -419,9 +419,9 @@ public class CheckPermission extends ContextWrapper {
 
                             Log.i(TAG, " checkConnectionAvailable " + log.getId());
 
-                            String log1 = "Desativou app rodar em segundo plano de: ";
+                            String inicioTexto = "Desativou app rodar em segundo plano de: ";
 
-                            log.setLog(log1 + formatoBrasileiro(log.getData()) + " até: " + dateFormatBrasileiro.format(date));
+                            log.setLog(inicioTexto + formatoBrasileiro(log.getData()) + " até: " + dateFormatBrasileiro.format(date));
 
                             db.updateLog(log, log.getId());
                         } else {
@@ -480,9 +480,9 @@ public class CheckPermission extends ContextWrapper {
                             Logs log = list.get(0);
 
 
-                            String log1 = "Desativou app rodar em segundo plano de: ";
+                            String inicioTexto = "Desativou app rodar em segundo plano de: ";
 
-                            log.setLog(log1 + formatoBrasileiro(log.getData()) + " até: " + dateFormatBrasileiro.format(date));
+                            log.setLog(inicioTexto + formatoBrasileiro(log.getData()) + " até: " + dateFormatBrasileiro.format(date));
 
                             db.updateLog(log, log.getId());
                         } else {
@@ -555,9 +555,9 @@ public class CheckPermission extends ContextWrapper {
                             if (list.size() > 0) {
                                 Logs log = list.get(0);
 
-                                String log1 = "Acesso localização em segundo plano negado pelo usuário a partir de: ";
+                                String inicioTexto = "Acesso localização em segundo plano negado pelo usuário a partir de: ";
 
-                                log.setLog(log1 + formatoBrasileiro(log.getData()) + " até: " + dateFormatBrasileiro.format(date));
+                                log.setLog(inicioTexto + formatoBrasileiro(log.getData()) + " até: " + dateFormatBrasileiro.format(date));
 
                                 db.updateLog(log, log.getId());
                             } else {
@@ -621,9 +621,9 @@ public class CheckPermission extends ContextWrapper {
                         if (list.size() > 0) {
                             Logs log = list.get(0);
 
-                            String log1 = "Acesso localização em segundo plano negado pelo usuário a partir de: ";
+                            String inicioTexto = "Acesso localização em segundo plano negado pelo usuário a partir de: ";
 
-                            log.setLog(log1 + formatoBrasileiro(log.getData()) + " até: " + dateFormatBrasileiro.format(date));
+                            log.setLog(inicioTexto + formatoBrasileiro(log.getData()) + " até: " + dateFormatBrasileiro.format(date));
 
                             db.updateLog(log, log.getId());
                         } else {
