@@ -285,11 +285,11 @@ public class CheckPermission extends ContextWrapper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
-                int status_ = cm.getRestrictBackgroundStatus();
+                int restricao = cm.getRestrictBackgroundStatus();
 
                 // Only ENABLED is logged. The WHITELISTED and DISABLED statuses both leave
                 // background data available to the app.
-                if (status_ == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED) {
+                if (restricao == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED) {
 
                     // This block has no try, so database or parse errors here propagate to the
                     // caller.
