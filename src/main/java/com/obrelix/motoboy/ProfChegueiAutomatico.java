@@ -227,10 +227,10 @@ public class ProfChegueiAutomatico extends ContextWrapper {
         NotificationFactory notificationFactory = null;
 
         Uri alarmSound = ("immediatomotoboy".equals(new ConfiguracaoCliente().getNomeCliente()))?Uri.parse("android.resource://"+this.getPackageName()+"/"+R.raw.promocao_imediato):Uri.parse("android.resource://"+this.getPackageName()+"/"+R.raw.notificacao);
-        Intent menu = new Intent(this, ColetarEntrega.class);
+        Intent intent = new Intent(this, ColetarEntrega.class);
 
         if(tipoServico.equals("E")){
-            menu = new Intent(this, EntregarEntrega.class);
+            intent = new Intent(this, EntregarEntrega.class);
         }
 
 
@@ -239,13 +239,13 @@ public class ProfChegueiAutomatico extends ContextWrapper {
         bundle.putString("idServicoEndereco",idServicoEndereco);
         bundle.putString("idEndereco",idEndereco);
 
-        menu.putExtras(bundle);
+        intent.putExtras(bundle);
         // Every address uses the same id 310, and the extra key is spelled "notificarionId", so
         // the receiving screen must read that exact name.
-        menu.putExtra("notificarionId",310);
+        intent.putExtra("notificarionId",310);
 
         notificationFactory = new NotificationFactory(getApplicationContext());
-        notificationFactory.createNotification(menu, "MSGCOTACAO",titulo,menssagem,310,alarmSound);
+        notificationFactory.createNotification(intent, "MSGCOTACAO",titulo,menssagem,310,alarmSound);
 
     }
 
