@@ -19,8 +19,8 @@ public class ServicoRecebido {
 				return qtdServico;
 			}
 
-			String r = numeroDeServicos(respostaServidor);
-			qtdServico = Integer.parseInt(r.replaceAll("\\s+",""));
+			String numero = numeroDeServicos(respostaServidor);
+			qtdServico = Integer.parseInt(numero.replaceAll("\\s+",""));
 
 		} catch (Exception ex) {
 		}
@@ -34,20 +34,20 @@ public class ServicoRecebido {
 	 * only one, substring throws and "" is returned.
 	 */
 	public String numeroDeServicos(String respostaServidor) {
-		String r = "";
+		String numero = "";
 		try {
 
 			int inicio = respostaServidor.indexOf("*");
 			int fim = respostaServidor.lastIndexOf("*");
 
-			r = respostaServidor.substring(inicio + 1, fim);
+			numero = respostaServidor.substring(inicio + 1, fim);
 
 		} catch (Exception ex) {
 
-			return r;
+			return numero;
 		}
 
-		return r;
+		return numero;
 	}
 
 	/**
