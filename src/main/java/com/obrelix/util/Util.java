@@ -102,8 +102,7 @@ public class Util {
 			sb.append(c);
 		}
 
-		String output = sb.toString();
-		return output;
+		return sb.toString();
 	}
 
 	public static boolean connectionAvailable(Context contexto) {
