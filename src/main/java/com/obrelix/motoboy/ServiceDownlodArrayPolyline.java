@@ -201,11 +201,11 @@ public class ServiceDownlodArrayPolyline extends Service {
     * no download starts.
     */
    private boolean isTimeAfter(String dataUpdare) {
-      SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+      SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
       Date dateUpdate;
       try {
          Calendar currentDate = Calendar.getInstance();
-         dateUpdate = date.parse(dataUpdare);
+         dateUpdate = formato.parse(dataUpdare);
          return currentDate.getTime().after(dateUpdate);
       } catch (ParseException e) {
          Log.v(TAG, "ServiceDownlodArrayPolyline -- isTimeAfter ..." + e.getMessage());
