@@ -223,10 +223,10 @@ public class ConfirmarServicoApp {
                 Log.d("entoru menor 3 ", "  ");
                 // Non-digits are stripped, so " 1" parses as 1. A reply with no digits, such as
                 // "OK", throws NumberFormatException and ends as false.
-                int resposta1 = Integer.parseInt(response.replaceAll("[\\D]", ""));
-                Log.d("se", "resposta inteiro = " + resposta1);
+                int codigoResposta = Integer.parseInt(response.replaceAll("[\\D]", ""));
+                Log.d("se", "resposta inteiro = " + codigoResposta);
 
-                if (resposta1 == 1) {
+                if (codigoResposta == 1) {
                     Log.d("se", " vai alterar para  S ");
                     Log.i("ce", "alterar status da entrega");
 
@@ -321,10 +321,10 @@ public class ConfirmarServicoApp {
             if (n < 3) {
 
                 Log.d("entoru menor 3 ", "  ");
-                int resposta1 = Integer.parseInt(response.replaceAll("[\\D]", ""));
-                Log.d("se", "resposta inteiro = " + resposta1);
+                int codigoResposta = Integer.parseInt(response.replaceAll("[\\D]", ""));
+                Log.d("se", "resposta inteiro = " + codigoResposta);
 
-                if (resposta1 == 1) {
+                if (codigoResposta == 1) {
                     Log.d("se", " vai alterar para  S ");
                     Log.i("ce", "alterar status da entrega");
 
