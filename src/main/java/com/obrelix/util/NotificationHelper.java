@@ -325,13 +325,13 @@ public class NotificationHelper extends ContextWrapper{
      * The argument is a preference key, not a channel id. The channel id stored under that key is
      * the one deleted.
      */
-    public void delele(String channelSolicitacaoNovoId){
+    public void delele(String chave){
 
 
         if (android.os.Build.VERSION.SDK_INT
                 >= android.os.Build.VERSION_CODES.O) {
 
-            String id = this.getSharedPreferences(channelSolicitacaoNovoId);
+            String id = this.getSharedPreferences(chave);
 
             if(id != ""){ getManager().deleteNotificationChannel(id); }
 
