@@ -257,9 +257,7 @@ public class ProfChegueiAutomatico extends ContextWrapper {
     public String getSharedPreferences(String key) {
 
         SharedPreferences prefs = this.getSharedPreferences(PREFS_PRIVATE, Context.MODE_PRIVATE);
-        String value = prefs.getString(key, "");
-
-        return value;
+        return prefs.getString(key, "");
     }
 
 }

@@ -400,12 +400,10 @@ public class NotificationUtils extends ContextWrapper {
         stackBuilder.addNextIntent(intent);
 
         // ONDE abre o app
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(
+        return stackBuilder.getPendingIntent(
                 id,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
-
-        return pendingIntent;
     }
 
     /**
