@@ -30,6 +30,7 @@ import com.obrelix.configuracao.ConfiguracaoCliente;
 import com.obrelix.controller.ControleMensagem;
 import com.obrelix.motoboy.MainActivity;
 import com.obrelix.util.NotificationFactory;
+import com.obrelix.util.NotificationUtils;
 import com.obrelix.util.Util;
 
 /**
@@ -49,7 +50,7 @@ public class MensagemInformativa extends AppCompatActivity {
         Log.d("MensagemInformativa", "chegou ms info");
 
         String nomeCliente = new ConfiguracaoCliente().getNomeCliente();
-        new NotificationFactory(getApplicationContext()).cancel(310);
+        new NotificationFactory(getApplicationContext()).cancel(NotificationUtils.ANDROID_MSGINFO_ID_NOTIFICACAO);
 
         // The "movameapp" layout gets no send box and no listener, so edtMensagem and
         // btEnviarResponder stay null for that client. The views looked up below must exist in

@@ -1128,7 +1128,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
 
                             // Notification id 102 is the same one used when the service is
                             // restarted in onActivityResult.
-                            s.startForeground(102, new NotificationUtils(getApplicationContext()).createNotificationService());
+                            s.startForeground(BuscarServico.NOTIFICACAO, new NotificationUtils(getApplicationContext()).createNotificationService());
 
                         }
 
@@ -1935,7 +1935,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
                             if (!"OF".equals(statusMotoboy)) {
                                 startForegroundService(new Intent(getApplicationContext(), BuscarServico.class));
 
-                                s.startForeground(102, new NotificationUtils(getApplicationContext()).createNotificationService());
+                                s.startForeground(BuscarServico.NOTIFICACAO, new NotificationUtils(getApplicationContext()).createNotificationService());
 
                             }
 

@@ -446,7 +446,7 @@ public class CadastrarActivity extends AppCompatActivity {
                             Intent s = new Intent(getApplicationContext(), BuscarServico.class);
                             startForegroundService(s);
                             NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
-                            myService.startForeground(102,
+                            myService.startForeground(BuscarServico.NOTIFICACAO,
                                     notificationUtils.createNotificationService());
                         }
 
@@ -549,7 +549,7 @@ public class CadastrarActivity extends AppCompatActivity {
                         Intent s = new Intent(getApplicationContext(), BuscarServico.class);
                         startForegroundService(s);
                         NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
-                        myService.startForeground(102,
+                        myService.startForeground(BuscarServico.NOTIFICACAO,
                                 notificationUtils.createNotificationService());
                     }
 

@@ -914,7 +914,7 @@ public class MainActivity extends Activity {
 						startForegroundService(serviceIntent);
 						NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
 						Notification notification = notificationUtils.createNotificationService();
-						buscarServico.startForeground(102,notification);
+						buscarServico.startForeground(BuscarServico.NOTIFICACAO,notification);
 					}
 				}else{
 					if(!"OF".equals(status)) {
@@ -1014,7 +1014,7 @@ public class MainActivity extends Activity {
                         startForegroundService(serviceIntent);
                         NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
                         Notification notification = notificationUtils.createNotificationService();
-                        buscarServico.startForeground(102,notification);
+                        buscarServico.startForeground(BuscarServico.NOTIFICACAO,notification);
                     }
                 }else{
                     if(!"OF".equals(status)) {

@@ -272,7 +272,7 @@ public class PermissaoActivity  extends AppCompatActivity {
 							if (!"OF".equals(status)) {
 								PermissaoActivity.this.startForegroundService(new Intent(PermissaoActivity.this.getApplicationContext(), BuscarServico.class));
 								NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
-								mService.startForeground(102, notificationUtils.createNotificationService());
+								mService.startForeground(BuscarServico.NOTIFICACAO, notificationUtils.createNotificationService());
 							}
 						}else {
 							
