@@ -103,7 +103,7 @@ public class ActivityDocFiscais extends AppCompatActivity {
 
             switch (errorCode) {
 
-                case -8:
+                case WebViewClient.ERROR_TIMEOUT:
                     Log.i(TAG, "Metodo onReceivedError - MyBrowser (Conexão expirou) : errorCode"+errorCode);
                     toast("Conexão expirou. " );
                     startActivity(new Intent(getApplicationContext(), BuscarMensagem.class));

@@ -1044,9 +1044,9 @@ public class CadastrarActivity extends AppCompatActivity {
 
     public boolean statusConexao() {
         ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).isConnected()) {
+        if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
             return true;
-        } else if (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).isConnected()) {
+        } else if (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
             return true;
         } else {
             return false;

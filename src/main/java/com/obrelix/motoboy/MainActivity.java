@@ -1411,7 +1411,7 @@ public class MainActivity extends Activity {
 
 		Log.i("img", "entrou no salvar foto REQUEST_IMAGE_CAPTUREB "+REQUEST_IMAGE_CAPTURE);
 
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 

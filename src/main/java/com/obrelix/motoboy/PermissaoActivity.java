@@ -48,7 +48,6 @@ public class PermissaoActivity  extends AppCompatActivity {
 	
 	/**
 	 * This request code is used both for requestPermissions and for the settings screen.
-	 * onActivityResult tests the literal 45, so the two must stay equal.
 	 */
 	private static final int MULTIPLE_PERMISSIONS_LOCATION = 45;
 
@@ -178,7 +177,7 @@ public class PermissaoActivity  extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         
             //Retorno da tela de configuracoes do aplicativo
-            if (requestCode == 45)
+            if (requestCode == MULTIPLE_PERMISSIONS_LOCATION)
             {
                 // The settings screen's result code does not reflect the permission choice. The
                 // permission is therefore read directly, and RESULT_OK is returned only if it is
