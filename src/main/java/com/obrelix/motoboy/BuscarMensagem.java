@@ -884,7 +884,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
 
                     Log.i("img", "RECEBE IMG 1");
 
-                    String retornoServidor = ConexaoHttpClient.executaHttpPost(caminhoUrl, nameValuePairs).toString();
+                    String retornoServidor = ConexaoHttpClient.executaHttpPost(caminhoUrl, nameValuePairs);
 
                     Log.i("img", "resposta = " + retornoServidor);
 
@@ -950,7 +950,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
 
                     Log.i("img", "url = " + urlUpload);
 
-                    String retornoServidor = ConexaoOkHttpClient.executaHttpPost(caminhoUrl, requestBody).toString();
+                    String retornoServidor = ConexaoOkHttpClient.executaHttpPost(caminhoUrl, requestBody);
 
                     Log.i("img", "resposta = " + retornoServidor);
 
@@ -1420,7 +1420,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
 
         try {
 
-            String retornoServidor = ConexaoOkHttpClient.executaHttpPost(host, formBody).toString();
+            String retornoServidor = ConexaoOkHttpClient.executaHttpPost(host, formBody);
 
             retornoServidor = retornoServidor.replaceAll("\\s+", "");
 

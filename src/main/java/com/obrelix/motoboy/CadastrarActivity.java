@@ -822,7 +822,7 @@ public class CadastrarActivity extends AppCompatActivity {
                             texto = ConexaoOkHttpClient.executaHttpPost(urlPost, formBody);
                             Log.d("Main", "url = " + urlPost);
 
-                            String resposta = texto.toString();
+                            String resposta = texto;
                             Log.i("Main", "--resposta login = " + resposta);
                             texto = texto.replaceAll("\\s+", "");
                             idMotoboyString = texto.substring(1, texto.length());
@@ -1645,7 +1645,7 @@ public class CadastrarActivity extends AppCompatActivity {
                     urlFinal = url.getUploadFoto() + "?token=" + tokenPost;
                     Log.i(TAG,"url = "+urlFinal);
                     Log.i("img","RECEBE IMG 6");
-                    String resposta = ConexaoHttpClient.executaHttpPost(urlFinal, parametros).toString();
+                    String resposta = ConexaoHttpClient.executaHttpPost(urlFinal, parametros);
                     Log.i(TAG,"resposta = "+resposta);
                     resposta = resposta.trim();
 
@@ -1695,7 +1695,7 @@ public class CadastrarActivity extends AppCompatActivity {
                     urlFinal = url.getUploadFoto() + "?token=" + tokenPost;
                     Log.i(TAG,"url = "+urlFinal);
                     Log.i("img","RECEBE IMG 8");
-                    String resposta = ConexaoOkHttpClient.executaHttpPost(urlFinal, formBody).toString();
+                    String resposta = ConexaoOkHttpClient.executaHttpPost(urlFinal, formBody);
                     Log.i(TAG,"resposta = "+resposta);
                     resposta = resposta.trim();
 

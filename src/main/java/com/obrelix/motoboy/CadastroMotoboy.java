@@ -71,7 +71,7 @@ public class CadastroMotoboy {
         /*Tentativa de conexao */
         try {
 
-            String resposta = ConexaoOkHttpClient.executaHttpPost(url,requestBody).toString();
+            String resposta = ConexaoOkHttpClient.executaHttpPost(url,requestBody);
 
             Log.d("cm", "resposta = "+resposta);
             if (resposta.indexOf(";") > 0) {
@@ -167,7 +167,7 @@ public class CadastroMotoboy {
         /*Tentativa de conexao */
         try {
 
-            String resposta = ConexaoOkHttpClient.executaHttpPost(url,requestBody).toString();
+            String resposta = ConexaoOkHttpClient.executaHttpPost(url,requestBody);
 
             Log.d("cm", "resposta = "+resposta);
             String resultado = resposta.trim();

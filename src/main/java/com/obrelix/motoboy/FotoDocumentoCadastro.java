@@ -71,11 +71,9 @@ public class FotoDocumentoCadastro {
 
 					Log.i("img", "RECEBE IMG 2");
 
-					String resultado = ConexaoHttpClient.executaHttpPost(
+					String resposta = ConexaoHttpClient.executaHttpPost(
 							url, nameValuePairs);
-					Log.i("img", "vai pegar a resposta " + resultado);
-
-					String resposta = resultado.toString();
+					Log.i("img", "vai pegar a resposta " + resposta);
 
 					Log.i("img", "resposta = " + resposta);
 
@@ -94,7 +92,7 @@ public class FotoDocumentoCadastro {
 
 							Log.i("img", "nomedoImput =  " + nomeInput);
 							jsHandler.javaFnCall( "javascript:recebeCaminhoFotoAndroid('" + escapeJs(nomeInput)
-									+ "','" + escapeJs(resposta.toString()) + "','" + escapeJs(labelInput)
+									+ "','" + escapeJs(resposta) + "','" + escapeJs(labelInput)
 									+ "');");
 
 						} else {
@@ -150,12 +148,10 @@ public class FotoDocumentoCadastro {
 
 					Log.i("img", "url = " + url.substring(0, url.indexOf("?token=")));
 
-					String resultado = ConexaoOkHttpClient.executaHttpPost(
+					String resposta = ConexaoOkHttpClient.executaHttpPost(
 							url, formBodys);
 
-					Log.i("img", "vai pegar a resposta " + resultado);
-
-					String resposta = resultado.toString();
+					Log.i("img", "vai pegar a resposta " + resposta);
 
 					Log.i("img", "resposta = " + resposta);
 
@@ -173,7 +169,7 @@ public class FotoDocumentoCadastro {
 
 							Log.i("img", "nomedoImput =  " + nomeInput);
 							jsHandler.javaFnCall( "javascript:recebeCaminhoFotoAndroid('" + escapeJs(nomeInput)
-									+ "','" + escapeJs(resposta.toString()) + "','" + escapeJs(labelInput)
+									+ "','" + escapeJs(resposta) + "','" + escapeJs(labelInput)
 									+ "');");
 
 						} else {

@@ -113,7 +113,7 @@ public class FotoProfissional extends AppCompatActivity {
             public void run() {
                 String msg;
                 try {
-                    String resultado = ConexaoOkHttpClient.executaHttpPost(urlFoto, formBody).toString().trim();
+                    String resultado = ConexaoOkHttpClient.executaHttpPost(urlFoto, formBody).trim();
                     Log.i("img", "resposta = " + resultado);
                     msg = resultado.indexOf("jpg") > 0 ? "Foto enviada com sucesso!" : "Erro ao enviar foto \n" + resultado;
                 } catch (Exception e) {

@@ -354,9 +354,8 @@ public class FotosDocumentos extends AppCompatActivity {
 
                     urlFoto=urlFoto+"?token="+util.tokenPost(contexto);
                     Log.i("img","RECEBE IMG 4");
-                    String encodedString=ConexaoHttpClient.executaHttpPost(urlFoto, nameValuePairs);
+                    String resultado = ConexaoHttpClient.executaHttpPost(urlFoto, nameValuePairs);
                     Log.i("img","vai pegar a resposta "+String.valueOf(nameValuePairs));
-                    String resultado = encodedString.toString();
 
                     Log.i("img", "resposta = " + resultado);
 
@@ -416,9 +415,8 @@ public class FotosDocumentos extends AppCompatActivity {
 
                     Log.i("img","RECEBE IMG 9");
 
-                    String encodedString=ConexaoOkHttpClient.executaHttpPost(urlFoto, formBody);
+                    String resultado = ConexaoOkHttpClient.executaHttpPost(urlFoto, formBody);
                     Log.i("img","vai pegar a resposta "+String.valueOf(formBody));
-                    String resultado = encodedString.toString();
 
                     Log.i("img", "resposta = " + resultado);
 

@@ -708,9 +708,8 @@ public class MainActivity extends Activity {
 
 					Log.d("Main", "url = " + urlPostLogar);
 					try {
-						String out = ConexaoOkHttpClient.executaHttpPost(urlPostLogar, formBody);
+						String  resposta = ConexaoOkHttpClient.executaHttpPost(urlPostLogar, formBody);
 						Log.d("Main", "url = " + urlPostLogar);
-						String  resposta = out.toString();
 						Log.i("Main","resposta login recebida");
 						resposta = resposta.replaceAll("\\s+","");
                         idMotoboyString = resposta.substring(1, resposta.length());
@@ -1505,7 +1504,7 @@ public class MainActivity extends Activity {
 					String urlComToken = urlUpload + "?token=" + Util.tokenPost(getApplicationContext());
 					Log.i(TAG, "url = " + urlUpload);
 					Log.i("img", "RECEBE IMG 7");
-					String resposta = ConexaoHttpClient.executaHttpPost(urlComToken, nameValuePairs).toString();
+					String resposta = ConexaoHttpClient.executaHttpPost(urlComToken, nameValuePairs);
 					Log.i(TAG, "resposta = " + resposta);
 					resposta = resposta.trim();
 					if (!"".equals(resposta)) {
@@ -1540,7 +1539,7 @@ public class MainActivity extends Activity {
 					String urlComToken = urlUpload + "?token=" + Util.tokenPost(getApplicationContext());
 					Log.i(TAG, "url = " + urlUpload);
 					Log.i("img", "RECEBE IMG 12");
-					String resposta = ConexaoOkHttpClient.executaHttpPost(urlComToken, formBody).toString();
+					String resposta = ConexaoOkHttpClient.executaHttpPost(urlComToken, formBody);
 					Log.i(TAG, "resposta = " + resposta);
 					resposta = resposta.trim();
 					if (!"".equals(resposta)) {
