@@ -103,8 +103,7 @@ public class MensagemInformativa extends AppCompatActivity {
         }catch (Exception e){}
 
 		// The history is filled before any notification dialog is shown over it.
-		String mmensg = setarMensagensTela();
-        txtvidusuario.setText(mmensg);
+        txtvidusuario.setText(setarMensagensTela());
 
         Log.d("MensagemInformativa", "chegou 3" );
 		Intent intent = getIntent();
@@ -114,8 +113,6 @@ public class MensagemInformativa extends AppCompatActivity {
 			Log.d("MensagemInformativa", "dados recebidos = " + mensagemNotificacao);
 			if (mensagemNotificacao != null){
 
-                String dadosM = intent.getStringExtra("mensagem_recebida");
-
                 Log.d("MensagemInformativa", "cancelar notificação");
                 NotificationFactory notificationFactory = new NotificationFactory(getApplicationContext());
                 // The key is spelled as it stands. A missing key yields 0, since Bundle.getInt
@@ -123,9 +120,9 @@ public class MensagemInformativa extends AppCompatActivity {
                 notificationFactory.cancel(getIntent().getExtras().getInt("notificarionId"));
                 Log.d("MensagemInformativa", "cancelou");
 
-                Log.d("MensagemInformativa", "::" + dadosM);
+                Log.d("MensagemInformativa", "::" + mensagemNotificacao);
 
-                mensagemExibirOk("Mensagem central", dadosM);
+                mensagemExibirOk("Mensagem central", mensagemNotificacao);
 
 
             }
@@ -330,8 +327,7 @@ public class MensagemInformativa extends AppCompatActivity {
         
         public String setarMensagensTela(){
             
-        String mensagens = buscarMensagens();
-            return mensagens;  
+            return buscarMensagens();
                     
         }
         

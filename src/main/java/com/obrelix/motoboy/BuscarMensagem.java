@@ -854,10 +854,9 @@ public class BuscarMensagem extends Activity implements LocationListener {
      */
     public String RecuperaPreferenciasAux(String chave) {
         sharedPreferences = getSharedPreferences(PREFS_PRIVATE, MODE_PRIVATE);//modo privado
-        String ab = chave;
-        String add = sharedPreferences.getString(chave, ab);
+        String valor = sharedPreferences.getString(chave, chave);
         sharedPreferences = null;
-        return add;
+        return valor;
     }
 
     /**

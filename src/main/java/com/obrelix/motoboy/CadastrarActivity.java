@@ -375,8 +375,7 @@ public class CadastrarActivity extends AppCompatActivity {
 
     public void RecuperaPreferencias(){
         sharedPreferences = getSharedPreferences(PREFS_PRIVATE, MODE_PRIVATE);
-        String idDaPreferencia = sharedPreferences.getString("id", "id");
-        idMotoboyString = idDaPreferencia;
+        idMotoboyString = sharedPreferences.getString("id", "id");
         String login = sharedPreferences.getString("login", "login");
         String senha = sharedPreferences.getString("senha", "");
 
@@ -617,9 +616,7 @@ public class CadastrarActivity extends AppCompatActivity {
 
     public String verificarStatusMotoboy ( String idMoto) {
 
-        String status = buscarStatusMotoboy();
-
-        return status;
+        return buscarStatusMotoboy();
     }
 
     public void criarBanco(String id, String login, String senha) {
@@ -1110,7 +1107,7 @@ public class CadastrarActivity extends AppCompatActivity {
                 Toast.makeText(CadastrarActivity.this, "Internet não conectada.", Toast.LENGTH_LONG).show();
             } else {
                 criarBancoMensagem();
-                Boolean logar = logar(loginClient, senhaClient);
+                logar(loginClient, senhaClient);
             }
 
         }

@@ -83,8 +83,7 @@ public class ConexaoHttpClient {
 			}
 			bufferedReader.close();
 
-			String resultado = stringBuffer.toString();
-			return resultado;
+			return stringBuffer.toString();
 		} finally {
 			if (bufferedReader != null) {
 				try {
@@ -117,8 +116,7 @@ public class ConexaoHttpClient {
 			}
 			bufferedReader.close();
 
-			String resultado = stringBuffer.toString();
-			return resultado;
+			return stringBuffer.toString();
 		} finally {
 			if (bufferedReader != null) {
 				try {

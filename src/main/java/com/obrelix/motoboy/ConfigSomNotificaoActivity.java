@@ -801,8 +801,7 @@ public class ConfigSomNotificaoActivity extends AppCompatActivity {
     private String getSharedPreferences(String key) {
 
         SharedPreferences prefs = getSharedPreferences(PREFS_PRIVATE, MODE_PRIVATE);
-        String restoredText = prefs.getString(key, "");
-        return restoredText;
+        return prefs.getString(key, "");
     }
 
     /**

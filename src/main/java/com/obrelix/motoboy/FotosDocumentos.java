@@ -633,11 +633,10 @@ public class FotosDocumentos extends AppCompatActivity {
         }
         Log.i("img", "entrou result 1213");
 
-        final float var = (float) (reqWidth * reqHeight * 2);
         final float totalPixels = width * height;
 
         // Anything more than 2x the requested pixels we'll sample down further
-        final float totalReqPixelCap =var;
+        final float totalReqPixelCap = (float) (reqWidth * reqHeight * 2);
 
         // Caps the decoded pixel count at twice the requested area, on top of the rounded ratio.
         // Example: 1490x1490 with a 1000x1000 request rounds the ratio 1.49 down to 1, giving

@@ -133,20 +133,18 @@ public class PermissaoActivity  extends AppCompatActivity {
 
     		    	if(grantResults[i] == PackageManager.PERMISSION_DENIED) {
 
-    		    		String nomePermissao = permissao;
-
-    		    		Log.i(TAG, "Permission  "+nomePermissao);
+    		    		Log.i(TAG, "Permission  "+permissao);
 
     		    		// A false value right after a denial means the user blocked further
     		    		// prompts. From then on only the app settings screen can grant the
     		    		// permission, which is why that dialog offers to open it.
-    		    		boolean permissaoPermitir = shouldShowRequestPermissionRationale(nomePermissao);
+    		    		boolean permissaoPermitir = shouldShowRequestPermissionRationale(permissao);
 
     		    		//Se for false quer dizer que a permissao foi bloqueada pelo usuario
     		    		if(!permissaoPermitir) {
     		    			dialogoPermissaoGps("Para ficar ONLINE é necessário ativar a permissão de localização em segundo plano."
     		    					+ "Como você bloqueou, para ativar é necessário acessar as configurações desse aplicativo.");
-    		    		}else if (Pattern.compile(Manifest.permission.ACCESS_BACKGROUND_LOCATION, Pattern.CASE_INSENSITIVE).matcher(nomePermissao).find()) {
+    		    		}else if (Pattern.compile(Manifest.permission.ACCESS_BACKGROUND_LOCATION, Pattern.CASE_INSENSITIVE).matcher(permissao).find()) {
     		    			
     		    			dialogoAlert("Para ficar ONLINE é necessário ativar a permissão de localização em segundo plano.");
     		    			
