@@ -720,21 +720,21 @@ public class CadastrarActivity extends AppCompatActivity {
     }
 
     public boolean alterarPararValidarService(String parar) {
-        boolean alterouVersao = false;
+        boolean alterou = false;
         Log.d("alterar", "vai alterar campo parar em validarService para = " + parar);
         try {
             SQLiteDatabase db = this.openOrCreateDatabase("motoboyM.db", MODE_PRIVATE, null);
             db.execSQL("UPDATE validarService SET parar ='" + parar + "'");
             db.close();
 
-            alterouVersao = true;
+            alterou = true;
             Log.d("alterar", "allterou parar servico segundo plano sucesso");
         } catch (SQLException e) {
             Log.d("alterar", "não allterou parar");
 
         }
 
-        return alterouVersao;
+        return alterou;
     }
 
     public void criarBancoMensagem() {
@@ -1003,12 +1003,12 @@ public class CadastrarActivity extends AppCompatActivity {
         return deletou;
     }
 
-    public boolean alterarStatusServicoBancoMain(String add) {
+    public boolean alterarStatusServicoBancoMain(String status) {
         boolean salvo = false;
         try {
             SQLiteDatabase db = this.openOrCreateDatabase("servico.db", MODE_PRIVATE, null);
 
-            db.execSQL("UPDATE sts SET status ='" + add + "'");
+            db.execSQL("UPDATE sts SET status ='" + status + "'");
             db.close();
 
             salvo = true;
@@ -1021,16 +1021,16 @@ public class CadastrarActivity extends AppCompatActivity {
         return salvo;
     }
 
-    public boolean alterarIdMototoboy(String add) {
+    public boolean alterarIdMototoboy(String id) {
         boolean salvo = false;
         try {
             SQLiteDatabase db = this.openOrCreateDatabase("motoboyM.db", MODE_PRIVATE, null);
 
-            db.execSQL("UPDATE motoboy SET id =?,login =?,senha =?,status='OL' ", new Object[]{add, loginBanco, senhaBanco});
+            db.execSQL("UPDATE motoboy SET id =?,login =?,senha =?,status='OL' ", new Object[]{id, loginBanco, senhaBanco});
             db.close();
 
             salvo = true;
-            Log.d("Main", "allterou com sucesso id login senha e status id=" + add);
+            Log.d("Main", "allterou com sucesso id login senha e status id=" + id);
         } catch (SQLException e) {
             Log.d("alterar", "não allterou");
 
