@@ -724,13 +724,13 @@ public class BuscarMensagem extends Activity implements LocationListener {
          */
         @JavascriptInterface
         public String jsVersaoAndroid() {
-            String aux = "nao";
+            String resposta = "nao";
 
             if (Build.VERSION.SDK_INT >= 23) {
-                aux = "sim";
+                resposta = "sim";
             }
 
-            return aux;
+            return resposta;
         }
 
 
@@ -1217,7 +1217,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
      * the query fails.
      */
     public String buscarHoraServiceSegundoPlano() {
-        String line = null;
+        String hora = null;
         String status = null;
         try {
 
@@ -1229,9 +1229,9 @@ public class BuscarMensagem extends Activity implements LocationListener {
             while (c.moveToNext()) {
 
                 status = c.getString(c.getColumnIndex("status"));
-                line = c.getString(c.getColumnIndex("hora"));
+                hora = c.getString(c.getColumnIndex("hora"));
 
-                Log.d(" status / hora = ", status + line);
+                Log.d(" status / hora = ", status + hora);
 
             }
 
@@ -1240,7 +1240,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
         } catch (Exception e) {
 
         }
-        return line;
+        return hora;
     }
 
     /**
@@ -1271,7 +1271,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
 
     public void envia1() {
 
-        String mkm = "";
+        String mensagem = "";
         long horario[] = {250, 100, 500};
         String titulo = "";
 
@@ -1282,13 +1282,13 @@ public class BuscarMensagem extends Activity implements LocationListener {
             int j = (int) Math.round(Math.random()); // j = 0 ou 1
             int g = j + 1; // g vale 1 ou 2
 
-            mkm = "mensagem 1 .. " + String.valueOf(g);
+            mensagem = "mensagem 1 .. " + String.valueOf(g);
 
             titulo = "Temos serviço para você " + String.valueOf(g);
             int nServico = g;
 
             Intent intent = new Intent(getApplicationContext(), ReceberServico.class);
-            intent.putExtra("mensagem", mkm);
+            intent.putExtra("mensagem", mensagem);
             PendingIntent pendingIntent = null;
             int idServico = g;
 
@@ -1317,10 +1317,10 @@ public class BuscarMensagem extends Activity implements LocationListener {
             la = location.getLatitude();
             lo = location.getLongitude();
 
-            String get1 = String.valueOf(la);
-            String get2 = String.valueOf(lo);
+            String latitude = String.valueOf(la);
+            String longitude = String.valueOf(lo);
 
-            mensagemExibir("latitude", get1 + " e " + get2);
+            mensagemExibir("latitude", latitude + " e " + longitude);
 
         } catch (SecurityException e) {
             Log.d("pg", "Error " + e.getMessage());
@@ -1550,7 +1550,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
      * mototaxi is null are not counted.
      */
     public int buscarQuantServicosStatus(String bs) {
-        int id = 0;
+        int quantidade = 0;
         try {
 
             SQLiteDatabase banco = openOrCreateDatabase("motoboyM.db", Context.MODE_PRIVATE, null);
@@ -1560,15 +1560,15 @@ public class BuscarMensagem extends Activity implements LocationListener {
 
             while (c.moveToNext()) {
                 String idServico = c.getString(c.getColumnIndex("idServico"));
-                id++;
-                Log.d("LE", " retorno = " + id);
+                quantidade++;
+                Log.d("LE", " retorno = " + quantidade);
             }
             banco.close();
         } catch (Exception e) {
 
         }
 
-        return id;
+        return quantidade;
     }
 
     /**
@@ -1576,7 +1576,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
      * other than 'AC'.
      */
     public int buscarQuantServicosMototaxi(String bs) {
-        int id = 0;
+        int quantidade = 0;
         try {
 
             SQLiteDatabase banco = openOrCreateDatabase("motoboyM.db", Context.MODE_PRIVATE, null);
@@ -1585,16 +1585,16 @@ public class BuscarMensagem extends Activity implements LocationListener {
             Cursor c = banco.rawQuery(sql, null);
 
             while (c.moveToNext()) {
-                String idServico = c.getString(c.getColumnIndex("statusApp"));
-                id++;
-                Log.d("LE", " retorno = " + id+" id = "+idServico);
+                String statusApp = c.getString(c.getColumnIndex("statusApp"));
+                quantidade++;
+                Log.d("LE", " retorno = " + quantidade+" id = "+statusApp);
             }
             banco.close();
         } catch (Exception e) {
             Log.d("LE", " ERRO = " + e);
         }
 
-        return id;
+        return quantidade;
     }
 
     /**
@@ -1796,11 +1796,11 @@ public class BuscarMensagem extends Activity implements LocationListener {
      */
     private void isFistApp(String idMotoboy){
 
-        String aux = "";
+        String fistApp = "";
 
-        aux = Util.getSharedPreferences("fistApp","",this);
+        fistApp = Util.getSharedPreferences("fistApp","",this);
 
-        if(aux.equals("")){
+        if(fistApp.equals("")){
 
             String ativo = Util.getSharedPreferences("ativo", "N",this);
 
