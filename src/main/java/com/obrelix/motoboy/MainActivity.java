@@ -245,10 +245,10 @@ public class MainActivity extends Activity {
 
 		String statusMotoboy = buscarStatusMotoboy();
 
-		String aux = RecuperaPreferenciasAux("versApp");
-		Log.i(TAG, "aux =  " + aux + " va = " + versaoAplicativo);
-		Log.i("cf", "versao do app" + versaoAplicativo + " aux " + aux);
-		if (aux.equals(versaoAplicativo)) {
+		String versaoSalva = RecuperaPreferenciasAux("versApp");
+		Log.i(TAG, "aux =  " + versaoSalva + " va = " + versaoAplicativo);
+		Log.i("cf", "versao do app" + versaoAplicativo + " aux " + versaoSalva);
+		if (versaoSalva.equals(versaoAplicativo)) {
 			Log.i(TAG, "dentro if ");
 		} else {
 			Log.i(TAG, "no else ");
@@ -713,10 +713,10 @@ public class MainActivity extends Activity {
 						Log.i("Main","resposta login recebida");
 						resposta = resposta.replaceAll("\\s+","");
                         idMotoboyString = resposta.substring(1, resposta.length());
-                        String idValidoMotoboy = resposta.substring(0, 1);
+                        String codigoResposta = resposta.substring(0, 1);
 
-                        Log.i("Main", "resposta = " + idValidoMotoboy);
-						if(idValidoMotoboy.equals("1")){
+                        Log.i("Main", "resposta = " + codigoResposta);
+						if(codigoResposta.equals("1")){
 
                             String tokenProf = "";
                             int pos = idMotoboyString.indexOf(";");
@@ -752,7 +752,7 @@ public class MainActivity extends Activity {
                             }
 							retornoGlobal = true;
 
-						}else if((idValidoMotoboy.equals("0"))){
+						}else if((codigoResposta.equals("0"))){
 							Log.d("Main", "resposta = 0 chegou ");
 							handler.post(new Runnable() {
 								@Override
@@ -765,7 +765,7 @@ public class MainActivity extends Activity {
 							});
 							progresDialogo.dismiss();
 
-						}else if((idValidoMotoboy.equals("2"))){
+						}else if((codigoResposta.equals("2"))){
 							Log.d("Main", "resposta = 2 chegou ");
 							handler.post(new Runnable() {
 								@Override
@@ -779,7 +779,7 @@ public class MainActivity extends Activity {
 								}
 							});
 							progresDialogo.dismiss();
-						}else if((idValidoMotoboy.equals("3"))){
+						}else if((codigoResposta.equals("3"))){
 							Log.d("Main", "resposta = 3 chegou ");
 							handler.post(new Runnable() {
 								@Override
