@@ -104,7 +104,7 @@ public class FotosDocumentos extends AppCompatActivity {
         jsHandler = new JsHandler(this, webView);
         Log.i("img","chegou fotos docs  1");
         Url url=new Url();
-        String urlRele=url.getFotosDocs();
+        String urlFotosDocs=url.getFotosDocs();
         String idMotoboy=buscarIdMotoboy();
         Util util=new Util();
         String tokenAutenticacao= util.tokenAutencationProf(this);
@@ -113,10 +113,10 @@ public class FotosDocumentos extends AppCompatActivity {
         Log.i("img","FOTOS DOC");
         // id and idMotoboy carry the same value. The authentication token travels in the query
         // string.
-        urlRele=urlRele+"?id="+idMotoboy+"&auto=auto&btnfoto=s&identificador=S&fotoDoc=S&fotosDocumetos=S&btnGallery=S&fotoDocProf=S&newActivity=S";
-        urlRele=urlRele+"&tokenAut="+tokenAutenticacao+"&idMotoboy="+idMotoboy;
+        urlFotosDocs=urlFotosDocs+"?id="+idMotoboy+"&auto=auto&btnfoto=s&identificador=S&fotoDoc=S&fotosDocumetos=S&btnGallery=S&fotoDocProf=S&newActivity=S";
+        urlFotosDocs=urlFotosDocs+"&tokenAut="+tokenAutenticacao+"&idMotoboy="+idMotoboy;
 
-        webView.loadUrl(urlRele);
+        webView.loadUrl(urlFotosDocs);
         contexto=this;
 
 
@@ -146,16 +146,16 @@ public class FotosDocumentos extends AppCompatActivity {
     private void createActionBar() {
         // Colours come from shared preferences with fixed defaults. Color.parseColor throws if a
         // stored value is not a valid colour string.
-        String azulCorTexto=Util.getSharedPreferences("corTexto","#4a4242",this);
-        String azulCor=Util.getSharedPreferences("corFundo","#ffffff",this);
+        String corTexto=Util.getSharedPreferences("corTexto","#4a4242",this);
+        String corFundo=Util.getSharedPreferences("corFundo","#ffffff",this);
 
         ActionBar actionBar=getSupportActionBar();
-        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(azulCor)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(corFundo)));
         // The back arrow is tinted to the text colour only on Lollipop and later. Older versions
         // keep the default arrow.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Drawable upArrow = ContextCompat.getDrawable(this,R.drawable.abc_ic_ab_back_material);
-            upArrow.setColorFilter(Color.parseColor(azulCorTexto), PorterDuff.Mode.SRC_ATOP);
+            upArrow.setColorFilter(Color.parseColor(corTexto), PorterDuff.Mode.SRC_ATOP);
             actionBar.setHomeAsUpIndicator(upArrow);
         }
         if(actionBar!=null){
@@ -163,7 +163,7 @@ public class FotosDocumentos extends AppCompatActivity {
             actionBar.setDisplayShowCustomEnabled(true);
             View customView=getLayoutInflater().inflate(R.layout.actionbar_title, null);
             TextView actionBarTitle =(TextView) customView.findViewById(R.id.actionbarTitle);
-            actionBarTitle.setTextColor(Color.parseColor(azulCorTexto));
+            actionBarTitle.setTextColor(Color.parseColor(corTexto));
 
 
             // Tapping the title returns to MainActivity and closes this screen, the same as the
