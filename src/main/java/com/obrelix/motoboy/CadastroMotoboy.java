@@ -67,7 +67,7 @@ public class CadastroMotoboy {
 
         Log.d("cm", "url = " + url + params.toString());
 
-        String result1 = "";
+        String idCadastrado = "";
         /*Tentativa de conexao */
         try {
 
@@ -91,7 +91,7 @@ public class CadastroMotoboy {
                     int idInt = Integer.parseInt(indice1.replaceAll("[\\D]",""));
                     Log.d("cm", "idMotooby = "+idInt);
                     Log.d("cm", "ok retornar 1 ");
-                    result1 = indice1;
+                    idCadastrado = indice1;
                     enviarHtmlRespostaCadastro("Sucesso", webView);
 
                 } else if ("2".equals(indice0)) {
@@ -109,7 +109,7 @@ public class CadastroMotoboy {
             Log.i("cm","erro = "+err);
         }
 
-    return result1;
+    return idCadastrado;
     }//fim do metodo
 
     /**
