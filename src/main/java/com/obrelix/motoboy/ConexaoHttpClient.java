@@ -44,7 +44,7 @@ public class ConexaoHttpClient {
 			ConnManagerParams.setTimeout(params, HTTP_TIMEOUT);
 			
 			ClientConnectionManager mgr = httpClient.getConnectionManager();
-			HttpParams params1 = httpClient.getParams();
+			HttpParams parametrosCliente = httpClient.getParams();
 			final SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
 			sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER); // usa a verificacao de HOST padrao da plataforma 
 			// Registers https on port 443 in the scheme registry that the replacement client below
@@ -54,7 +54,7 @@ public class ConexaoHttpClient {
 			
 			// Replaces the first client with one on a ThreadSafeClientConnManager, keeping its
 			// params and schemes, so one shared client can serve concurrent requests.
-			httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params1, mgr.getSchemeRegistry()), params1);
+			httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(parametrosCliente, mgr.getSchemeRegistry()), parametrosCliente);
 			
 		}
 		return httpClient;
