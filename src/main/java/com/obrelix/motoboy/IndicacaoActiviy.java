@@ -148,25 +148,25 @@ public class IndicacaoActiviy extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void menu(String param01) {
+        public void menu(String tipo) {
 
-            Log.i("bm", "apertou menu tipo = " +param01);
+            Log.i("bm", "apertou menu tipo = " +tipo);
 
             // "voltar" and "voltarLogado" behave the same. "mensagem" keeps this activity open, so
             // Back returns here. Any other value does nothing.
-            if("mensagem".equals(param01)){
+            if("mensagem".equals(tipo)){
 
                 Intent intent = new Intent(getBaseContext(), MensagemInformativa.class);
                 startActivity(intent);
 
             }
-            else if("voltar".equals(param01)) {
+            else if("voltar".equals(tipo)) {
 
                 Intent intent = new Intent(getBaseContext(), BuscarMensagem.class);
                 startActivity(intent);
                 finish();
             }
-            else if("voltarLogado".equals(param01)){
+            else if("voltarLogado".equals(tipo)){
 
                 Intent intent = new Intent(getBaseContext(), BuscarMensagem.class);
                 startActivity(intent);

@@ -187,16 +187,16 @@ public class RelatorioActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void menu(String tp) {
-            // tp recebe qual tela deseja abrir
-            Log.i("bm","apertou menu tipo = " + tp);
+        public void menu(String tipo) {
+            // tipo recebe qual tela deseja abrir
+            Log.i("bm","apertou menu tipo = " + tipo);
             // "voltar" and "voltarLogado" act the same, and unknown values do nothing.
-            if("mensagem".equals(tp)){
+            if("mensagem".equals(tipo)){
                 startActivity(new Intent(getBaseContext(), MensagemInformativa.class));
-            }else if("voltar".equals(tp)){
+            }else if("voltar".equals(tipo)){
                 startActivity(new Intent(getBaseContext(), BuscarMensagem.class));
                 finish();
-            }else if("voltarLogado".equals(tp)){
+            }else if("voltarLogado".equals(tipo)){
                 startActivity(new Intent(getBaseContext(), BuscarMensagem.class));
                 finish();
             }
