@@ -361,9 +361,9 @@ public class PermissaoActivity  extends AppCompatActivity {
 		try {
 				SQLiteDatabase mydatabase = openOrCreateDatabase("motoboyM.db", MODE_PRIVATE, null);
 				
-				String sqlDel = "UPDATE motoboy SET status = ? ";
+				String sql = "UPDATE motoboy SET status = ? ";
 				
-				mydatabase.execSQL(sqlDel, new Object[]{status});
+				mydatabase.execSQL(sql, new Object[]{status});
 				mydatabase.close();
 				
 				Log.d("alterar", "allterou com sucesso" );
