@@ -65,11 +65,11 @@ public class ExecutaURL {
 				.build();
 		
 		
-		String aux = "";
+		String resposta = "";
 		
 		try {
 			// Unlike the other calls, a failure here returns an empty string, not "erro".
-			aux = ConexaoOkHttpClient.executaHttpPost(urlPostEntregasAbertas, formBody);
+			resposta = ConexaoOkHttpClient.executaHttpPost(urlPostEntregasAbertas, formBody);
 			
 		} catch (Exception e1) {
 			Log.i("erro serviço ",  "erro = "+e1.getMessage());
@@ -77,7 +77,7 @@ public class ExecutaURL {
 			
 		}
 
-		return aux;
+		return resposta;
 	}
 
 
