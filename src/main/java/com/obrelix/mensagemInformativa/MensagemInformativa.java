@@ -265,8 +265,8 @@ public class MensagemInformativa extends AppCompatActivity {
 
         // The title view is found by the platform id "alertTitle" so its colour can match
         // corTexto.
-        int dividerId = alertDialog.getContext().getResources().getIdentifier("alertTitle", "id", "android");
-        TextView textView = (TextView) alertDialog.getWindow().getDecorView().findViewById(dividerId);
+        int tituloId = alertDialog.getContext().getResources().getIdentifier("alertTitle", "id", "android");
+        TextView textView = (TextView) alertDialog.getWindow().getDecorView().findViewById(tituloId);
         textView.setTextColor(Color.parseColor(corTexto2));
 
         Button alertBtn = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -294,8 +294,8 @@ public class MensagemInformativa extends AppCompatActivity {
         alertDialog.show();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor(corFundo2)));
 
-        int dividerId = alertDialog.getContext().getResources().getIdentifier("alertTitle", "id", "android");
-        TextView textView = (TextView) alertDialog.getWindow().getDecorView().findViewById(dividerId);
+        int tituloId = alertDialog.getContext().getResources().getIdentifier("alertTitle", "id", "android");
+        TextView textView = (TextView) alertDialog.getWindow().getDecorView().findViewById(tituloId);
         textView.setTextColor(Color.parseColor(corTexto2));
 
         Button alertBtn1 = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
@@ -351,17 +351,17 @@ public class MensagemInformativa extends AppCompatActivity {
                     while (cursor.moveToNext()) {
                         String mensagem = cursor.getString(cursor.getColumnIndex("descricao"));
                         Log.d("MensagemInformativa", " descricao " + contarTotal + " = " + mensagem);
-                        String status2 = cursor.getString(cursor.getColumnIndex("status"));
-                        Log.d("MensagemInformativa", " status " + contarTotal + " = " + status2);
+                        String status = cursor.getString(cursor.getColumnIndex("status"));
+                        Log.d("MensagemInformativa", " status " + contarTotal + " = " + status);
                         // "M" marks messages written by the user, anything else came from the central
-                         if(!"M".equals(status2)){
+                         if(!"M".equals(status)){
                             mensagem = "-----Central-----\n" +mensagem + "\n"+"------------------------------------------\n\n";
                             Log.d("MensagemInformativa", " descricao " + contarTotal + " = " + mensagem);
                             
                         }
                         // This test is the exact complement of the one above, so a null status is
                         // shown as a message from the central.
-                        if("M".equals(status2)){
+                        if("M".equals(status)){
                             mensagem =" \n**** Você ****\n"+ mensagem + "\n"+" *******************************************\n\n"; 
                             Log.d("MensagemInformativa", " descricao " + contarTotal + " = " + mensagem);
                         }
