@@ -461,7 +461,7 @@ public class ConfigSomNotificaoActivity extends AppCompatActivity {
     private void postNotification(int ANDROID_REQUEST_CODE, String msg, String channelId) {
 
         String channelString = "";
-        Uri soundStr;
+        Uri som;
 
         Log.i(TAG, "postNotification  1");
 
@@ -513,9 +513,9 @@ public class ConfigSomNotificaoActivity extends AppCompatActivity {
                     break;
             }
             // saved sound for this notification, or a default internal one
-            soundStr = getSharedPreferences(channelString) != "" ? Uri.parse(getSharedPreferences(channelString)) : Uri.parse("content://media/internal/audio/media/141");
+            som = getSharedPreferences(channelString) != "" ? Uri.parse(getSharedPreferences(channelString)) : Uri.parse("content://media/internal/audio/media/141");
 
-            notificationHelper.createNotification(msg, "", channelId, soundStr, ANDROID_REQUEST_CODE);
+            notificationHelper.createNotification(msg, "", channelId, som, ANDROID_REQUEST_CODE);
         }
     }
 
