@@ -30,6 +30,7 @@ import com.obrelix.configuracao.ConfiguracaoCliente;
 import com.obrelix.controller.ControleMensagem;
 import com.obrelix.motoboy.MainActivity;
 import com.obrelix.util.NotificationFactory;
+import com.obrelix.util.NotificationUtils;
 import com.obrelix.util.Util;
 
 /**
@@ -49,7 +50,7 @@ public class MensagemInformativa extends AppCompatActivity {
         Log.d("MensagemInformativa", "chegou ms info");
 
         String nomeCliente = new ConfiguracaoCliente().getNomeCliente();
-        new NotificationFactory(getApplicationContext()).cancel(310);
+        new NotificationFactory(getApplicationContext()).cancel(NotificationUtils.ANDROID_MSGINFO_ID_NOTIFICACAO);
 
         // The "movameapp" layout gets no send box and no listener, so edtMensagem and
         // btEnviarResponder stay null for that client. The views looked up below must exist in
@@ -102,8 +103,7 @@ public class MensagemInformativa extends AppCompatActivity {
         }catch (Exception e){}
 
 		// The history is filled before any notification dialog is shown over it.
-		String mmensg = setarMensagensTela();
-        txtvidusuario.setText(mmensg);
+        txtvidusuario.setText(setarMensagensTela());
 
         Log.d("MensagemInformativa", "chegou 3" );
 		Intent intent = getIntent();
@@ -113,8 +113,6 @@ public class MensagemInformativa extends AppCompatActivity {
 			Log.d("MensagemInformativa", "dados recebidos = " + mensagemNotificacao);
 			if (mensagemNotificacao != null){
 
-                String dadosM = intent.getStringExtra("mensagem_recebida");
-
                 Log.d("MensagemInformativa", "cancelar notificação");
                 NotificationFactory notificationFactory = new NotificationFactory(getApplicationContext());
                 // The key is spelled as it stands. A missing key yields 0, since Bundle.getInt
@@ -122,9 +120,9 @@ public class MensagemInformativa extends AppCompatActivity {
                 notificationFactory.cancel(getIntent().getExtras().getInt("notificarionId"));
                 Log.d("MensagemInformativa", "cancelou");
 
-                Log.d("MensagemInformativa", "::" + dadosM);
+                Log.d("MensagemInformativa", "::" + mensagemNotificacao);
 
-                mensagemExibirOk("Mensagem central", dadosM);
+                mensagemExibirOk("Mensagem central", mensagemNotificacao);
 
 
             }
@@ -267,8 +265,8 @@ public class MensagemInformativa extends AppCompatActivity {
 
         // The title view is found by the platform id "alertTitle" so its colour can match
         // corTexto.
-        int dividerId = alertDialog.getContext().getResources().getIdentifier("alertTitle", "id", "android");
-        TextView textView = (TextView) alertDialog.getWindow().getDecorView().findViewById(dividerId);
+        int tituloId = alertDialog.getContext().getResources().getIdentifier("alertTitle", "id", "android");
+        TextView textView = (TextView) alertDialog.getWindow().getDecorView().findViewById(tituloId);
         textView.setTextColor(Color.parseColor(corTexto2));
 
         Button alertBtn = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -296,8 +294,8 @@ public class MensagemInformativa extends AppCompatActivity {
         alertDialog.show();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor(corFundo2)));
 
-        int dividerId = alertDialog.getContext().getResources().getIdentifier("alertTitle", "id", "android");
-        TextView textView = (TextView) alertDialog.getWindow().getDecorView().findViewById(dividerId);
+        int tituloId = alertDialog.getContext().getResources().getIdentifier("alertTitle", "id", "android");
+        TextView textView = (TextView) alertDialog.getWindow().getDecorView().findViewById(tituloId);
         textView.setTextColor(Color.parseColor(corTexto2));
 
         Button alertBtn1 = alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
@@ -329,8 +327,7 @@ public class MensagemInformativa extends AppCompatActivity {
         
         public String setarMensagensTela(){
             
-        String mensagens = buscarMensagens();
-            return mensagens;  
+            return buscarMensagens();
                     
         }
         
@@ -354,17 +351,17 @@ public class MensagemInformativa extends AppCompatActivity {
                     while (cursor.moveToNext()) {
                         String mensagem = cursor.getString(cursor.getColumnIndex("descricao"));
                         Log.d("MensagemInformativa", " descricao " + contarTotal + " = " + mensagem);
-                        String status2 = cursor.getString(cursor.getColumnIndex("status"));
-                        Log.d("MensagemInformativa", " status " + contarTotal + " = " + status2);
+                        String status = cursor.getString(cursor.getColumnIndex("status"));
+                        Log.d("MensagemInformativa", " status " + contarTotal + " = " + status);
                         // "M" marks messages written by the user, anything else came from the central
-                         if(!"M".equals(status2)){
+                         if(!"M".equals(status)){
                             mensagem = "-----Central-----\n" +mensagem + "\n"+"------------------------------------------\n\n";
                             Log.d("MensagemInformativa", " descricao " + contarTotal + " = " + mensagem);
                             
                         }
                         // This test is the exact complement of the one above, so a null status is
                         // shown as a message from the central.
-                        if("M".equals(status2)){
+                        if("M".equals(status)){
                             mensagem =" \n**** Você ****\n"+ mensagem + "\n"+" *******************************************\n\n"; 
                             Log.d("MensagemInformativa", " descricao " + contarTotal + " = " + mensagem);
                         }

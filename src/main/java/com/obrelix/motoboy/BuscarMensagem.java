@@ -724,13 +724,13 @@ public class BuscarMensagem extends Activity implements LocationListener {
          */
         @JavascriptInterface
         public String jsVersaoAndroid() {
-            String aux = "nao";
+            String resposta = "nao";
 
             if (Build.VERSION.SDK_INT >= 23) {
-                aux = "sim";
+                resposta = "sim";
             }
 
-            return aux;
+            return resposta;
         }
 
 
@@ -854,10 +854,9 @@ public class BuscarMensagem extends Activity implements LocationListener {
      */
     public String RecuperaPreferenciasAux(String chave) {
         sharedPreferences = getSharedPreferences(PREFS_PRIVATE, MODE_PRIVATE);//modo privado
-        String ab = chave;
-        String add = sharedPreferences.getString(chave, ab);
+        String valor = sharedPreferences.getString(chave, chave);
         sharedPreferences = null;
-        return add;
+        return valor;
     }
 
     /**
@@ -884,7 +883,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
 
                     Log.i("img", "RECEBE IMG 1");
 
-                    String retornoServidor = ConexaoHttpClient.executaHttpPost(caminhoUrl, nameValuePairs).toString();
+                    String retornoServidor = ConexaoHttpClient.executaHttpPost(caminhoUrl, nameValuePairs);
 
                     Log.i("img", "resposta = " + retornoServidor);
 
@@ -950,7 +949,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
 
                     Log.i("img", "url = " + urlUpload);
 
-                    String retornoServidor = ConexaoOkHttpClient.executaHttpPost(caminhoUrl, requestBody).toString();
+                    String retornoServidor = ConexaoOkHttpClient.executaHttpPost(caminhoUrl, requestBody);
 
                     Log.i("img", "resposta = " + retornoServidor);
 
@@ -1128,7 +1127,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
 
                             // Notification id 102 is the same one used when the service is
                             // restarted in onActivityResult.
-                            s.startForeground(102, new NotificationUtils(getApplicationContext()).createNotificationService());
+                            s.startForeground(BuscarServico.NOTIFICACAO, new NotificationUtils(getApplicationContext()).createNotificationService());
 
                         }
 
@@ -1218,7 +1217,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
      * the query fails.
      */
     public String buscarHoraServiceSegundoPlano() {
-        String line = null;
+        String hora = null;
         String status = null;
         try {
 
@@ -1230,9 +1229,9 @@ public class BuscarMensagem extends Activity implements LocationListener {
             while (c.moveToNext()) {
 
                 status = c.getString(c.getColumnIndex("status"));
-                line = c.getString(c.getColumnIndex("hora"));
+                hora = c.getString(c.getColumnIndex("hora"));
 
-                Log.d(" status / hora = ", status + line);
+                Log.d(" status / hora = ", status + hora);
 
             }
 
@@ -1241,7 +1240,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
         } catch (Exception e) {
 
         }
-        return line;
+        return hora;
     }
 
     /**
@@ -1272,7 +1271,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
 
     public void envia1() {
 
-        String mkm = "";
+        String mensagem = "";
         long horario[] = {250, 100, 500};
         String titulo = "";
 
@@ -1283,13 +1282,13 @@ public class BuscarMensagem extends Activity implements LocationListener {
             int j = (int) Math.round(Math.random()); // j = 0 ou 1
             int g = j + 1; // g vale 1 ou 2
 
-            mkm = "mensagem 1 .. " + String.valueOf(g);
+            mensagem = "mensagem 1 .. " + String.valueOf(g);
 
             titulo = "Temos serviço para você " + String.valueOf(g);
             int nServico = g;
 
             Intent intent = new Intent(getApplicationContext(), ReceberServico.class);
-            intent.putExtra("mensagem", mkm);
+            intent.putExtra("mensagem", mensagem);
             PendingIntent pendingIntent = null;
             int idServico = g;
 
@@ -1318,10 +1317,10 @@ public class BuscarMensagem extends Activity implements LocationListener {
             la = location.getLatitude();
             lo = location.getLongitude();
 
-            String get1 = String.valueOf(la);
-            String get2 = String.valueOf(lo);
+            String latitude = String.valueOf(la);
+            String longitude = String.valueOf(lo);
 
-            mensagemExibir("latitude", get1 + " e " + get2);
+            mensagemExibir("latitude", latitude + " e " + longitude);
 
         } catch (SecurityException e) {
             Log.d("pg", "Error " + e.getMessage());
@@ -1420,7 +1419,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
 
         try {
 
-            String retornoServidor = ConexaoOkHttpClient.executaHttpPost(host, formBody).toString();
+            String retornoServidor = ConexaoOkHttpClient.executaHttpPost(host, formBody);
 
             retornoServidor = retornoServidor.replaceAll("\\s+", "");
 
@@ -1551,7 +1550,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
      * mototaxi is null are not counted.
      */
     public int buscarQuantServicosStatus(String bs) {
-        int id = 0;
+        int quantidade = 0;
         try {
 
             SQLiteDatabase banco = openOrCreateDatabase("motoboyM.db", Context.MODE_PRIVATE, null);
@@ -1561,15 +1560,15 @@ public class BuscarMensagem extends Activity implements LocationListener {
 
             while (c.moveToNext()) {
                 String idServico = c.getString(c.getColumnIndex("idServico"));
-                id++;
-                Log.d("LE", " retorno = " + id);
+                quantidade++;
+                Log.d("LE", " retorno = " + quantidade);
             }
             banco.close();
         } catch (Exception e) {
 
         }
 
-        return id;
+        return quantidade;
     }
 
     /**
@@ -1577,7 +1576,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
      * other than 'AC'.
      */
     public int buscarQuantServicosMototaxi(String bs) {
-        int id = 0;
+        int quantidade = 0;
         try {
 
             SQLiteDatabase banco = openOrCreateDatabase("motoboyM.db", Context.MODE_PRIVATE, null);
@@ -1586,16 +1585,16 @@ public class BuscarMensagem extends Activity implements LocationListener {
             Cursor c = banco.rawQuery(sql, null);
 
             while (c.moveToNext()) {
-                String idServico = c.getString(c.getColumnIndex("statusApp"));
-                id++;
-                Log.d("LE", " retorno = " + id+" id = "+idServico);
+                String statusApp = c.getString(c.getColumnIndex("statusApp"));
+                quantidade++;
+                Log.d("LE", " retorno = " + quantidade+" id = "+statusApp);
             }
             banco.close();
         } catch (Exception e) {
             Log.d("LE", " ERRO = " + e);
         }
 
-        return id;
+        return quantidade;
     }
 
     /**
@@ -1797,11 +1796,11 @@ public class BuscarMensagem extends Activity implements LocationListener {
      */
     private void isFistApp(String idMotoboy){
 
-        String aux = "";
+        String fistApp = "";
 
-        aux = Util.getSharedPreferences("fistApp","",this);
+        fistApp = Util.getSharedPreferences("fistApp","",this);
 
-        if(aux.equals("")){
+        if(fistApp.equals("")){
 
             String ativo = Util.getSharedPreferences("ativo", "N",this);
 
@@ -1935,7 +1934,7 @@ public class BuscarMensagem extends Activity implements LocationListener {
                             if (!"OF".equals(statusMotoboy)) {
                                 startForegroundService(new Intent(getApplicationContext(), BuscarServico.class));
 
-                                s.startForeground(102, new NotificationUtils(getApplicationContext()).createNotificationService());
+                                s.startForeground(BuscarServico.NOTIFICACAO, new NotificationUtils(getApplicationContext()).createNotificationService());
 
                             }
 

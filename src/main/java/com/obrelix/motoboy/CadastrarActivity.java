@@ -375,8 +375,7 @@ public class CadastrarActivity extends AppCompatActivity {
 
     public void RecuperaPreferencias(){
         sharedPreferences = getSharedPreferences(PREFS_PRIVATE, MODE_PRIVATE);
-        String idDaPreferencia = sharedPreferences.getString("id", "id");
-        idMotoboyString = idDaPreferencia;
+        idMotoboyString = sharedPreferences.getString("id", "id");
         String login = sharedPreferences.getString("login", "login");
         String senha = sharedPreferences.getString("senha", "");
 
@@ -446,7 +445,7 @@ public class CadastrarActivity extends AppCompatActivity {
                             Intent s = new Intent(getApplicationContext(), BuscarServico.class);
                             startForegroundService(s);
                             NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
-                            myService.startForeground(102,
+                            myService.startForeground(BuscarServico.NOTIFICACAO,
                                     notificationUtils.createNotificationService());
                         }
 
@@ -549,7 +548,7 @@ public class CadastrarActivity extends AppCompatActivity {
                         Intent s = new Intent(getApplicationContext(), BuscarServico.class);
                         startForegroundService(s);
                         NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
-                        myService.startForeground(102,
+                        myService.startForeground(BuscarServico.NOTIFICACAO,
                                 notificationUtils.createNotificationService());
                     }
 
@@ -617,9 +616,7 @@ public class CadastrarActivity extends AppCompatActivity {
 
     public String verificarStatusMotoboy ( String idMoto) {
 
-        String status = buscarStatusMotoboy();
-
-        return status;
+        return buscarStatusMotoboy();
     }
 
     public void criarBanco(String id, String login, String senha) {
@@ -723,21 +720,21 @@ public class CadastrarActivity extends AppCompatActivity {
     }
 
     public boolean alterarPararValidarService(String parar) {
-        boolean alterouVersao = false;
+        boolean alterou = false;
         Log.d("alterar", "vai alterar campo parar em validarService para = " + parar);
         try {
             SQLiteDatabase db = this.openOrCreateDatabase("motoboyM.db", MODE_PRIVATE, null);
             db.execSQL("UPDATE validarService SET parar ='" + parar + "'");
             db.close();
 
-            alterouVersao = true;
+            alterou = true;
             Log.d("alterar", "allterou parar servico segundo plano sucesso");
         } catch (SQLException e) {
             Log.d("alterar", "não allterou parar");
 
         }
 
-        return alterouVersao;
+        return alterou;
     }
 
     public void criarBancoMensagem() {
@@ -822,7 +819,7 @@ public class CadastrarActivity extends AppCompatActivity {
                             texto = ConexaoOkHttpClient.executaHttpPost(urlPost, formBody);
                             Log.d("Main", "url = " + urlPost);
 
-                            String resposta = texto.toString();
+                            String resposta = texto;
                             Log.i("Main", "--resposta login = " + resposta);
                             texto = texto.replaceAll("\\s+", "");
                             idMotoboyString = texto.substring(1, texto.length());
@@ -1006,12 +1003,12 @@ public class CadastrarActivity extends AppCompatActivity {
         return deletou;
     }
 
-    public boolean alterarStatusServicoBancoMain(String add) {
+    public boolean alterarStatusServicoBancoMain(String status) {
         boolean salvo = false;
         try {
             SQLiteDatabase db = this.openOrCreateDatabase("servico.db", MODE_PRIVATE, null);
 
-            db.execSQL("UPDATE sts SET status ='" + add + "'");
+            db.execSQL("UPDATE sts SET status ='" + status + "'");
             db.close();
 
             salvo = true;
@@ -1024,16 +1021,16 @@ public class CadastrarActivity extends AppCompatActivity {
         return salvo;
     }
 
-    public boolean alterarIdMototoboy(String add) {
+    public boolean alterarIdMototoboy(String id) {
         boolean salvo = false;
         try {
             SQLiteDatabase db = this.openOrCreateDatabase("motoboyM.db", MODE_PRIVATE, null);
 
-            db.execSQL("UPDATE motoboy SET id =?,login =?,senha =?,status='OL' ", new Object[]{add, loginBanco, senhaBanco});
+            db.execSQL("UPDATE motoboy SET id =?,login =?,senha =?,status='OL' ", new Object[]{id, loginBanco, senhaBanco});
             db.close();
 
             salvo = true;
-            Log.d("Main", "allterou com sucesso id login senha e status id=" + add);
+            Log.d("Main", "allterou com sucesso id login senha e status id=" + id);
         } catch (SQLException e) {
             Log.d("alterar", "não allterou");
 
@@ -1044,9 +1041,9 @@ public class CadastrarActivity extends AppCompatActivity {
 
     public boolean statusConexao() {
         ConnectivityManager connec = (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0) != null && connec.getNetworkInfo(0).isConnected()) {
+        if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
             return true;
-        } else if (connec.getNetworkInfo(1) != null && connec.getNetworkInfo(1).isConnected()) {
+        } else if (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
             return true;
         } else {
             return false;
@@ -1110,7 +1107,7 @@ public class CadastrarActivity extends AppCompatActivity {
                 Toast.makeText(CadastrarActivity.this, "Internet não conectada.", Toast.LENGTH_LONG).show();
             } else {
                 criarBancoMensagem();
-                Boolean logar = logar(loginClient, senhaClient);
+                logar(loginClient, senhaClient);
             }
 
         }
@@ -1645,7 +1642,7 @@ public class CadastrarActivity extends AppCompatActivity {
                     urlFinal = url.getUploadFoto() + "?token=" + tokenPost;
                     Log.i(TAG,"url = "+urlFinal);
                     Log.i("img","RECEBE IMG 6");
-                    String resposta = ConexaoHttpClient.executaHttpPost(urlFinal, parametros).toString();
+                    String resposta = ConexaoHttpClient.executaHttpPost(urlFinal, parametros);
                     Log.i(TAG,"resposta = "+resposta);
                     resposta = resposta.trim();
 
@@ -1695,7 +1692,7 @@ public class CadastrarActivity extends AppCompatActivity {
                     urlFinal = url.getUploadFoto() + "?token=" + tokenPost;
                     Log.i(TAG,"url = "+urlFinal);
                     Log.i("img","RECEBE IMG 8");
-                    String resposta = ConexaoOkHttpClient.executaHttpPost(urlFinal, formBody).toString();
+                    String resposta = ConexaoOkHttpClient.executaHttpPost(urlFinal, formBody);
                     Log.i(TAG,"resposta = "+resposta);
                     resposta = resposta.trim();
 

@@ -245,10 +245,10 @@ public class MainActivity extends Activity {
 
 		String statusMotoboy = buscarStatusMotoboy();
 
-		String aux = RecuperaPreferenciasAux("versApp");
-		Log.i(TAG, "aux =  " + aux + " va = " + versaoAplicativo);
-		Log.i("cf", "versao do app" + versaoAplicativo + " aux " + aux);
-		if (aux.equals(versaoAplicativo)) {
+		String versaoSalva = RecuperaPreferenciasAux("versApp");
+		Log.i(TAG, "aux =  " + versaoSalva + " va = " + versaoAplicativo);
+		Log.i("cf", "versao do app" + versaoAplicativo + " aux " + versaoSalva);
+		if (versaoSalva.equals(versaoAplicativo)) {
 			Log.i(TAG, "dentro if ");
 		} else {
 			Log.i(TAG, "no else ");
@@ -708,16 +708,15 @@ public class MainActivity extends Activity {
 
 					Log.d("Main", "url = " + urlPostLogar);
 					try {
-						String out = ConexaoOkHttpClient.executaHttpPost(urlPostLogar, formBody);
+						String  resposta = ConexaoOkHttpClient.executaHttpPost(urlPostLogar, formBody);
 						Log.d("Main", "url = " + urlPostLogar);
-						String  resposta = out.toString();
 						Log.i("Main","resposta login recebida");
 						resposta = resposta.replaceAll("\\s+","");
                         idMotoboyString = resposta.substring(1, resposta.length());
-                        String idValidoMotoboy = resposta.substring(0, 1);
+                        String codigoResposta = resposta.substring(0, 1);
 
-                        Log.i("Main", "resposta = " + idValidoMotoboy);
-						if(idValidoMotoboy.equals("1")){
+                        Log.i("Main", "resposta = " + codigoResposta);
+						if(codigoResposta.equals("1")){
 
                             String tokenProf = "";
                             int pos = idMotoboyString.indexOf(";");
@@ -753,7 +752,7 @@ public class MainActivity extends Activity {
                             }
 							retornoGlobal = true;
 
-						}else if((idValidoMotoboy.equals("0"))){
+						}else if((codigoResposta.equals("0"))){
 							Log.d("Main", "resposta = 0 chegou ");
 							handler.post(new Runnable() {
 								@Override
@@ -766,7 +765,7 @@ public class MainActivity extends Activity {
 							});
 							progresDialogo.dismiss();
 
-						}else if((idValidoMotoboy.equals("2"))){
+						}else if((codigoResposta.equals("2"))){
 							Log.d("Main", "resposta = 2 chegou ");
 							handler.post(new Runnable() {
 								@Override
@@ -780,7 +779,7 @@ public class MainActivity extends Activity {
 								}
 							});
 							progresDialogo.dismiss();
-						}else if((idValidoMotoboy.equals("3"))){
+						}else if((codigoResposta.equals("3"))){
 							Log.d("Main", "resposta = 3 chegou ");
 							handler.post(new Runnable() {
 								@Override
@@ -914,7 +913,7 @@ public class MainActivity extends Activity {
 						startForegroundService(serviceIntent);
 						NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
 						Notification notification = notificationUtils.createNotificationService();
-						buscarServico.startForeground(102,notification);
+						buscarServico.startForeground(BuscarServico.NOTIFICACAO,notification);
 					}
 				}else{
 					if(!"OF".equals(status)) {
@@ -1014,7 +1013,7 @@ public class MainActivity extends Activity {
                         startForegroundService(serviceIntent);
                         NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
                         Notification notification = notificationUtils.createNotificationService();
-                        buscarServico.startForeground(102,notification);
+                        buscarServico.startForeground(BuscarServico.NOTIFICACAO,notification);
                     }
                 }else{
                     if(!"OF".equals(status)) {
@@ -1411,7 +1410,7 @@ public class MainActivity extends Activity {
 
 		Log.i("img", "entrou no salvar foto REQUEST_IMAGE_CAPTUREB "+REQUEST_IMAGE_CAPTURE);
 
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 
@@ -1505,7 +1504,7 @@ public class MainActivity extends Activity {
 					String urlComToken = urlUpload + "?token=" + Util.tokenPost(getApplicationContext());
 					Log.i(TAG, "url = " + urlUpload);
 					Log.i("img", "RECEBE IMG 7");
-					String resposta = ConexaoHttpClient.executaHttpPost(urlComToken, nameValuePairs).toString();
+					String resposta = ConexaoHttpClient.executaHttpPost(urlComToken, nameValuePairs);
 					Log.i(TAG, "resposta = " + resposta);
 					resposta = resposta.trim();
 					if (!"".equals(resposta)) {
@@ -1540,7 +1539,7 @@ public class MainActivity extends Activity {
 					String urlComToken = urlUpload + "?token=" + Util.tokenPost(getApplicationContext());
 					Log.i(TAG, "url = " + urlUpload);
 					Log.i("img", "RECEBE IMG 12");
-					String resposta = ConexaoOkHttpClient.executaHttpPost(urlComToken, formBody).toString();
+					String resposta = ConexaoOkHttpClient.executaHttpPost(urlComToken, formBody);
 					Log.i(TAG, "resposta = " + resposta);
 					resposta = resposta.trim();
 					if (!"".equals(resposta)) {

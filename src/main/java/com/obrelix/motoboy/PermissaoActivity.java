@@ -48,7 +48,6 @@ public class PermissaoActivity  extends AppCompatActivity {
 	
 	/**
 	 * This request code is used both for requestPermissions and for the settings screen.
-	 * onActivityResult tests the literal 45, so the two must stay equal.
 	 */
 	private static final int MULTIPLE_PERMISSIONS_LOCATION = 45;
 
@@ -134,20 +133,18 @@ public class PermissaoActivity  extends AppCompatActivity {
 
     		    	if(grantResults[i] == PackageManager.PERMISSION_DENIED) {
 
-    		    		String nomePermissao = permissao;
-
-    		    		Log.i(TAG, "Permission  "+nomePermissao);
+    		    		Log.i(TAG, "Permission  "+permissao);
 
     		    		// A false value right after a denial means the user blocked further
     		    		// prompts. From then on only the app settings screen can grant the
     		    		// permission, which is why that dialog offers to open it.
-    		    		boolean permissaoPermitir = shouldShowRequestPermissionRationale(nomePermissao);
+    		    		boolean permissaoPermitir = shouldShowRequestPermissionRationale(permissao);
 
     		    		//Se for false quer dizer que a permissao foi bloqueada pelo usuario
     		    		if(!permissaoPermitir) {
     		    			dialogoPermissaoGps("Para ficar ONLINE é necessário ativar a permissão de localização em segundo plano."
     		    					+ "Como você bloqueou, para ativar é necessário acessar as configurações desse aplicativo.");
-    		    		}else if (Pattern.compile(Manifest.permission.ACCESS_BACKGROUND_LOCATION, Pattern.CASE_INSENSITIVE).matcher(nomePermissao).find()) {
+    		    		}else if (Pattern.compile(Manifest.permission.ACCESS_BACKGROUND_LOCATION, Pattern.CASE_INSENSITIVE).matcher(permissao).find()) {
     		    			
     		    			dialogoAlert("Para ficar ONLINE é necessário ativar a permissão de localização em segundo plano.");
     		    			
@@ -178,7 +175,7 @@ public class PermissaoActivity  extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         
             //Retorno da tela de configuracoes do aplicativo
-            if (requestCode == 45)
+            if (requestCode == MULTIPLE_PERMISSIONS_LOCATION)
             {
                 // The settings screen's result code does not reflect the permission choice. The
                 // permission is therefore read directly, and RESULT_OK is returned only if it is
@@ -272,7 +269,7 @@ public class PermissaoActivity  extends AppCompatActivity {
 							if (!"OF".equals(status)) {
 								PermissaoActivity.this.startForegroundService(new Intent(PermissaoActivity.this.getApplicationContext(), BuscarServico.class));
 								NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
-								mService.startForeground(102, notificationUtils.createNotificationService());
+								mService.startForeground(BuscarServico.NOTIFICACAO, notificationUtils.createNotificationService());
 							}
 						}else {
 							
@@ -364,9 +361,9 @@ public class PermissaoActivity  extends AppCompatActivity {
 		try {
 				SQLiteDatabase mydatabase = openOrCreateDatabase("motoboyM.db", MODE_PRIVATE, null);
 				
-				String sqlDel = "UPDATE motoboy SET status = ? ";
+				String sql = "UPDATE motoboy SET status = ? ";
 				
-				mydatabase.execSQL(sqlDel, new Object[]{status});
+				mydatabase.execSQL(sql, new Object[]{status});
 				mydatabase.close();
 				
 				Log.d("alterar", "allterou com sucesso" );
