@@ -326,7 +326,7 @@ public class ActivityAceitaServicoProf extends AppCompatActivity {
     }
 
     public void GravaPreferencias(String chave, String valor){
-        sharedPreferences = getSharedPreferences(PREFS_PRIVATE, 0);
+        sharedPreferences = getSharedPreferences(PREFS_PRIVATE, MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(chave, valor);
         // commit writes synchronously and blocks until the value is stored.
@@ -335,7 +335,7 @@ public class ActivityAceitaServicoProf extends AppCompatActivity {
 
     public String RecuperaPreferencias(String chave){
         String valor = null;
-        sharedPreferences = getSharedPreferences(PREFS_PRIVATE, 0);
+        sharedPreferences = getSharedPreferences(PREFS_PRIVATE, MODE_PRIVATE);
         // The stored key doubles as the default value. A missing "id" therefore returns the text
         // "id" rather than null, and that text goes into the URL.
         valor = sharedPreferences.getString(chave, chave);

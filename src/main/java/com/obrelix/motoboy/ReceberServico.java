@@ -47,7 +47,7 @@ public class ReceberServico extends Activity {
 		// after it, so an id holding '-' would end up in the status. Status "OF" means offline:
 		// the rider is told to log in and the activity is finished.
 		if (statusMotoboy.equals("OF")) {
-			Toast.makeText(this, "Seu status esta ofline. Faça login para receber e confirmar entregas", 1).show();
+			Toast.makeText(this, "Seu status esta ofline. Faça login para receber e confirmar entregas", Toast.LENGTH_LONG).show();
 			this.finish();
 			return;
 		}

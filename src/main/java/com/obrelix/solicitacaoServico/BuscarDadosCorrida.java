@@ -55,7 +55,7 @@ public class BuscarDadosCorrida {
 		SQLiteDatabase db;
 		try {
 			// Cria o banco de dados caso nao tenha sido criado
-			db = contexto.openOrCreateDatabase("bancoMotoboy.db", 0, null); 
+			db = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null); 
 			String sql = "SELECT rua, bairro, cidade FROM endereco where idServico = ? and tipo = 'C' ";
 	 		Cursor   meuCursor=db.rawQuery(sql, new String[]{idServico});
 			Log.i("bc", "executou sql = "+sql);
@@ -105,7 +105,7 @@ public class BuscarDadosCorrida {
 		SQLiteDatabase db;
 		try {
 			// Cria o banco de dados caso nao tenha sido criado
-			db = contexto.openOrCreateDatabase("bancoMotoboy.db", 0, null); 
+			db = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null); 
 			String sql = "SELECT rua, bairro, cidade,responsavel FROM endereco where idServico = ? and tipo = 'E' ";
 	 		Cursor   meuCursor=db.rawQuery(sql, new String[]{idServico});
 			Log.i("bc", "executou sql = "+sql);
@@ -162,7 +162,7 @@ public class BuscarDadosCorrida {
 		SQLiteDatabase db;
 		try {
 			// Cria o banco de dados caso nao tenha sido criado
-			db = contexto.openOrCreateDatabase("bancoMotoboy.db", 0, null); 
+			db = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null); 
 			String sql = "SELECT rua, bairro, cidade,responsavel FROM endereco where idServico = ? and tipo = 'E' ";
 	 		Cursor   meuCursor=db.rawQuery(sql, new String[]{idServico});
 			Log.i("bc", "executou sql = "+sql);

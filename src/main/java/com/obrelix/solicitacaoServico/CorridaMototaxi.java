@@ -161,17 +161,17 @@ public class CorridaMototaxi extends ListActivity{
 			view.loadUrl("about:blank");
 			
 			switch (errorCode) {
-			case -2:
+			case ERROR_HOST_LOOKUP:
 				Log.i(TAG_DEBUG, "Metodo onReceivedError - MyBrowser (Servidor ou o nome do proxy de pesquisa falhou) : errorCode" + errorCode);
 				toast("Servidor ou o nome do proxy de pesquisa falhou.");
 				contexto.startActivity(new Intent(contexto.getApplicationContext(), BuscarMensagem.class));
 				break;
-			case -6:
+			case ERROR_CONNECT:
 				Log.i(TAG_DEBUG, "Metodo onReceivedError - MyBrowser (Falhou ao conectar com o servidor) : errorCode" + errorCode);
 				toast("Falhou ao conectar com o servidor.");
 				contexto.startActivity(new Intent(contexto.getApplicationContext(), BuscarMensagem.class));
 				break;
-			case -8:
+			case ERROR_TIMEOUT:
 				Log.i(TAG_DEBUG, "Metodo onReceivedError - MyBrowser (Conexão expirou) : errorCode" + errorCode);
 				toast("Conexão expirou.");
 				contexto.startActivity(new Intent(contexto.getApplicationContext(), BuscarMensagem.class));

@@ -23,7 +23,7 @@ public class Texteviews {
 		// Titulo
 		TextView titulo = new TextView(contexto);
 		titulo.setTextAppearance(contexto, R.style.subTitulo);
-		titulo.setGravity(1);
+		titulo.setGravity(Gravity.CENTER_HORIZONTAL);
 		return titulo;
 
 	}
