@@ -62,7 +62,7 @@ public class ReceberServico extends Activity {
 	
 	public void exibirMensagens(String responseString) {
 		Log.d("exibir Mensagem", " responseString " + responseString);
-		String resposta = responseString.toString();
+		String resposta = responseString;
 		Log.d("exibir Mensagem", " resposta " + resposta);
 		// Runs of whitespace become one space so an empty reply compares as exactly " * 0 * ".
 		resposta = resposta.replaceAll("\\s+", " ");

@@ -24,9 +24,7 @@ public class ResponderNaoServico  {
 		FormBody formBody = new FormBody.Builder().add("idMotoboy",idMotoboy).add("idServico", idServico).build();
        
 		try {
-			Object retorno = ConexaoOkHttpClient.executaHttpPost(url, formBody);
-
-			return retorno.toString();
+			return ConexaoOkHttpClient.executaHttpPost(url, formBody);
 		} catch (Exception e) {
 			Log.i("erro", "erro = " + e);
 			return "erro";

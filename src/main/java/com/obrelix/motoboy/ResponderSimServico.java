@@ -50,9 +50,7 @@ public class ResponderSimServico extends ContextWrapper {
 		// Returns the server text, or "erro" on any exception. The caller treats anything other
 		// than "0" as acceptance.
 		try {
-			Object retorno = ConexaoOkHttpClient.executaHttpPost(url, formBody);
-
-			return retorno.toString();
+			return ConexaoOkHttpClient.executaHttpPost(url, formBody);
 		} catch (Exception e) {
 			Log.i("erro", "erro = " + e);
 			return "erro";
