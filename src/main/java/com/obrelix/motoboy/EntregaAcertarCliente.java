@@ -117,14 +117,14 @@ public class EntregaAcertarCliente extends ListActivity {
 		for (Iterator<Entregas> i = al.iterator(); i.hasNext();) {
 			Log.d("array", "for");
 			Entregas eleme = i.next();
-			String status = eleme.getIdServico();
-			Log.d("id = ", status);
+			String idServico = eleme.getIdServico();
+			Log.d("id = ", idServico);
 
 			// Only the row at the clicked position opens the dialog; the loop still walks the
 			// whole list.
 			if (c == p) {																			
-				Log.d("LE", " p " + p + " c " + c + " id " + status);
-				mensagemExibirConfirmarEntrega("Serviço " + status,"Informe o código ", status);
+				Log.d("LE", " p " + p + " c " + c + " id " + idServico);
+				mensagemExibirConfirmarEntrega("Serviço " + idServico,"Informe o código ", idServico);
 			}
 			c++;
 		}

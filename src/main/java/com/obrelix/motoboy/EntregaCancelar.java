@@ -109,13 +109,13 @@ public class EntregaCancelar extends ListActivity {
 		for (Iterator<Entregas> i = al.iterator(); i.hasNext();) {
 			Log.d("array", "for");
 			Entregas eleme = i.next();
-			String status = eleme.getIdServico();
-			Log.d("id = ", status);
+			String idServico = eleme.getIdServico();
+			Log.d("id = ", idServico);
 
 			if (c == p) {																			
-				Log.d("posição ", " p "+ p + " c " + c + " id " + status);
+				Log.d("posição ", " p "+ p + " c " + c + " id " + idServico);
 				
-				mensagemExibirConfirmarEntrega("Serviço "+status,"Deseja C A N C E L A R ? ", status);
+				mensagemExibirConfirmarEntrega("Serviço "+idServico,"Deseja C A N C E L A R ? ", idServico);
 				
 			}
 			c++;

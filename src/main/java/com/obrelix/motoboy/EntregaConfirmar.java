@@ -157,12 +157,12 @@ public class EntregaConfirmar  extends ListActivity{
 		Log.d("array", " tamnaho "+entregas.size());
 		for(Entregas ent : entregas){
 			Log.d("array", "for");
-			String aux = ent.getIdServico();
-			Log.d("id = ",aux);
+			String idServico = ent.getIdServico();
+			Log.d("id = ",idServico);
 			if(c==position){
 
-				Log.d("posição "," p "+position+" c "+c+" id "+aux);
-				mensagemExibirConfirmarEntrega("Serviço "+aux,"Você já fez este serviço? ",aux);
+				Log.d("posição "," p "+position+" c "+c+" id "+idServico);
+				mensagemExibirConfirmarEntrega("Serviço "+idServico,"Você já fez este serviço? ",idServico);
 			}
 			c++;
 		}
