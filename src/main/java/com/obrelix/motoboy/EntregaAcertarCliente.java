@@ -356,10 +356,10 @@ public class EntregaAcertarCliente extends ListActivity {
 			// campo is placed into the SQL text and must be a column name of entrega. The result
 			// is true whenever execSQL throws no SQLException, even when no row has that id. Other
 			// exception types are not caught here.
-			String fTable = "UPDATE entrega SET "+ campo +" = ? where idServico = ?";
+			String sql = "UPDATE entrega SET "+ campo +" = ? where idServico = ?";
 
-			myDataBase.execSQL(fTable, new Object[] { dados, id });
-			Log.d("sql",""+fTable);
+			myDataBase.execSQL(sql, new Object[] { dados, id });
+			Log.d("sql",""+sql);
 			myDataBase.close();
 			Log.d("BS", "allterou dados serviço com sucesso");
 			r = true;

@@ -310,12 +310,12 @@ public class EntregaCancelar extends ListActivity {
 		    myDataBase = openOrCreateDatabase(Db_name, SQLiteDatabase.OPEN_READWRITE, null);
 					
 			// This sets the status column; statusApp is left as it was.
-			String fTable = "UPDATE entrega SET horaFinalizado = ?, status = ?, "
+			String sql = "UPDATE entrega SET horaFinalizado = ?, status = ?, "
 					+ "motivo = ? where idServico = ?";
 
 			// The result is true whenever no SQLException is thrown, even if no row has this id.
-			myDataBase.execSQL(fTable, new Object[] { horaString, status, motivo, id });
-			Log.d("sql",""+fTable);
+			myDataBase.execSQL(sql, new Object[] { horaString, status, motivo, id });
+			Log.d("sql",""+sql);
 			myDataBase.close();
 			Log.d("cancelou", "cancelou serviço com sucesso");
 			r = true;

@@ -311,10 +311,10 @@ public class ListarEntregasColetadas extends ListActivity {
 		try {
 			SQLiteDatabase database = openOrCreateDatabase("bancoMotoboy.db",SQLiteDatabase.OPEN_READWRITE, null);
 		
-			String c = "SELECT "+campo+" FROM entrega where idServico = ? ";
+			String sql = "SELECT "+campo+" FROM entrega where idServico = ? ";
 			
-			Log.d("LE"," sql "+c);
-			Cursor cursor = database.rawQuery(c, new String[]{idServico});
+			Log.d("LE"," sql "+sql);
+			Cursor cursor = database.rawQuery(sql, new String[]{idServico});
 			
 			while (cursor.moveToNext()) {
 				resposta = cursor.getString(cursor.getColumnIndex(campo));
@@ -342,9 +342,9 @@ public class ListarEntregasColetadas extends ListActivity {
 		try {
 			SQLiteDatabase database = openOrCreateDatabase("bancoMotoboy.db",SQLiteDatabase.OPEN_READWRITE, null);
 		
-		String putIdEntregador = "UPDATE entrega SET "+campo+" = ? where idServico = ?";
-		database.execSQL(putIdEntregador, new Object[]{valor, idServico});
-		Log.d("sql",""+putIdEntregador);
+		String sql = "UPDATE entrega SET "+campo+" = ? where idServico = ?";
+		database.execSQL(sql, new Object[]{valor, idServico});
+		Log.d("sql",""+sql);
 		
 		database.close();  
 		Log.d("BS","allterou dados serviço com sucesso");
@@ -496,14 +496,14 @@ public boolean confirmarServico(String servico, String status, String obs){
 		try {
 			SQLiteDatabase database = openOrCreateDatabase("bancoMotoboy.db",SQLiteDatabase.OPEN_READWRITE, null);
 		//atualizar serviço selecionado
-		String putIdEntregador = "UPDATE entrega SET horaFinalizado = ?"+
+		String sql = "UPDATE entrega SET horaFinalizado = ?"+
 				    				", statusApp = ?"+
 				    				", obs = ?"+
 				                     " where idServico = ?";
 		
 		// The update returns true even if no row matched servico.
-		database.execSQL(putIdEntregador, new Object[]{hora, status, obs, servico});
-		Log.d("LE"," sql = "+putIdEntregador);
+		database.execSQL(sql, new Object[]{hora, status, obs, servico});
+		Log.d("LE"," sql = "+sql);
 		
 		database.close();  
 		Log.d("LE","allterou dados serviço com sucesso");
