@@ -84,9 +84,9 @@ public class EntregaAcertarCliente extends ListActivity {
 		} else {
 			Log.d("LE", " entrou else ");
 			Log.d("LE", " entrou else 1 ");
-			// A holds one entry per row, in query order; onListItemClick maps a clicked position
+			// items holds one entry per row, in query order; onListItemClick maps a clicked position
 			// back to a row by that same order.
-			String A[] = new String[al.size()];
+			String items[] = new String[al.size()];
 			int c = 0;
 			for (Iterator<Entregas> i = al.iterator(); i.hasNext();) {
 				Log.i("LE", "for");
@@ -95,9 +95,9 @@ public class EntregaAcertarCliente extends ListActivity {
 				Log.d("LE", "  coletado listarEntregas = "+ coletado);
 					String aux = "\n Serviço : " + eleme.getIdServico();
 					aux += " " + eleme.getDescricao() + " \n";
-					A[c++] = aux;
+					items[c++] = aux;
 				}
-				setListAdapter(new ItemsAdapter(EntregaAcertarCliente.this, A));
+				setListAdapter(new ItemsAdapter(EntregaAcertarCliente.this, items));
 
 		}
 
@@ -315,7 +315,7 @@ public class EntregaAcertarCliente extends ListActivity {
 		Log.d("LE", "vai buscar campo = " + nameColuna  + " servico id = '" +idServico + "' ");
 
 		SQLiteDatabase myDataBase;
-		String A = "";
+		String resposta = "";
 
 		try {
 			myDataBase = openOrCreateDatabase(Db_name,SQLiteDatabase.OPEN_READWRITE, null);
@@ -327,8 +327,8 @@ public class EntregaAcertarCliente extends ListActivity {
 
 			// If several rows share the id, the last one read is returned.
 			while (result.moveToNext()) {
-				A = result.getString(result.getColumnIndex(nameColuna)); // nameColuna é o nome da coluna que esta procurando dados
-				Log.d("LE", " retorno "+A);
+				resposta = result.getString(result.getColumnIndex(nameColuna)); // nameColuna é o nome da coluna que esta procurando dados
+				Log.d("LE", " retorno "+resposta);
 				
 			}
 			myDataBase.close();
@@ -339,7 +339,7 @@ public class EntregaAcertarCliente extends ListActivity {
 
 		}
 
-		return A;
+		return resposta;
 
 	}
 	/** Alterar dados BD  */
@@ -348,7 +348,7 @@ public class EntregaAcertarCliente extends ListActivity {
 		Log.d("BS", "vai alterar campo "+campo + " valor = " + dados);
 		
 		SQLiteDatabase myDataBase;
-		boolean r = false;
+		boolean alterou = false;
 		try{
 
 		    myDataBase = openOrCreateDatabase(Db_name, SQLiteDatabase.OPEN_READWRITE, null);
@@ -362,7 +362,7 @@ public class EntregaAcertarCliente extends ListActivity {
 			Log.d("sql",""+sql);
 			myDataBase.close();
 			Log.d("BS", "allterou dados serviço com sucesso");
-			r = true;
+			alterou = true;
 
 		}catch(SQLException e){
 
@@ -370,7 +370,7 @@ public class EntregaAcertarCliente extends ListActivity {
 
 		}
 		
-		return r;
+		return alterou;
 		
 	}
 	/** Mostrar mensagem */

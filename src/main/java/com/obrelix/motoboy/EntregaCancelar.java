@@ -55,7 +55,7 @@ public class EntregaCancelar extends ListActivity {
 			al = new ArrayList<Entregas>();
 			al = buscarServicoAberto();
 			int i = 0;
-			String A[] = new String[al.size()];
+			String items[] = new String[al.size()];
 			Log.d("array", " tamnaho " + al.size());
 			for (Iterator<Entregas> k = al.iterator(); k.hasNext();) {
 				Log.d("array", "for");
@@ -63,10 +63,10 @@ public class EntregaCancelar extends ListActivity {
 				String aux = "Serviço : " + eleme.getIdServico();
 				aux += " " + eleme.getDescricao();
 				Log.d("aux", aux);
-				A[i++] = aux;
+				items[i++] = aux;
 			}
 
-			setListAdapter(new ItemsAdapter(EntregaCancelar.this, A));
+			setListAdapter(new ItemsAdapter(EntregaCancelar.this, items));
 
 		} catch (Exception e) {
 			
@@ -304,7 +304,7 @@ public class EntregaCancelar extends ListActivity {
 		String horaString = dateFormat_hora.format(data_cliente);
 				
 		SQLiteDatabase myDataBase;
-		boolean r = false;
+		boolean cancelou = false;
 		try{
 
 		    myDataBase = openOrCreateDatabase(Db_name, SQLiteDatabase.OPEN_READWRITE, null);
@@ -318,7 +318,7 @@ public class EntregaCancelar extends ListActivity {
 			Log.d("sql",""+sql);
 			myDataBase.close();
 			Log.d("cancelou", "cancelou serviço com sucesso");
-			r = true;
+			cancelou = true;
 
 		}catch(SQLException e){
 
@@ -326,7 +326,7 @@ public class EntregaCancelar extends ListActivity {
 
 		}
 		
-		return r;
+		return cancelou;
 		
 		
 	}
