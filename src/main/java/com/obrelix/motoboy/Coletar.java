@@ -368,26 +368,26 @@ public class Coletar extends ListActivity  {
 		// se nessa coluna tiver algum dado nao executado 
 		String sqlQuery = "SELECT idServico,descricao,status,horaColetado,horaFinalizado FROM entrega "
 				+"where statusApp is null and mototaxi ='N' ";		
-		Cursor c1 = myDB.rawQuery(sqlQuery, null);
+		Cursor cursor = myDB.rawQuery(sqlQuery, null);
 		// enquanto tiver registro vai continuar fazendo
-		while (c1.moveToNext()) {
+		while (cursor.moveToNext()) {
 			Entregas entregas = new Entregas();
-			entregas.setIdServico(c1.getString(c1
+			entregas.setIdServico(cursor.getString(cursor
 					.getColumnIndex("idServico")));
-			entregas.setDescricao(c1.getString(c1
+			entregas.setDescricao(cursor.getString(cursor
 					.getColumnIndex("descricao")));
-			entregas.setStatus(c1.getString(c1
+			entregas.setStatus(cursor.getString(cursor
 					.getColumnIndex("status")));
-			entregas.setColetado(c1.getString(c1
+			entregas.setColetado(cursor.getString(cursor
 					.getColumnIndex("horaColetado")));
-			entregas.setHoraFinalizado(c1.getString(c1.getColumnIndex("horaFinalizado")));
+			entregas.setHoraFinalizado(cursor.getString(cursor.getColumnIndex("horaFinalizado")));
 			list.add(entregas); // coloca a classe
 			
-			Log.d("LE" , " id " + c1.getString(c1
+			Log.d("LE" , " id " + cursor.getString(cursor
 					.getColumnIndex("idServico")));
-		}// while c1 
+		}// while cursor 
 			    		
-			c1.close();
+			cursor.close();
 		}// try
 		catch (Exception e) {
 		}

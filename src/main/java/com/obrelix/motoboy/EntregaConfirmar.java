@@ -181,23 +181,23 @@ public class EntregaConfirmar  extends ListActivity{
 		try{
 			db =  this.openOrCreateDatabase("bancoMotoboy.db",Context.MODE_PRIVATE, null); 
 
-			Cursor c2  =  db.rawQuery("SELECT idServico,descricao,status,horaFinalizado FROM entrega where status ='A' ",null);
+			Cursor cursor  =  db.rawQuery("SELECT idServico,descricao,status,horaFinalizado FROM entrega where status ='A' ",null);
 
 
-			while(c2.moveToNext()){
+			while(cursor.moveToNext()){
 				Entregas ent = new Entregas();
 
-				ent.setIdServico(c2.getString(c2.getColumnIndex("idServico")));
-				ent.setDescricao(c2.getString(c2.getColumnIndex("descricao")));
-				ent.setStatus(c2.getString(c2.getColumnIndex("status")));
-				ent.setHoraFinalizado(c2.getString(c2.getColumnIndex("horaFinalizado")));
+				ent.setIdServico(cursor.getString(cursor.getColumnIndex("idServico")));
+				ent.setDescricao(cursor.getString(cursor.getColumnIndex("descricao")));
+				ent.setStatus(cursor.getString(cursor.getColumnIndex("status")));
+				ent.setHoraFinalizado(cursor.getString(cursor.getColumnIndex("horaFinalizado")));
 
 				entregas.add(ent);
 
 
-				Log.d("serviço   ", " id "+c2.getString(c2.getColumnIndex("idServico")));
+				Log.d("serviço   ", " id "+cursor.getString(cursor.getColumnIndex("idServico")));
 			}
-			c2.close();
+			cursor.close();
 		} catch (Exception e3) {  
 
 		} finally {
@@ -217,16 +217,16 @@ public class EntregaConfirmar  extends ListActivity{
 			SQLiteDatabase db = null;
 			db =  this.openOrCreateDatabase("bancoMotoboy.db",Context.MODE_PRIVATE, null); 
 
-			Cursor c2  =  db.rawQuery("SELECT idServico,descricao,status,horaFinalizado FROM entrega",null);
+			Cursor cursor  =  db.rawQuery("SELECT idServico,descricao,status,horaFinalizado FROM entrega",null);
 
 
-			while(c2.moveToNext()){
+			while(cursor.moveToNext()){
 
 				result +=" ------------------------------------- ";
-				result += "Código: "+c2.getString(c2.getColumnIndex("idServico")); 
-				result += " "+c2.getString(c2.getColumnIndex("descricao"));
-				result += " "+c2.getString(c2.getColumnIndex("status"));
-				result += " "+c2.getString(c2.getColumnIndex("horaFinalizado"));
+				result += "Código: "+cursor.getString(cursor.getColumnIndex("idServico")); 
+				result += " "+cursor.getString(cursor.getColumnIndex("descricao"));
+				result += " "+cursor.getString(cursor.getColumnIndex("status"));
+				result += " "+cursor.getString(cursor.getColumnIndex("horaFinalizado"));
 
 
 			}
