@@ -334,7 +334,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
         @JavascriptInterface
         public void enviarDadosJson(){
             //opcoes
-            String opcoes =  optionMotivos1(motivos);
+            String opcoes =  optionMotivos(motivos);
 
             // dados json
             String json = "{\"idServico\": "+JSONObject.quote(getIdServico())+", \"labelEnd\": "+JSONObject.quote(getEndLabel())+", \"titulo\": "+JSONObject.quote(getTituloCaixaDialogo())+", \"options\": "+JSONObject.quote(opcoes)+"}";
@@ -425,7 +425,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                 // handler left in this activity instance.
                 contexto = getApplicationContext();
                 ControleEnderecoEntrega controleEnderecoEntrega = new ControleEnderecoEntrega(contexto);
-                String q = controleEnderecoEntrega.buscarEnderecoPeloId(parts[1], parts[0]);
+                String endereco = controleEnderecoEntrega.buscarEnderecoPeloId(parts[1], parts[0]);
 
                 Double[] laLo = posicaoParaFinalizar(ActivityMotivoCheguei.this, sId, eId);
                 if (laLo != null) {
@@ -564,7 +564,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                 String json = "{\"texto\": " + JSONObject.quote(textoMotivo) + ", \"tipo\":" + JSONObject.quote(tipoMotivo) + "}";
 
                 ControleEnderecoEntrega controleEnderecoEntrega = new ControleEnderecoEntrega(getApplicationContext());
-                String q = controleEnderecoEntrega.buscarEnderecoPeloId(parts[1], parts[0]);
+                String endereco = controleEnderecoEntrega.buscarEnderecoPeloId(parts[1], parts[0]);
 
                 Double[] laLo = posicaoParaFinalizar(ActivityMotivoCheguei.this, sId, eId);
                 if (laLo != null) {
@@ -616,7 +616,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                 String eId = parts[1];
 
                 ControleEnderecoEntrega controleEnderecoEntrega = new ControleEnderecoEntrega(contexto);
-                String q = controleEnderecoEntrega.buscarEnderecoPeloId(parts[1], parts[0]);
+                String endereco = controleEnderecoEntrega.buscarEnderecoPeloId(parts[1], parts[0]);
 
                 // The dialog title is the NomeBotao collect label, replaced by the per-service
                 // "btnfs" config when that config is non-empty.
@@ -660,7 +660,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                             ActivityMotivoCheguei.mensagemExibirOk(ActivityMotivoCheguei.this, tituloExibir, arr[0], sId, eId);
                         } else {
                             Log.d("we2", "Pode proseguir...");
-                            mensagemSemExibirConfirmacao(localNomeBotao, q + "\n Confirma?", parts[0], parts[1]);
+                            mensagemSemExibirConfirmacao(localNomeBotao, endereco + "\n Confirma?", parts[0], parts[1]);
                         }
                     }
                 } else {
@@ -698,7 +698,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                 String sId = parts[0];
                 String eId = parts[1];
                 ControleEnderecoEntrega controleEnderecoEntrega = new ControleEnderecoEntrega(contexto);
-                String q = controleEnderecoEntrega.buscarEnderecoPeloId(parts[1], parts[0]);
+                String endereco = controleEnderecoEntrega.buscarEnderecoPeloId(parts[1], parts[0]);
 
                 //Comeco
                 String verificaGps = "S";
@@ -739,7 +739,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
 
                     } else {
                         Log.d("cf", "Pode proseguir...");
-                        String mensagemCustomizada = " "+q+"\n Alguma observação, digite abaixo";
+                        String mensagemCustomizada = " "+endereco+"\n Alguma observação, digite abaixo";
                         mensagemExibirConfirmacao("Confirma?",mensagemCustomizada, parts[0], parts[1]);
                     }
                 }
@@ -1146,7 +1146,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
          * key gives "". Example: [{"texto":"Fechado","vm":"3"}] appends <option value="3"
          * >Fechado</option>.
          */
-        public String optionMotivos1(String lista) {
+        public String optionMotivos(String lista) {
             String optionsMotivos = "<option value= >Selecione</option>";
 
             Log.d("we2"," jsonArray.getString(i)::: "+ lista);
