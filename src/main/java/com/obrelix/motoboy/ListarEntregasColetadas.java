@@ -70,8 +70,8 @@ public class ListarEntregasColetadas extends ListActivity {
 						// that list position i stays the same as index i in arrayEntregas.
 						if(hora_coletado !=null){
 							Log.d("LE"," passou if coletado = "+hora_coletado);
-							String fem = e.getIdServico();
-							 String services = "Serviço : "+fem;
+							String idServico = e.getIdServico();
+							 String services = "Serviço : "+idServico;
 						        String servicos = services+" "+e.getDescricao();
 						        servicos = servicos +"\n Foi coletado as "+hora_coletado;
 				        	items[i]	=	servicos ;			
@@ -255,24 +255,24 @@ public class ListarEntregasColetadas extends ListActivity {
 				String dado = "opcao";
 				String opcao = buscarDadoTabelaEntrega(dado,idServicoConfirmar);
 				Log.d("LE","opcao = "+opcao);
-				String status1="";
+				String statusApp="";
 				// An opcao of "S" gives statusApp "AC". Any other value, including "" from a
 				// failed lookup, gives "A".
 				if("S".equals(opcao)){
-					status1 = "AC";
+					statusApp = "AC";
 					
-					Log.d("LE","so entregar status  "+status1);
+					Log.d("LE","so entregar status  "+statusApp);
 				}else{
-					status1 = "A";
+					statusApp = "A";
 				}
 				
 				
-				Log.d("LE","status  "+status1);
+				Log.d("LE","status  "+statusApp);
 				//alterar status para A de aberto ou aceito motoboy
-				boolean alterar1 = confirmarServico(idServicoConfirmar,status1,obs);
+				boolean alterou = confirmarServico(idServicoConfirmar,statusApp,obs);
 				
 				
-				if(alterar1){
+				if(alterou){
 					toast("Serviço "+idServicoConfirmar+" confirmado com sucesso!");
 										
 					 // After a confirmation, ListarEntregas is started again so that it reloads
