@@ -327,8 +327,7 @@ public class Coletar extends ListActivity  {
 				tv.setText(items[position]);
 					
 				String sometxt = items[position];
-				String aa = "URGENCIA";
-				if(sometxt.contains(aa)) {
+				if(sometxt.contains("URGENCIA")) {
 					// contains some text			
 					Log.d("LE", " encontrou  = " + sometxt);
 					tv.setTextColor(Color.BLUE);

@@ -113,7 +113,7 @@ public class EntregaAcertarCliente extends ListActivity {
 		// list was built.
 		al = buscarServicoAberto();
 		Log.d("array", " tamnaho " + al.size());
-		int c = 0, p = position;
+		int c = 0;
 		for (Iterator<Entregas> i = al.iterator(); i.hasNext();) {
 			Log.d("array", "for");
 			Entregas eleme = i.next();
@@ -122,8 +122,8 @@ public class EntregaAcertarCliente extends ListActivity {
 
 			// Only the row at the clicked position opens the dialog; the loop still walks the
 			// whole list.
-			if (c == p) {																			
-				Log.d("LE", " p " + p + " c " + c + " id " + idServico);
+			if (c == position) {																			
+				Log.d("LE", " p " + position + " c " + c + " id " + idServico);
 				mensagemExibirConfirmarEntrega("Serviço " + idServico,"Informe o código ", idServico);
 			}
 			c++;

@@ -105,15 +105,15 @@ public class EntregaCancelar extends ListActivity {
 		Log.d("array", " tamnaho " + al.size());
 		// Position maps to a row only while the query below returns the same rows in the same
 		// order as when the list was shown.
-		int c = 0, p = position;
+		int c = 0;
 		for (Iterator<Entregas> i = al.iterator(); i.hasNext();) {
 			Log.d("array", "for");
 			Entregas eleme = i.next();
 			String idServico = eleme.getIdServico();
 			Log.d("id = ", idServico);
 
-			if (c == p) {																			
-				Log.d("posição ", " p "+ p + " c " + c + " id " + idServico);
+			if (c == position) {																			
+				Log.d("posição ", " p "+ position + " c " + c + " id " + idServico);
 				
 				mensagemExibirConfirmarEntrega("Serviço "+idServico,"Deseja C A N C E L A R ? ", idServico);
 				

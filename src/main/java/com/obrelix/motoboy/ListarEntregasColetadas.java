@@ -252,8 +252,7 @@ public class ListarEntregasColetadas extends ListActivity {
 				}
 	        	
 				}
-				String dado = "opcao";
-				String opcao = buscarDadoTabelaEntrega(dado,idServicoConfirmar);
+				String opcao = buscarDadoTabelaEntrega("opcao",idServicoConfirmar);
 				Log.d("LE","opcao = "+opcao);
 				String statusApp="";
 				// An opcao of "S" gives statusApp "AC". Any other value, including "" from a
@@ -520,8 +519,7 @@ public boolean confirmarServico(String servico, String status, String obs){
 	 */
 	public void pegarLaLo(){
 		LocationManager locationManager;
-		String context = Context.LOCATION_SERVICE;
-		locationManager = (LocationManager)getSystemService(context);
+		locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         
           String laStr=null, loStr= null;
          

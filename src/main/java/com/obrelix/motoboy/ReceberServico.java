@@ -74,13 +74,12 @@ public class ReceberServico extends Activity {
 			String ns = numeroDeServicos(resposta);
 			Log.d("numeroServicos", " ns " + ns);
 			final int numeroDeServicos2;
-			final String resposta2 = resposta;
 			String titulo = "Solicitação de serviço";
 			// The count is the text between the first and last '*' with all whitespace removed,
 			// e.g. " * 3 * ..." gives 3. Non-digits make parseInt throw NumberFormatException.
 			String texto1 = "Você esta recebendo " + (numeroDeServicos2=Integer.parseInt(ns.replaceAll("\\s+", ""))) + " solicitações";
 
-			mensagemPararMusica(titulo, texto1, resposta2,numeroDeServicos2);
+			mensagemPararMusica(titulo, texto1, resposta,numeroDeServicos2);
 		}
 	}
 
@@ -143,12 +142,11 @@ public class ReceberServico extends Activity {
 		.setCancelable(false)
 		.setPositiveButton("Sim",new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,int id) {
-				String idM = idMotoboy;
 				ResponderSimServico responderSimServico = new ResponderSimServico(getBaseContext());
 										
 				// the answer goes over the network away from the UI thread, and comes back to it
 				new Thread(new Runnable() { public void run() {
-				final String resposta = responderSimServico.responderSimServicoHttpCliente(idM,idServico);
+				final String resposta = responderSimServico.responderSimServicoHttpCliente(idMotoboy,idServico);
 				runOnUiThread(new Runnable() { public void run() {
 				String retorno = resposta;
 				
