@@ -501,15 +501,15 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                     Util utilRsc = new Util();
                     // Label precedence for a collection: the per-service "txtsc" config beats the
                     // "txtSucessoColeta" preference. If both are empty, a fixed message is used.
-                    String Pfsuc = Util.getSharedPreferences("txtSucessoColeta","",getApplicationContext());
+                    String rotuloSucesso = Util.getSharedPreferences("txtSucessoColeta","",getApplicationContext());
                     String rotuloSucessoColeta = utilRsc.configAppProfissionalPorCategoria(contexto, "", "txtsc", idS);
-                    Log.d("CONFIG_APP", "3 rotuloSucessoColeta ::: " + rotuloSucessoColeta + " | txtSucessoColeta :: " + Pfsuc);
+                    Log.d("CONFIG_APP", "3 rotuloSucessoColeta ::: " + rotuloSucessoColeta + " | txtSucessoColeta :: " + rotuloSucesso);
                     if(!"".equals(rotuloSucessoColeta)) {
-                        Pfsuc = rotuloSucessoColeta;
+                        rotuloSucesso = rotuloSucessoColeta;
                     }
 
-                    if (!"".equals(Pfsuc)) {
-                        toast("Serviço : " + idS + " " + Pfsuc);
+                    if (!"".equals(rotuloSucesso)) {
+                        toast("Serviço : " + idS + " " + rotuloSucesso);
                     }else{
                         toast("Entrega "+idS+" coletada com sucesso!");
                     }
@@ -873,15 +873,15 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
 
                             //Rotulo txtSuscesso
                             Util utilRsc = new Util();
-                            String Pfsuc = Util.getSharedPreferences("txtSucessoColeta", "", getApplicationContext());
+                            String rotuloSucesso = Util.getSharedPreferences("txtSucessoColeta", "", getApplicationContext());
                             String rotuloSucessoColeta = utilRsc.configAppProfissionalPorCategoria(contexto, "", "txtsc", idServico);
-                            Log.d("CONFIG_APP", "2 rotuloSucessoColeta ::: " + rotuloSucessoColeta + " | txtSucessoColeta :: " + Pfsuc);
+                            Log.d("CONFIG_APP", "2 rotuloSucessoColeta ::: " + rotuloSucessoColeta + " | txtSucessoColeta :: " + rotuloSucesso);
                             if(!"".equals(rotuloSucessoColeta)) {
-                                Pfsuc = rotuloSucessoColeta;
+                                rotuloSucesso = rotuloSucessoColeta;
                             }
 
-                            if (!"".equals(Pfsuc)) {
-                                toast("Serviço : " + idServico + " " + Pfsuc);
+                            if (!"".equals(rotuloSucesso)) {
+                                toast("Serviço : " + idServico + " " + rotuloSucesso);
                             }else{
 
                                 toast("Entrega "+idServico+" coletada com sucesso!");
@@ -1016,15 +1016,15 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
 
                             //Rotulo txtSuscesso
                             Util utilRse = new Util();
-                            String Pfsuc = Util.getSharedPreferences("txtSucessoEntrega", "", getApplicationContext());
+                            String rotuloSucesso = Util.getSharedPreferences("txtSucessoEntrega", "", getApplicationContext());
                             String rotuloSucessoEntrega = utilRse.configAppProfissionalPorCategoria(contexto, "", "txtse", idServico);
-                            Log.d("CONFIG_APP", "1 rotuloSucessoEntrega ::: " + rotuloSucessoEntrega + " | txtSucessoColeta :: " + Pfsuc);
+                            Log.d("CONFIG_APP", "1 rotuloSucessoEntrega ::: " + rotuloSucessoEntrega + " | txtSucessoColeta :: " + rotuloSucesso);
                             if(!"".equals(rotuloSucessoEntrega)) {
-                                Pfsuc = rotuloSucessoEntrega;
+                                rotuloSucesso = rotuloSucessoEntrega;
                             }
 
-                            if (!"".equals(Pfsuc)) {
-                                toast("Serviço : " + idServico + " " + Pfsuc);
+                            if (!"".equals(rotuloSucesso)) {
+                                toast("Serviço : " + idServico + " " + rotuloSucesso);
                             } else {
 
                                 toast("Entregue com sucesso!");
