@@ -73,13 +73,13 @@ public class ReceberServico extends Activity {
 
 			String ns = numeroDeServicos(resposta);
 			Log.d("numeroServicos", " ns " + ns);
-			final int numeroDeServicos2;
+			final int qtdServicos;
 			String titulo = "Solicitação de serviço";
 			// The count is the text between the first and last '*' with all whitespace removed,
 			// e.g. " * 3 * ..." gives 3. Non-digits make parseInt throw NumberFormatException.
-			String texto1 = "Você esta recebendo " + (numeroDeServicos2=Integer.parseInt(ns.replaceAll("\\s+", ""))) + " solicitações";
+			String texto = "Você esta recebendo " + (qtdServicos=Integer.parseInt(ns.replaceAll("\\s+", ""))) + " solicitações";
 
-			mensagemPararMusica(titulo, texto1, resposta,numeroDeServicos2);
+			mensagemPararMusica(titulo, texto, resposta,qtdServicos);
 		}
 	}
 
@@ -254,15 +254,15 @@ public class ReceberServico extends Activity {
 	}
 
 	// aviso da quantidade de serviços recebidos; ao confirmar exibe cada serviço
-	public void mensagemPararMusica(String titulo, String texto1,final String resposta2,final int numeroDeServicos2) {
+	public void mensagemPararMusica(String titulo, String texto,final String resposta,final int qtdServicos) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setTitle(titulo);
 		builder.setIcon(R.mipmap.ic_launcher);
-		builder.setMessage(texto1).setCancelable(false)
+		builder.setMessage(texto).setCancelable(false)
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {										
-						mensagensDeServicos(resposta2, numeroDeServicos2);
+						mensagensDeServicos(resposta, qtdServicos);
 					}
 				});
 		AlertDialog alerta = builder.create();
@@ -315,11 +315,11 @@ public class ReceberServico extends Activity {
 	/**
 	 * The dialog is shown, and the activity finishes when the rider closes it.
 	 */
-	public void mensagemExibir(String titulo, String texto1, String idServico){
+	public void mensagemExibir(String titulo, String texto, String idServico){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(titulo + " " + idServico);
 		builder.setIcon(R.mipmap.ic_launcher);
-		builder.setMessage(texto1);
+		builder.setMessage(texto);
 		builder.setNeutralButton("OK", null);
 		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			public void onDismiss(DialogInterface dialog) {
