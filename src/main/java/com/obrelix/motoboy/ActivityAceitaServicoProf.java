@@ -288,7 +288,7 @@ public class ActivityAceitaServicoProf extends AppCompatActivity {
         }
     }
 
-    private void startWebView(double la, double lo, boolean bol) {
+    private void startWebView(double la, double lo, boolean mostrarCarregando) {
 
         Log.i(TAG, "startWebView");
 
@@ -303,8 +303,8 @@ public class ActivityAceitaServicoProf extends AppCompatActivity {
         Log.d("viewServicoSemProf", "viewServicoSemProf = " + url);
 
         if (statusConexao()) {
-            // bol only controls the "Carregando..." toast. Both callers pass false.
-            if(bol)
+            // mostrarCarregando only controls the "Carregando..." toast. Both callers pass false.
+            if(mostrarCarregando)
                 toastBreve("Carregando...");
             webView.loadUrl(urlAutenticada);
         } else {
