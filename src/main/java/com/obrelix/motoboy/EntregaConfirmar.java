@@ -198,7 +198,7 @@ public class EntregaConfirmar  extends ListActivity{
 				Log.d("serviço   ", " id "+cursor.getString(cursor.getColumnIndex("idServico")));
 			}
 			cursor.close();
-		} catch (Exception e3) {  
+		} catch (Exception e) {  
 
 		} finally {
 			if (db != null) db.close();
@@ -233,7 +233,7 @@ public class EntregaConfirmar  extends ListActivity{
 			db.close();
 
 			Log.d("serviço   ", " id "+result);
-		} catch (Exception e3) {  
+		} catch (Exception e) {  
 
 		}
 

@@ -294,7 +294,7 @@ public class ListarEntregasColetadas extends ListActivity {
 		//mostrar mensagem
 		try{
 		builder.show();
-		}catch(Exception r){
+		}catch(Exception e){
 			
 		}
 	}
@@ -348,7 +348,7 @@ public class ListarEntregasColetadas extends ListActivity {
 		database.close();  
 		Log.d("BS","allterou dados serviço com sucesso");
 		alterou = true;
-		}catch (SQLException v) {
+		}catch (SQLException e) {
 		  Log.d("BS","não allterou");
 		  	alterou = false;     	
 		}
@@ -470,7 +470,7 @@ public class ListarEntregasColetadas extends ListActivity {
 					database.close();
 				
 				
-			}catch(Exception k){
+			}catch(Exception e){
 				
 			}
 			return arrayEntregas;
@@ -507,7 +507,7 @@ public boolean confirmarServico(String servico, String status, String obs){
 		database.close();  
 		Log.d("LE","allterou dados serviço com sucesso");
 		alterou = true;
-		}catch (SQLException v) {
+		}catch (SQLException e) {
 		  Log.d("LE","não allterou");
 		  	alterou = false;     	
 		}
@@ -561,8 +561,8 @@ public boolean confirmarServico(String servico, String status, String obs){
   		
   		 Log.d("Buscar Servico"," pegar la e lo 3  = "+laStr+" - "+loStr);
   		 
-      }catch(SecurityException c){
-      	Log.d("Buscar Servico","erro pegar la e lo catch = "+c);
+      }catch(SecurityException e){
+      	Log.d("Buscar Servico","erro pegar la e lo catch = "+e);
       	
       }
 	
