@@ -188,12 +188,12 @@ public class ListarEntregasColetadas extends ListActivity {
 	} 
     public boolean gpsStatus(){
     	Log.d("LE"," status gps ");
-    	String status = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+    	String provedores = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
     	
-    	Log.d("LE"," status ==  "+status);
+    	Log.d("LE"," status ==  "+provedores);
     	// An empty provider list means no location provider is on. Any enabled provider counts as
     	// on, including network-only.
-    	if(status.length()==0){
+    	if(provedores.length()==0){
 	          Log.d("LE"," gps desligado");
 	          return false;
 	        }
