@@ -98,10 +98,10 @@ public class CorridaMototaxi extends ListActivity{
 
 		ControllerEntrega controllerEntrega = 		new ControllerEntrega(this);
 
-		List<ServicoXml> servicoXmls2 = controllerEntrega.buscarDadosEntrega(" statusApp = 'M' "); 
+		List<ServicoXml> corridas = controllerEntrega.buscarDadosEntrega(" statusApp = 'M' "); 
 		
 		int i = 0;
-		for (ServicoXml servicoXml : servicoXmls2) {
+		for (ServicoXml servicoXml : corridas) {
 			Log.i("sn", "buscou dados da entrega id = "+servicoXml.getId());
 			String aux = new CriaLayout(this).exibeCorridaTela(servicoXml);
 			
@@ -216,8 +216,8 @@ public class CorridaMototaxi extends ListActivity{
 		Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_LONG).show();
 	}
 	
-	public void mensagemExibirConfirmacao(String titulo,String mensagem,String idServico1){
-		idServico = idServico1;
+	public void mensagemExibirConfirmacao(String titulo,String mensagem,String idServicoCorrida){
+		idServico = idServicoCorrida;
 		AlertDialog.Builder builder=new AlertDialog.Builder(this,R.style.caixaDialogo);
 		builder.setTitle(titulo);
 		builder.setMessage(mensagem);
@@ -324,9 +324,9 @@ public class CorridaMototaxi extends ListActivity{
 
 				String uri = "https://maps.google.com/maps?saddr="+ "&daddr="+acao+"&dirflg=d";
 
-				Intent intent1 = new Intent(Intent.ACTION_VIEW,Uri.parse(uri));
-				intent1.setPackage("com.google.android.apps.maps");
-				startActivity(intent1);
+				Intent intentMap = new Intent(Intent.ACTION_VIEW,Uri.parse(uri));
+				intentMap.setPackage("com.google.android.apps.maps");
+				startActivity(intentMap);
 			}
 			
 			@JavascriptInterface

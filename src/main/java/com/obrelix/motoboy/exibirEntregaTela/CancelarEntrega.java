@@ -343,9 +343,9 @@ public class CancelarEntrega extends AppCompatActivity {
 
     public void carregarDadosTela(){
 
-        SharedPreferences sharedPrefer2 = new SharedPreferences(CancelarEntrega.this);
-        String corFundo = sharedPrefer2.RecuperaPreferencias("corFundo");
-        String corTexto = sharedPrefer2.RecuperaPreferencias("corTexto");
+        SharedPreferences preferences = new SharedPreferences(CancelarEntrega.this);
+        String corFundo = preferences.RecuperaPreferencias("corFundo");
+        String corTexto = preferences.RecuperaPreferencias("corTexto");
 
         //Método para preencher o topo, Entrega, Coleta
         jsHandler.javaFnCall("javascript:msgTopoPagina('Entregas passíveis de serem canceladas');");
