@@ -293,12 +293,12 @@ public class EntregaAcertarCliente extends ListActivity {
 								Log.d("LE", " int =  " + quantasVezesTentouInt);
 								quantasVezesTentouInt++;
 								Log.d("LE", " int + 1 =  " + quantasVezesTentouInt);																
-								String i = String.valueOf(quantasVezesTentouInt);
-								Log.d("LE", " String =  " + i);
+								String tentativas = String.valueOf(quantasVezesTentouInt);
+								Log.d("LE", " String =  " + tentativas);
 								//atualiza a quantidade de vezes
-								alterarCampoTabelaEntrega("reserva1", i, idServicoColetar);
+								alterarCampoTabelaEntrega("reserva1", tentativas, idServicoColetar);
 								
-								mensagemExibirOk("Tentativas","Você já tentou acertar o serviço " + idServicoColetar + " \n "+ i + " vezes ");
+								mensagemExibirOk("Tentativas","Você já tentou acertar o serviço " + idServicoColetar + " \n "+ tentativas + " vezes ");
 								mensagemExibirOk("Erro", "Código não confere!");								
 							}							
 						}else{
