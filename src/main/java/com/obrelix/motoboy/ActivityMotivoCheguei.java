@@ -190,7 +190,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
             if (actionBar != null) {
                 actionBar.setDisplayShowTitleEnabled(false);
                 actionBar.setDisplayShowCustomEnabled(true);
-                LayoutInflater inflator = (LayoutInflater) this.getLayoutInflater();
+                LayoutInflater inflator = this.getLayoutInflater();
                 View v = inflator.inflate(R.layout.actionbar_title, null);
                 TextView titulo = (TextView)v.findViewById(R.id.actionbarTitle);
                 titulo.setTextColor(Color.parseColor(corTexto));
