@@ -190,7 +190,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
             if (actionBar != null) {
                 actionBar.setDisplayShowTitleEnabled(false);
                 actionBar.setDisplayShowCustomEnabled(true);
-                LayoutInflater inflator = (LayoutInflater) this.getLayoutInflater();
+                LayoutInflater inflator = this.getLayoutInflater();
                 View v = inflator.inflate(R.layout.actionbar_title, null);
                 TextView titulo = (TextView)v.findViewById(R.id.actionbarTitle);
                 titulo.setTextColor(Color.parseColor(corTexto));
@@ -334,7 +334,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
         @JavascriptInterface
         public void enviarDadosJson(){
             //opcoes
-            String opcoes =  optionMotivos1(motivos);
+            String opcoes =  optionMotivos(motivos);
 
             // dados json
             String json = "{\"idServico\": "+JSONObject.quote(getIdServico())+", \"labelEnd\": "+JSONObject.quote(getEndLabel())+", \"titulo\": "+JSONObject.quote(getTituloCaixaDialogo())+", \"options\": "+JSONObject.quote(opcoes)+"}";
@@ -425,7 +425,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                 // handler left in this activity instance.
                 contexto = getApplicationContext();
                 ControleEnderecoEntrega controleEnderecoEntrega = new ControleEnderecoEntrega(contexto);
-                String q = controleEnderecoEntrega.buscarEnderecoPeloId(parts[1], parts[0]);
+                String endereco = controleEnderecoEntrega.buscarEnderecoPeloId(parts[1], parts[0]);
 
                 Double[] laLo = posicaoParaFinalizar(ActivityMotivoCheguei.this, sId, eId);
                 if (laLo != null) {
@@ -501,15 +501,15 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                     Util utilRsc = new Util();
                     // Label precedence for a collection: the per-service "txtsc" config beats the
                     // "txtSucessoColeta" preference. If both are empty, a fixed message is used.
-                    String Pfsuc = Util.getSharedPreferences("txtSucessoColeta","",getApplicationContext());
+                    String rotuloSucesso = Util.getSharedPreferences("txtSucessoColeta","",getApplicationContext());
                     String rotuloSucessoColeta = utilRsc.configAppProfissionalPorCategoria(contexto, "", "txtsc", idS);
-                    Log.d("CONFIG_APP", "3 rotuloSucessoColeta ::: " + rotuloSucessoColeta + " | txtSucessoColeta :: " + Pfsuc);
+                    Log.d("CONFIG_APP", "3 rotuloSucessoColeta ::: " + rotuloSucessoColeta + " | txtSucessoColeta :: " + rotuloSucesso);
                     if(!"".equals(rotuloSucessoColeta)) {
-                        Pfsuc = rotuloSucessoColeta;
+                        rotuloSucesso = rotuloSucessoColeta;
                     }
 
-                    if (!"".equals(Pfsuc)) {
-                        toast("Serviço : " + idS + " " + Pfsuc);
+                    if (!"".equals(rotuloSucesso)) {
+                        toast("Serviço : " + idS + " " + rotuloSucesso);
                     }else{
                         toast("Entrega "+idS+" coletada com sucesso!");
                     }
@@ -564,7 +564,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                 String json = "{\"texto\": " + JSONObject.quote(textoMotivo) + ", \"tipo\":" + JSONObject.quote(tipoMotivo) + "}";
 
                 ControleEnderecoEntrega controleEnderecoEntrega = new ControleEnderecoEntrega(getApplicationContext());
-                String q = controleEnderecoEntrega.buscarEnderecoPeloId(parts[1], parts[0]);
+                String endereco = controleEnderecoEntrega.buscarEnderecoPeloId(parts[1], parts[0]);
 
                 Double[] laLo = posicaoParaFinalizar(ActivityMotivoCheguei.this, sId, eId);
                 if (laLo != null) {
@@ -616,7 +616,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                 String eId = parts[1];
 
                 ControleEnderecoEntrega controleEnderecoEntrega = new ControleEnderecoEntrega(contexto);
-                String q = controleEnderecoEntrega.buscarEnderecoPeloId(parts[1], parts[0]);
+                String endereco = controleEnderecoEntrega.buscarEnderecoPeloId(parts[1], parts[0]);
 
                 // The dialog title is the NomeBotao collect label, replaced by the per-service
                 // "btnfs" config when that config is non-empty.
@@ -660,7 +660,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                             ActivityMotivoCheguei.mensagemExibirOk(ActivityMotivoCheguei.this, tituloExibir, arr[0], sId, eId);
                         } else {
                             Log.d("we2", "Pode proseguir...");
-                            mensagemSemExibirConfirmacao(localNomeBotao, q + "\n Confirma?", parts[0], parts[1]);
+                            mensagemSemExibirConfirmacao(localNomeBotao, endereco + "\n Confirma?", parts[0], parts[1]);
                         }
                     }
                 } else {
@@ -698,7 +698,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
                 String sId = parts[0];
                 String eId = parts[1];
                 ControleEnderecoEntrega controleEnderecoEntrega = new ControleEnderecoEntrega(contexto);
-                String q = controleEnderecoEntrega.buscarEnderecoPeloId(parts[1], parts[0]);
+                String endereco = controleEnderecoEntrega.buscarEnderecoPeloId(parts[1], parts[0]);
 
                 //Comeco
                 String verificaGps = "S";
@@ -739,7 +739,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
 
                     } else {
                         Log.d("cf", "Pode proseguir...");
-                        String mensagemCustomizada = " "+q+"\n Alguma observação, digite abaixo";
+                        String mensagemCustomizada = " "+endereco+"\n Alguma observação, digite abaixo";
                         mensagemExibirConfirmacao("Confirma?",mensagemCustomizada, parts[0], parts[1]);
                     }
                 }
@@ -873,15 +873,15 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
 
                             //Rotulo txtSuscesso
                             Util utilRsc = new Util();
-                            String Pfsuc = Util.getSharedPreferences("txtSucessoColeta", "", getApplicationContext());
+                            String rotuloSucesso = Util.getSharedPreferences("txtSucessoColeta", "", getApplicationContext());
                             String rotuloSucessoColeta = utilRsc.configAppProfissionalPorCategoria(contexto, "", "txtsc", idServico);
-                            Log.d("CONFIG_APP", "2 rotuloSucessoColeta ::: " + rotuloSucessoColeta + " | txtSucessoColeta :: " + Pfsuc);
+                            Log.d("CONFIG_APP", "2 rotuloSucessoColeta ::: " + rotuloSucessoColeta + " | txtSucessoColeta :: " + rotuloSucesso);
                             if(!"".equals(rotuloSucessoColeta)) {
-                                Pfsuc = rotuloSucessoColeta;
+                                rotuloSucesso = rotuloSucessoColeta;
                             }
 
-                            if (!"".equals(Pfsuc)) {
-                                toast("Serviço : " + idServico + " " + Pfsuc);
+                            if (!"".equals(rotuloSucesso)) {
+                                toast("Serviço : " + idServico + " " + rotuloSucesso);
                             }else{
 
                                 toast("Entrega "+idServico+" coletada com sucesso!");
@@ -1016,15 +1016,15 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
 
                             //Rotulo txtSuscesso
                             Util utilRse = new Util();
-                            String Pfsuc = Util.getSharedPreferences("txtSucessoEntrega", "", getApplicationContext());
+                            String rotuloSucesso = Util.getSharedPreferences("txtSucessoEntrega", "", getApplicationContext());
                             String rotuloSucessoEntrega = utilRse.configAppProfissionalPorCategoria(contexto, "", "txtse", idServico);
-                            Log.d("CONFIG_APP", "1 rotuloSucessoEntrega ::: " + rotuloSucessoEntrega + " | txtSucessoColeta :: " + Pfsuc);
+                            Log.d("CONFIG_APP", "1 rotuloSucessoEntrega ::: " + rotuloSucessoEntrega + " | txtSucessoColeta :: " + rotuloSucesso);
                             if(!"".equals(rotuloSucessoEntrega)) {
-                                Pfsuc = rotuloSucessoEntrega;
+                                rotuloSucesso = rotuloSucessoEntrega;
                             }
 
-                            if (!"".equals(Pfsuc)) {
-                                toast("Serviço : " + idServico + " " + Pfsuc);
+                            if (!"".equals(rotuloSucesso)) {
+                                toast("Serviço : " + idServico + " " + rotuloSucesso);
                             } else {
 
                                 toast("Entregue com sucesso!");
@@ -1146,7 +1146,7 @@ public class ActivityMotivoCheguei extends AppCompatActivity {
          * key gives "". Example: [{"texto":"Fechado","vm":"3"}] appends <option value="3"
          * >Fechado</option>.
          */
-        public String optionMotivos1(String lista) {
+        public String optionMotivos(String lista) {
             String optionsMotivos = "<option value= >Selecione</option>";
 
             Log.d("we2"," jsonArray.getString(i)::: "+ lista);

@@ -84,9 +84,9 @@ public class EntregaAcertarCliente extends ListActivity {
 		} else {
 			Log.d("LE", " entrou else ");
 			Log.d("LE", " entrou else 1 ");
-			// A holds one entry per row, in query order; onListItemClick maps a clicked position
+			// items holds one entry per row, in query order; onListItemClick maps a clicked position
 			// back to a row by that same order.
-			String A[] = new String[al.size()];
+			String items[] = new String[al.size()];
 			int c = 0;
 			for (Iterator<Entregas> i = al.iterator(); i.hasNext();) {
 				Log.i("LE", "for");
@@ -95,9 +95,9 @@ public class EntregaAcertarCliente extends ListActivity {
 				Log.d("LE", "  coletado listarEntregas = "+ coletado);
 					String aux = "\n Serviço : " + eleme.getIdServico();
 					aux += " " + eleme.getDescricao() + " \n";
-					A[c++] = aux;
+					items[c++] = aux;
 				}
-				setListAdapter(new ItemsAdapter(EntregaAcertarCliente.this, A));
+				setListAdapter(new ItemsAdapter(EntregaAcertarCliente.this, items));
 
 		}
 
@@ -113,18 +113,18 @@ public class EntregaAcertarCliente extends ListActivity {
 		// list was built.
 		al = buscarServicoAberto();
 		Log.d("array", " tamnaho " + al.size());
-		int c = 0, p = position;
+		int c = 0;
 		for (Iterator<Entregas> i = al.iterator(); i.hasNext();) {
 			Log.d("array", "for");
 			Entregas eleme = i.next();
-			String status = eleme.getIdServico();
-			Log.d("id = ", status);
+			String idServico = eleme.getIdServico();
+			Log.d("id = ", idServico);
 
 			// Only the row at the clicked position opens the dialog; the loop still walks the
 			// whole list.
-			if (c == p) {																			
-				Log.d("LE", " p " + p + " c " + c + " id " + status);
-				mensagemExibirConfirmarEntrega("Serviço " + status,"Informe o código ", status);
+			if (c == position) {																			
+				Log.d("LE", " p " + position + " c " + c + " id " + idServico);
+				mensagemExibirConfirmarEntrega("Serviço " + idServico,"Informe o código ", idServico);
 			}
 			c++;
 		}
@@ -293,12 +293,12 @@ public class EntregaAcertarCliente extends ListActivity {
 								Log.d("LE", " int =  " + quantasVezesTentouInt);
 								quantasVezesTentouInt++;
 								Log.d("LE", " int + 1 =  " + quantasVezesTentouInt);																
-								String i = String.valueOf(quantasVezesTentouInt);
-								Log.d("LE", " String =  " + i);
+								String tentativas = String.valueOf(quantasVezesTentouInt);
+								Log.d("LE", " String =  " + tentativas);
 								//atualiza a quantidade de vezes
-								alterarCampoTabelaEntrega("reserva1", i, idServicoColetar);
+								alterarCampoTabelaEntrega("reserva1", tentativas, idServicoColetar);
 								
-								mensagemExibirOk("Tentativas","Você já tentou acertar o serviço " + idServicoColetar + " \n "+ i + " vezes ");
+								mensagemExibirOk("Tentativas","Você já tentou acertar o serviço " + idServicoColetar + " \n "+ tentativas + " vezes ");
 								mensagemExibirOk("Erro", "Código não confere!");								
 							}							
 						}else{
@@ -315,7 +315,7 @@ public class EntregaAcertarCliente extends ListActivity {
 		Log.d("LE", "vai buscar campo = " + nameColuna  + " servico id = '" +idServico + "' ");
 
 		SQLiteDatabase myDataBase;
-		String A = "";
+		String resposta = "";
 
 		try {
 			myDataBase = openOrCreateDatabase(Db_name,SQLiteDatabase.OPEN_READWRITE, null);
@@ -327,8 +327,8 @@ public class EntregaAcertarCliente extends ListActivity {
 
 			// If several rows share the id, the last one read is returned.
 			while (result.moveToNext()) {
-				A = result.getString(result.getColumnIndex(nameColuna)); // nameColuna é o nome da coluna que esta procurando dados
-				Log.d("LE", " retorno "+A);
+				resposta = result.getString(result.getColumnIndex(nameColuna)); // nameColuna é o nome da coluna que esta procurando dados
+				Log.d("LE", " retorno "+resposta);
 				
 			}
 			myDataBase.close();
@@ -339,7 +339,7 @@ public class EntregaAcertarCliente extends ListActivity {
 
 		}
 
-		return A;
+		return resposta;
 
 	}
 	/** Alterar dados BD  */
@@ -348,7 +348,7 @@ public class EntregaAcertarCliente extends ListActivity {
 		Log.d("BS", "vai alterar campo "+campo + " valor = " + dados);
 		
 		SQLiteDatabase myDataBase;
-		boolean r = false;
+		boolean alterou = false;
 		try{
 
 		    myDataBase = openOrCreateDatabase(Db_name, SQLiteDatabase.OPEN_READWRITE, null);
@@ -356,13 +356,13 @@ public class EntregaAcertarCliente extends ListActivity {
 			// campo is placed into the SQL text and must be a column name of entrega. The result
 			// is true whenever execSQL throws no SQLException, even when no row has that id. Other
 			// exception types are not caught here.
-			String fTable = "UPDATE entrega SET "+ campo +" = ? where idServico = ?";
+			String sql = "UPDATE entrega SET "+ campo +" = ? where idServico = ?";
 
-			myDataBase.execSQL(fTable, new Object[] { dados, id });
-			Log.d("sql",""+fTable);
+			myDataBase.execSQL(sql, new Object[] { dados, id });
+			Log.d("sql",""+sql);
 			myDataBase.close();
 			Log.d("BS", "allterou dados serviço com sucesso");
-			r = true;
+			alterou = true;
 
 		}catch(SQLException e){
 
@@ -370,7 +370,7 @@ public class EntregaAcertarCliente extends ListActivity {
 
 		}
 		
-		return r;
+		return alterou;
 		
 	}
 	/** Mostrar mensagem */

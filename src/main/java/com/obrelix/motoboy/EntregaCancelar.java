@@ -55,7 +55,7 @@ public class EntregaCancelar extends ListActivity {
 			al = new ArrayList<Entregas>();
 			al = buscarServicoAberto();
 			int i = 0;
-			String A[] = new String[al.size()];
+			String items[] = new String[al.size()];
 			Log.d("array", " tamnaho " + al.size());
 			for (Iterator<Entregas> k = al.iterator(); k.hasNext();) {
 				Log.d("array", "for");
@@ -63,10 +63,10 @@ public class EntregaCancelar extends ListActivity {
 				String aux = "Serviço : " + eleme.getIdServico();
 				aux += " " + eleme.getDescricao();
 				Log.d("aux", aux);
-				A[i++] = aux;
+				items[i++] = aux;
 			}
 
-			setListAdapter(new ItemsAdapter(EntregaCancelar.this, A));
+			setListAdapter(new ItemsAdapter(EntregaCancelar.this, items));
 
 		} catch (Exception e) {
 			
@@ -105,17 +105,17 @@ public class EntregaCancelar extends ListActivity {
 		Log.d("array", " tamnaho " + al.size());
 		// Position maps to a row only while the query below returns the same rows in the same
 		// order as when the list was shown.
-		int c = 0, p = position;
+		int c = 0;
 		for (Iterator<Entregas> i = al.iterator(); i.hasNext();) {
 			Log.d("array", "for");
 			Entregas eleme = i.next();
-			String status = eleme.getIdServico();
-			Log.d("id = ", status);
+			String idServico = eleme.getIdServico();
+			Log.d("id = ", idServico);
 
-			if (c == p) {																			
-				Log.d("posição ", " p "+ p + " c " + c + " id " + status);
+			if (c == position) {																			
+				Log.d("posição ", " p "+ position + " c " + c + " id " + idServico);
 				
-				mensagemExibirConfirmarEntrega("Serviço "+status,"Deseja C A N C E L A R ? ", status);
+				mensagemExibirConfirmarEntrega("Serviço "+idServico,"Deseja C A N C E L A R ? ", idServico);
 				
 			}
 			c++;
@@ -304,21 +304,21 @@ public class EntregaCancelar extends ListActivity {
 		String horaString = dateFormat_hora.format(data_cliente);
 				
 		SQLiteDatabase myDataBase;
-		boolean r = false;
+		boolean cancelou = false;
 		try{
 
 		    myDataBase = openOrCreateDatabase(Db_name, SQLiteDatabase.OPEN_READWRITE, null);
 					
 			// This sets the status column; statusApp is left as it was.
-			String fTable = "UPDATE entrega SET horaFinalizado = ?, status = ?, "
+			String sql = "UPDATE entrega SET horaFinalizado = ?, status = ?, "
 					+ "motivo = ? where idServico = ?";
 
 			// The result is true whenever no SQLException is thrown, even if no row has this id.
-			myDataBase.execSQL(fTable, new Object[] { horaString, status, motivo, id });
-			Log.d("sql",""+fTable);
+			myDataBase.execSQL(sql, new Object[] { horaString, status, motivo, id });
+			Log.d("sql",""+sql);
 			myDataBase.close();
 			Log.d("cancelou", "cancelou serviço com sucesso");
-			r = true;
+			cancelou = true;
 
 		}catch(SQLException e){
 
@@ -326,7 +326,7 @@ public class EntregaCancelar extends ListActivity {
 
 		}
 		
-		return r;
+		return cancelou;
 		
 		
 	}

@@ -157,12 +157,12 @@ public class EntregaConfirmar  extends ListActivity{
 		Log.d("array", " tamnaho "+entregas.size());
 		for(Entregas ent : entregas){
 			Log.d("array", "for");
-			String aux = ent.getIdServico();
-			Log.d("id = ",aux);
+			String idServico = ent.getIdServico();
+			Log.d("id = ",idServico);
 			if(c==position){
 
-				Log.d("posição "," p "+position+" c "+c+" id "+aux);
-				mensagemExibirConfirmarEntrega("Serviço "+aux,"Você já fez este serviço? ",aux);
+				Log.d("posição "," p "+position+" c "+c+" id "+idServico);
+				mensagemExibirConfirmarEntrega("Serviço "+idServico,"Você já fez este serviço? ",idServico);
 			}
 			c++;
 		}
@@ -181,24 +181,24 @@ public class EntregaConfirmar  extends ListActivity{
 		try{
 			db =  this.openOrCreateDatabase("bancoMotoboy.db",Context.MODE_PRIVATE, null); 
 
-			Cursor c2  =  db.rawQuery("SELECT idServico,descricao,status,horaFinalizado FROM entrega where status ='A' ",null);
+			Cursor cursor  =  db.rawQuery("SELECT idServico,descricao,status,horaFinalizado FROM entrega where status ='A' ",null);
 
 
-			while(c2.moveToNext()){
+			while(cursor.moveToNext()){
 				Entregas ent = new Entregas();
 
-				ent.setIdServico(c2.getString(c2.getColumnIndex("idServico")));
-				ent.setDescricao(c2.getString(c2.getColumnIndex("descricao")));
-				ent.setStatus(c2.getString(c2.getColumnIndex("status")));
-				ent.setHoraFinalizado(c2.getString(c2.getColumnIndex("horaFinalizado")));
+				ent.setIdServico(cursor.getString(cursor.getColumnIndex("idServico")));
+				ent.setDescricao(cursor.getString(cursor.getColumnIndex("descricao")));
+				ent.setStatus(cursor.getString(cursor.getColumnIndex("status")));
+				ent.setHoraFinalizado(cursor.getString(cursor.getColumnIndex("horaFinalizado")));
 
 				entregas.add(ent);
 
 
-				Log.d("serviço   ", " id "+c2.getString(c2.getColumnIndex("idServico")));
+				Log.d("serviço   ", " id "+cursor.getString(cursor.getColumnIndex("idServico")));
 			}
-			c2.close();
-		} catch (Exception e3) {  
+			cursor.close();
+		} catch (Exception e) {  
 
 		} finally {
 			if (db != null) db.close();
@@ -217,23 +217,23 @@ public class EntregaConfirmar  extends ListActivity{
 			SQLiteDatabase db = null;
 			db =  this.openOrCreateDatabase("bancoMotoboy.db",Context.MODE_PRIVATE, null); 
 
-			Cursor c2  =  db.rawQuery("SELECT idServico,descricao,status,horaFinalizado FROM entrega",null);
+			Cursor cursor  =  db.rawQuery("SELECT idServico,descricao,status,horaFinalizado FROM entrega",null);
 
 
-			while(c2.moveToNext()){
+			while(cursor.moveToNext()){
 
 				result +=" ------------------------------------- ";
-				result += "Código: "+c2.getString(c2.getColumnIndex("idServico")); 
-				result += " "+c2.getString(c2.getColumnIndex("descricao"));
-				result += " "+c2.getString(c2.getColumnIndex("status"));
-				result += " "+c2.getString(c2.getColumnIndex("horaFinalizado"));
+				result += "Código: "+cursor.getString(cursor.getColumnIndex("idServico")); 
+				result += " "+cursor.getString(cursor.getColumnIndex("descricao"));
+				result += " "+cursor.getString(cursor.getColumnIndex("status"));
+				result += " "+cursor.getString(cursor.getColumnIndex("horaFinalizado"));
 
 
 			}
 			db.close();
 
 			Log.d("serviço   ", " id "+result);
-		} catch (Exception e3) {  
+		} catch (Exception e) {  
 
 		}
 

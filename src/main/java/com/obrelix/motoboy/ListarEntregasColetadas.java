@@ -70,8 +70,8 @@ public class ListarEntregasColetadas extends ListActivity {
 						// that list position i stays the same as index i in arrayEntregas.
 						if(hora_coletado !=null){
 							Log.d("LE"," passou if coletado = "+hora_coletado);
-							String fem = e.getIdServico();
-							 String services = "Serviço : "+fem;
+							String idServico = e.getIdServico();
+							 String services = "Serviço : "+idServico;
 						        String servicos = services+" "+e.getDescricao();
 						        servicos = servicos +"\n Foi coletado as "+hora_coletado;
 				        	items[i]	=	servicos ;			
@@ -188,12 +188,12 @@ public class ListarEntregasColetadas extends ListActivity {
 	} 
     public boolean gpsStatus(){
     	Log.d("LE"," status gps ");
-    	String status = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
+    	String provedores = Settings.Secure.getString(getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
     	
-    	Log.d("LE"," status ==  "+status);
+    	Log.d("LE"," status ==  "+provedores);
     	// An empty provider list means no location provider is on. Any enabled provider counts as
     	// on, including network-only.
-    	if(status.length()==0){
+    	if(provedores.length()==0){
 	          Log.d("LE"," gps desligado");
 	          return false;
 	        }
@@ -252,27 +252,26 @@ public class ListarEntregasColetadas extends ListActivity {
 				}
 	        	
 				}
-				String dado = "opcao";
-				String opcao = buscarDadoTabelaEntrega(dado,idServicoConfirmar);
+				String opcao = buscarDadoTabelaEntrega("opcao",idServicoConfirmar);
 				Log.d("LE","opcao = "+opcao);
-				String status1="";
+				String statusApp="";
 				// An opcao of "S" gives statusApp "AC". Any other value, including "" from a
 				// failed lookup, gives "A".
 				if("S".equals(opcao)){
-					status1 = "AC";
+					statusApp = "AC";
 					
-					Log.d("LE","so entregar status  "+status1);
+					Log.d("LE","so entregar status  "+statusApp);
 				}else{
-					status1 = "A";
+					statusApp = "A";
 				}
 				
 				
-				Log.d("LE","status  "+status1);
+				Log.d("LE","status  "+statusApp);
 				//alterar status para A de aberto ou aceito motoboy
-				boolean alterar1 = confirmarServico(idServicoConfirmar,status1,obs);
+				boolean alterou = confirmarServico(idServicoConfirmar,statusApp,obs);
 				
 				
-				if(alterar1){
+				if(alterou){
 					toast("Serviço "+idServicoConfirmar+" confirmado com sucesso!");
 										
 					 // After a confirmation, ListarEntregas is started again so that it reloads
@@ -295,7 +294,7 @@ public class ListarEntregasColetadas extends ListActivity {
 		//mostrar mensagem
 		try{
 		builder.show();
-		}catch(Exception r){
+		}catch(Exception e){
 			
 		}
 	}
@@ -311,10 +310,10 @@ public class ListarEntregasColetadas extends ListActivity {
 		try {
 			SQLiteDatabase database = openOrCreateDatabase("bancoMotoboy.db",SQLiteDatabase.OPEN_READWRITE, null);
 		
-			String c = "SELECT "+campo+" FROM entrega where idServico = ? ";
+			String sql = "SELECT "+campo+" FROM entrega where idServico = ? ";
 			
-			Log.d("LE"," sql "+c);
-			Cursor cursor = database.rawQuery(c, new String[]{idServico});
+			Log.d("LE"," sql "+sql);
+			Cursor cursor = database.rawQuery(sql, new String[]{idServico});
 			
 			while (cursor.moveToNext()) {
 				resposta = cursor.getString(cursor.getColumnIndex(campo));
@@ -342,14 +341,14 @@ public class ListarEntregasColetadas extends ListActivity {
 		try {
 			SQLiteDatabase database = openOrCreateDatabase("bancoMotoboy.db",SQLiteDatabase.OPEN_READWRITE, null);
 		
-		String putIdEntregador = "UPDATE entrega SET "+campo+" = ? where idServico = ?";
-		database.execSQL(putIdEntregador, new Object[]{valor, idServico});
-		Log.d("sql",""+putIdEntregador);
+		String sql = "UPDATE entrega SET "+campo+" = ? where idServico = ?";
+		database.execSQL(sql, new Object[]{valor, idServico});
+		Log.d("sql",""+sql);
 		
 		database.close();  
 		Log.d("BS","allterou dados serviço com sucesso");
 		alterou = true;
-		}catch (SQLException v) {
+		}catch (SQLException e) {
 		  Log.d("BS","não allterou");
 		  	alterou = false;     	
 		}
@@ -471,7 +470,7 @@ public class ListarEntregasColetadas extends ListActivity {
 					database.close();
 				
 				
-			}catch(Exception k){
+			}catch(Exception e){
 				
 			}
 			return arrayEntregas;
@@ -496,19 +495,19 @@ public boolean confirmarServico(String servico, String status, String obs){
 		try {
 			SQLiteDatabase database = openOrCreateDatabase("bancoMotoboy.db",SQLiteDatabase.OPEN_READWRITE, null);
 		//atualizar serviço selecionado
-		String putIdEntregador = "UPDATE entrega SET horaFinalizado = ?"+
+		String sql = "UPDATE entrega SET horaFinalizado = ?"+
 				    				", statusApp = ?"+
 				    				", obs = ?"+
 				                     " where idServico = ?";
 		
 		// The update returns true even if no row matched servico.
-		database.execSQL(putIdEntregador, new Object[]{hora, status, obs, servico});
-		Log.d("LE"," sql = "+putIdEntregador);
+		database.execSQL(sql, new Object[]{hora, status, obs, servico});
+		Log.d("LE"," sql = "+sql);
 		
 		database.close();  
 		Log.d("LE","allterou dados serviço com sucesso");
 		alterou = true;
-		}catch (SQLException v) {
+		}catch (SQLException e) {
 		  Log.d("LE","não allterou");
 		  	alterou = false;     	
 		}
@@ -520,8 +519,7 @@ public boolean confirmarServico(String servico, String status, String obs){
 	 */
 	public void pegarLaLo(){
 		LocationManager locationManager;
-		String context = Context.LOCATION_SERVICE;
-		locationManager = (LocationManager)getSystemService(context);
+		locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
         
           String laStr=null, loStr= null;
          
@@ -563,8 +561,8 @@ public boolean confirmarServico(String servico, String status, String obs){
   		
   		 Log.d("Buscar Servico"," pegar la e lo 3  = "+laStr+" - "+loStr);
   		 
-      }catch(SecurityException c){
-      	Log.d("Buscar Servico","erro pegar la e lo catch = "+c);
+      }catch(SecurityException e){
+      	Log.d("Buscar Servico","erro pegar la e lo catch = "+e);
       	
       }
 	
