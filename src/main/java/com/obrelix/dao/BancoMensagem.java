@@ -47,7 +47,7 @@ public class BancoMensagem {
 	}
 
 	// insere nova mensagem no banco
-	public boolean insereMensagemBanco(MensagemMotoboy endereco) {
+	public boolean insereMensagemBanco(MensagemMotoboy mensagem) {
 		SQLiteDatabase db = null;
 		Log.d("bc", " inserir endereço banco ");
 		boolean retorno = false;
@@ -59,9 +59,9 @@ public class BancoMensagem {
 					+ "status)VALUES(?,?,?)";
 			Log.i("bc", " vai inserir tabela mensagem \n " + sql
 					+ "\n fim dados inseridos");
-			db.execSQL(sql, new Object[] { String.valueOf(endereco.getId()),
-					String.valueOf(endereco.getTexto()),
-					String.valueOf(endereco.getStatus()) });
+			db.execSQL(sql, new Object[] { String.valueOf(mensagem.getId()),
+					String.valueOf(mensagem.getTexto()),
+					String.valueOf(mensagem.getStatus()) });
 			Log.d("bc", " dados inseridos ");
 			retorno = true;
 		} catch (android.database.SQLException e) {
@@ -72,7 +72,7 @@ public class BancoMensagem {
 		return retorno;
 	}
 
-	public boolean atualizarMensagem(MensagemMotoboy endereco) {
+	public boolean atualizarMensagem(MensagemMotoboy mensagem) {
 
 		Log.d("bc", "vai alterar  dados tabela mensagem ");
 		boolean retorno = false;
@@ -88,10 +88,10 @@ public class BancoMensagem {
 					+ " where idMensagem = ? ";
 			Log.d("bc", "sql = " + sql);
 			// The id is bound twice: as the new value and as the WHERE argument.
-			db.execSQL(sql, new Object[] { String.valueOf(endereco.getId()),
-					String.valueOf(endereco.getTexto()),
-					String.valueOf(endereco.getStatus()),
-					String.valueOf(endereco.getId()) });
+			db.execSQL(sql, new Object[] { String.valueOf(mensagem.getId()),
+					String.valueOf(mensagem.getTexto()),
+					String.valueOf(mensagem.getStatus()),
+					String.valueOf(mensagem.getId()) });
 			Log.d("bc", "allterou dados com sucesso");
 			retorno = true;
 		} catch (android.database.SQLException e) {
