@@ -207,7 +207,7 @@ public class ControllerEntrega {
     }
 
     // VERIFICA QUANT END. JA CHEGOU
-    public int quantEndCheguei(String condicao) {
+    public int quantEndCheguei(String idServico) {
 
         final String TAG = "bc";
         final String NamebancoDeDados = "bancoMotoboy.db";
@@ -215,7 +215,7 @@ public class ControllerEntrega {
         int quantidade = 0;
         try {
             SQLiteDatabase db = contexto.openOrCreateDatabase(NamebancoDeDados, Context.MODE_PRIVATE, null);
-            String sql = "SELECT COUNT(*) FROM  endereco WHERE idServico = " + condicao + " AND horaChegou IS NOT NULL ";
+            String sql = "SELECT COUNT(*) FROM  endereco WHERE idServico = " + idServico + " AND horaChegou IS NOT NULL ";
             Cursor c = db.rawQuery(sql, null);
             c.moveToFirst();
             quantidade = c.getInt(0);
