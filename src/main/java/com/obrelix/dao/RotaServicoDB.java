@@ -74,16 +74,16 @@ public class RotaServicoDB extends SQLiteOpenHelper {
 		return retorno;
 	}
 
-	public int update(RotaServico servicoEnderecoProtocolo, int id) {
+	public int update(RotaServico rotaServico, int id) {
 		int retorno = 0;
 		SQLiteDatabase conexaoDB = getWritableDatabase();
 		 try {
 		       ContentValues dados = new ContentValues();
-		       dados.put(COLUMN_IDSERVICO, servicoEnderecoProtocolo.getIdServico()); 
-			   dados.put(COLUMN_POLYLINE, servicoEnderecoProtocolo.getPolyline());
-			   dados.put(COLUMN_STATUS, servicoEnderecoProtocolo.getStatus());
-			   dados.put(COLUMN_INDEX_START, servicoEnderecoProtocolo.getIndexStart());
-			   dados.put(COLUMN_DATA_UPDATE, servicoEnderecoProtocolo.getDataUpdate());
+		       dados.put(COLUMN_IDSERVICO, rotaServico.getIdServico()); 
+			   dados.put(COLUMN_POLYLINE, rotaServico.getPolyline());
+			   dados.put(COLUMN_STATUS, rotaServico.getStatus());
+			   dados.put(COLUMN_INDEX_START, rotaServico.getIndexStart());
+			   dados.put(COLUMN_DATA_UPDATE, rotaServico.getDataUpdate());
 
 			   String where = COLUMN_ID + "=" + id;
 		       retorno = conexaoDB.update(TABLE_NAME, dados, where, null);
@@ -100,12 +100,12 @@ public class RotaServicoDB extends SQLiteOpenHelper {
 	}
 
 
-	public int update(String polyline,String idServico) {
+	public int update(String indexStart,String idServico) {
 		int retorno = 0;
 		SQLiteDatabase conexaoDB = getWritableDatabase();
 		 try {
 		       ContentValues dados = new ContentValues();
-			   dados.put(COLUMN_INDEX_START, polyline);
+			   dados.put(COLUMN_INDEX_START, indexStart);
 			   dados.put(COLUMN_POLYLINE, "");
 			   String where = COLUMN_IDSERVICO + " =?";
 		       retorno = conexaoDB.update(TABLE_NAME, dados, where, new String[]{idServico});
