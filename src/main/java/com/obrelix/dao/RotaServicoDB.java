@@ -35,7 +35,7 @@ public class RotaServicoDB extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		
-		String CREATE_TABLE_DOCUMENTO = 
+		String sql = 
 			"CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("+
 				"    _id INTEGER PRIMARY KEY AUTOINCREMENT,"+
 				"    idServico TEXT,"+
@@ -44,7 +44,7 @@ public class RotaServicoDB extends SQLiteOpenHelper {
 				"    indexStart TEXT,"+		
 				"    status TEXT"+				
 				");";
-		db.execSQL(CREATE_TABLE_DOCUMENTO);
+		db.execSQL(sql);
 	}
  
 	@Override

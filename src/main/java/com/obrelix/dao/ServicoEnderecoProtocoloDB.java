@@ -33,7 +33,7 @@ public class ServicoEnderecoProtocoloDB extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		
-		String CREATE_TABLE_DOCUMENTO = 
+		String sql = 
 			"CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("+
 				"    _id INTEGER PRIMARY KEY AUTOINCREMENT,"+
 				"    idServico INTEGER,"+
@@ -42,7 +42,7 @@ public class ServicoEnderecoProtocoloDB extends SQLiteOpenHelper {
 				"    data TEXT,"+		
 				"    tipo TEXT"+				
 				");";
-		db.execSQL(CREATE_TABLE_DOCUMENTO);
+		db.execSQL(sql);
 	}
  
 	@Override
