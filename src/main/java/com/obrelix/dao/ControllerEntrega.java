@@ -434,13 +434,13 @@ public class ControllerEntrega {
 
             if ((json != null) && !json.equals("O")) {
                 // VERIFICA QUANTOS ENDERECOS FALTAM CHEGAR
-                Cursor c1 = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaChegou IS NULL AND  (tel4 IS NULL OR tel4 = 0) ", null);
-                c1.moveToFirst();
-                int contTentativa = c1.getInt(0);
-                Log.d("op2", " SELECT COUNT == " + contTentativa);
-                c1.close();
+                Cursor cRestantes = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaChegou IS NULL AND  (tel4 IS NULL OR tel4 = 0) ", null);
+                cRestantes.moveToFirst();
+                int totalRestantes = cRestantes.getInt(0);
+                Log.d("op2", " SELECT COUNT == " + totalRestantes);
+                cRestantes.close();
 
-                if (contTentativa > 1) {
+                if (totalRestantes > 1) {
                     // CASO QUEIRA SOLICITAR RETORNO
                     JSONObject jsonObj = new JSONObject(json);
                     if (jsonObj.has("retorno")) {
@@ -489,13 +489,13 @@ public class ControllerEntrega {
             if ((json != null) && !json.equals("O")) {
 
                 // VERIFICA QUANTOS ENDERECOS FALTAM CHEGAR
-                Cursor c1 = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaChegou IS NULL AND  (tel4 IS NULL OR tel4 = 0) ", null);
-                c1.moveToFirst();
-                int contTentativa = c1.getInt(0);
-                Log.d("op2", " SELECT COUNT == " + contTentativa);
-                c1.close();
+                Cursor cRestantes = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaChegou IS NULL AND  (tel4 IS NULL OR tel4 = 0) ", null);
+                cRestantes.moveToFirst();
+                int totalRestantes = cRestantes.getInt(0);
+                Log.d("op2", " SELECT COUNT == " + totalRestantes);
+                cRestantes.close();
 
-                if (contTentativa > 1) { // CASO QUEIRA SOLICITAR RETORNO
+                if (totalRestantes > 1) { // CASO QUEIRA SOLICITAR RETORNO
 
                     JSONObject jsonObj = new JSONObject(json);
 
@@ -541,13 +541,13 @@ public class ControllerEntrega {
             if ((json != null) && !json.equals("O")) {
 
                 // VERIFICA QUANTOS ENDERECOS FALTAM ENTREGAR
-                Cursor c1 = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaEntregue IS NULL AND  (tel4 IS NULL OR tel4 = 0) ", null);
-                c1.moveToFirst();
-                int contTentativa = c1.getInt(0);
-                Log.d("op2", " SELECT COUNT == " + contTentativa);
-                c1.close();
+                Cursor cRestantes = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaEntregue IS NULL AND  (tel4 IS NULL OR tel4 = 0) ", null);
+                cRestantes.moveToFirst();
+                int totalRestantes = cRestantes.getInt(0);
+                Log.d("op2", " SELECT COUNT == " + totalRestantes);
+                cRestantes.close();
 
-                if (contTentativa > 1) { // CASO QUEIRA SOLICITAR RETORNO
+                if (totalRestantes > 1) { // CASO QUEIRA SOLICITAR RETORNO
 
                     JSONObject jsonObj = new JSONObject(json);
 
@@ -592,13 +592,13 @@ public class ControllerEntrega {
 
             if ((json != null) && !json.equals("O")) {
                 // VERIFICA QUANTOS ENDERECOS FALTAM CHEGAR
-                Cursor c1 = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaChegou IS NULL AND  (tel4 IS NULL OR tel4 = 0) ", null);
-                c1.moveToFirst();
-                int contTentativa = c1.getInt(0);
-                Log.d("op2", " SELECT COUNT == " + contTentativa);
-                c1.close();
+                Cursor cRestantes = db.rawQuery("SELECT count(*) FROM  endereco WHERE idServico = " + idServico + " AND horaChegou IS NULL AND  (tel4 IS NULL OR tel4 = 0) ", null);
+                cRestantes.moveToFirst();
+                int totalRestantes = cRestantes.getInt(0);
+                Log.d("op2", " SELECT COUNT == " + totalRestantes);
+                cRestantes.close();
 
-                if (contTentativa > 1) { // CASO QUEIRA SOLICITAR RETORNO
+                if (totalRestantes > 1) { // CASO QUEIRA SOLICITAR RETORNO
                     JSONObject jsonObj = new JSONObject(json);
                     if (jsonObj.has("retorno")) {
                         if (jsonObj.getString("retorno").equals("S")) {
