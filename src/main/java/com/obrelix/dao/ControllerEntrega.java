@@ -896,8 +896,7 @@ public class ControllerEntrega {
     public String verificarSeJaFoiColetadoEndereco(String idServico, String idEndereco) {
 
         SelectGenerico selectGenerico = new SelectGenerico(contexto);
-        String idEnderecoRestanteId = selectGenerico.selectCampoTabela(" horaColetado ", "endereco", " idServico ='" + idServico + "' and idEndereco = '" + idEndereco + "' and horaColetado is null ");
-        return idEnderecoRestanteId;
+        return selectGenerico.selectCampoTabela(" horaColetado ", "endereco", " idServico ='" + idServico + "' and idEndereco = '" + idEndereco + "' and horaColetado is null ");
     }
 
     // verificar se endereco ja foi entregue
