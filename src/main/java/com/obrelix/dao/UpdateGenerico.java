@@ -8,8 +8,8 @@ import android.util.Log;
 public class UpdateGenerico {
 	 Context contexto;
 	
-	public UpdateGenerico(Context contextoo) {
-		this.contexto = contextoo;
+	public UpdateGenerico(Context contexto) {
+		this.contexto = contexto;
 	}
 	
 	public boolean update(String valores,String tabela,String condicao ) {
