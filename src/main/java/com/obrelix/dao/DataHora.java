@@ -18,22 +18,22 @@ public class DataHora {
 	
 	SimpleDateFormat dateFormat_data_hora;
 
-	public DataHora(Context cto) {
+	public DataHora(Context contexto) {
 		this.dateFormat_hora = new SimpleDateFormat("HH:mm:ss");
 		this.dateFormat_data_hora = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		this.contexto = cto;
+		this.contexto = contexto;
 	}
 
 	public String retornaHoraAtual() {
-		Calendar c1 = null;
+		Calendar calendario = null;
 		String hora = null;
 		Date data_atual = new Date();
 
-		c1 = Calendar.getInstance();
+		calendario = Calendar.getInstance();
 
-		c1.setTime(data_atual);
-		data_atual = c1.getTime();
+		calendario.setTime(data_atual);
+		data_atual = calendario.getTime();
 		// Gives, for example, "14:05:09".
 		hora = dateFormat_hora.format(data_atual);
 		return hora;
@@ -41,14 +41,14 @@ public class DataHora {
 	}
 
 	public String retornaDataHoraAtual() {
-		Calendar c1 = null;
+		Calendar calendario = null;
 		String data_Hora = null;
 		Date data_atual = new Date();
 
-		c1 = Calendar.getInstance();
+		calendario = Calendar.getInstance();
 
-		c1.setTime(data_atual);
-		data_atual = c1.getTime();
+		calendario.setTime(data_atual);
+		data_atual = calendario.getTime();
 		// Fixed-width fields, so these strings sort as text in time order.
 		data_Hora = dateFormat_data_hora.format(data_atual);
 		Log.d("dt", "Classe dataHora data_Hora = " + data_Hora);
