@@ -127,9 +127,8 @@ public class RotaServicoDB extends SQLiteOpenHelper {
 		SQLiteDatabase conexaoDB = getWritableDatabase();
 		try {
 		       String where = COLUMN_ID + "=?";
-		       int retorno = conexaoDB.delete(TABLE_NAME, where, new String[]{String.valueOf(id)});
+		       return conexaoDB.delete(TABLE_NAME, where, new String[]{String.valueOf(id)});
 		       				       		       		      
-		       return retorno;
 		    }
 		    catch (Exception e){	
 				 Log.i("MonitoramentoRota", "MonitoramentoRota latAtual 22 ---" + e.getMessage());

@@ -95,9 +95,8 @@ public class ServicoEnderecoProtocoloDB extends SQLiteOpenHelper {
 		SQLiteDatabase conexaoDB = getWritableDatabase();
 		try {
 		       String where = "_id=?";
-		       int retorno = conexaoDB.delete(TABLE_NAME, where, new String[]{String.valueOf(id)});
+		       return conexaoDB.delete(TABLE_NAME, where, new String[]{String.valueOf(id)});
 		       		       
-		       return retorno;
 		    } finally {
 		        conexaoDB.close();
 		    }
