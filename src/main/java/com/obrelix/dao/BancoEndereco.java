@@ -19,7 +19,7 @@ public class BancoEndereco {
 	public boolean criarBancoEndereco() {
 		boolean retorno = false;
 		try {
-			SQLiteDatabase db = contexto.openOrCreateDatabase("bancoMotoboy.db", 0, null);
+			SQLiteDatabase db = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE IF NOT EXISTS [endereco]("
 					+ "[_id] INTEGER PRIMARY KEY AUTOINCREMENT, idEndereco INTEGER,"
 					+ "idServico INTEGER, tipo TEXT, ponto INTEGER, rua TEXT, numero TEXT,"

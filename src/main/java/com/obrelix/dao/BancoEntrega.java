@@ -21,7 +21,7 @@ public class BancoEntrega {
 	public boolean criarBancoEntrega() {
 		boolean retorno = false;
 		try {
-			SQLiteDatabase db = contexto.openOrCreateDatabase("bancoMotoboy.db", 0, null);
+			SQLiteDatabase db = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null);
 			// IF NOT EXISTS: an existing table keeps its schema (ControleAtualizarBancoEntrega
 			// drops it first to rebuild it).
 			db.execSQL("CREATE TABLE IF NOT EXISTS [entrega]("
@@ -55,7 +55,7 @@ public class BancoEntrega {
 		int quant = -1;
 		criarBancoEntrega();
 		try {
-			SQLiteDatabase db = contexto.openOrCreateDatabase("bancoMotoboy.db", 0, null);
+			SQLiteDatabase db = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null);
 			Cursor c = db.rawQuery("SELECT * FROM entrega", null);
 			quant = c.getCount();
 			Log.d("bc", DatabaseUtils.dumpCursorToString(c));

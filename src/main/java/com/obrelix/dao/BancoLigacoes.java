@@ -18,7 +18,7 @@ public class BancoLigacoes {
 	public boolean criarBancoLigacao() {
 		boolean retorno = false;
 		try {
-			SQLiteDatabase db = contexto.openOrCreateDatabase("bancoMotoboy.db", 0, null);
+			SQLiteDatabase db = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null);
 			db.execSQL("CREATE TABLE IF NOT EXISTS [ligacoes]("
 					+ "[_id] INTEGER PRIMARY KEY AUTOINCREMENT, numero TEXT, status TEXT, hora TEXT);");
 			db.close();

@@ -24,7 +24,7 @@ public class BancoMensagem {
 		boolean retorno = false;
 		Log.d("bc", " criar banco Mensagem ");
 		try {
-			db = contexto.openOrCreateDatabase("bancoMotoboy.db", 0, null);
+			db = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null);
 			Log.d("bc", " criar banco mensagem 2 ");
 			// IF NOT EXISTS makes repeat calls harmless, but an existing table keeps its first
 			// schema: columns added here never reach it.
@@ -52,7 +52,7 @@ public class BancoMensagem {
 		Log.d("bc", " inserir endereço banco ");
 		boolean retorno = false;
 		try {
-			db = contexto.openOrCreateDatabase("bancoMotoboy.db", 0, null);
+			db = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null);
 			// Only three columns are written; confirmadoServidor, perguntaCliente and
 			// horaMotoboyViu stay NULL.
 			String sql = "INSERT INTO mensagem" + "(idMensagem,descricao,"
@@ -79,7 +79,7 @@ public class BancoMensagem {
 		SQLiteDatabase db = null;
 
 		try {
-			db = contexto.openOrCreateDatabase("bancoMotoboy.db", 0, null);
+			db = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null);
 
 			// idMensagem is not unique, so every row with that id is changed. Setting it to the
 			// value it is matched on leaves the key as it was.

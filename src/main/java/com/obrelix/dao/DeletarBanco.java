@@ -19,7 +19,7 @@ public class DeletarBanco {
 		SQLiteDatabase db=null;
 	boolean retorno = false;
 		try {
-			db = contexto.openOrCreateDatabase(nomeBanco + ".db", 0, null);
+			db = contexto.openOrCreateDatabase(nomeBanco + ".db", Context.MODE_PRIVATE, null);
 				// nomeTabela goes into the SQL as written, so pass only fixed table names.
 				String sql = "DROP TABLE "+nomeTabela;
 			

@@ -20,7 +20,7 @@ public class DeletarGenerico {
 		SQLiteDatabase db = null;
 		boolean retorno = false;
 		try {
-			db = contexto.openOrCreateDatabase("bancoMotoboy.db", 0, null);
+			db = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null);
 			// deletar("1=1", "entrega") runs "delete from entrega where 1=1 ".
 			String sql = "delete from "+tabela+" where " + where + " ";
 
