@@ -65,31 +65,31 @@ public class ControllerEntrega {
                     " FROM entrega where  " + buscar + " ";
             Cursor c = db.rawQuery(sql, valores);
             while (c.moveToNext()) {
-                ServicoXml obj = new ServicoXml();
-                obj.setId(c.getString(c.getColumnIndex("idServico")));
-                obj.setUrgente(c.getString(c.getColumnIndex("urgente")));
-                obj.setUrgencia(c.getString(c.getColumnIndex("urgencia")));
-                obj.setValor(c.getString(c.getColumnIndex("valor")));
-                obj.setSolicitante(c.getString(c.getColumnIndex("solicitante")));
-                obj.setCorCliente(c.getString(c.getColumnIndex("corCliente")));
-                obj.setCorClienteUrgente(c.getString(c.getColumnIndex("corClienteUrgente")));
-                obj.setTelFixo(c.getString(c.getColumnIndex("telFixo")));
-                obj.setCelular(c.getString(c.getColumnIndex("celular")));
-                obj.setVendedor(c.getString(c.getColumnIndex("vendedor")));
-                obj.setMototaxi(c.getString(c.getColumnIndex("mototaxi")));
-                obj.setStatusApp(c.getString(c.getColumnIndex("statusApp")));
-                obj.setNota(c.getString(c.getColumnIndex("nota")));
-                obj.setDuvida(c.getString(c.getColumnIndex("duvida")));
-                obj.setInformacacao(c.getString(c.getColumnIndex("informacacao")));
-                obj.setFormaPagamento(c.getString(c.getColumnIndex("formaPagamento")));
-                obj.setDistanciaRotaOS(c.getString(c.getColumnIndex("distanciaRotaOS")));
-                obj.setDuracaoRotaMinOS(c.getString(c.getColumnIndex("duracaoRotaMinOS")));
-                obj.setAgendadaOS(c.getString(c.getColumnIndex("agendadaOS")));
-                obj.setDistanciaColeta(c.getString(c.getColumnIndex("distanciaColeta")));
-                obj.setDistancia(c.getString(c.getColumnIndex("distancia")));
-                listaServico.add(obj);
+                ServicoXml servico = new ServicoXml();
+                servico.setId(c.getString(c.getColumnIndex("idServico")));
+                servico.setUrgente(c.getString(c.getColumnIndex("urgente")));
+                servico.setUrgencia(c.getString(c.getColumnIndex("urgencia")));
+                servico.setValor(c.getString(c.getColumnIndex("valor")));
+                servico.setSolicitante(c.getString(c.getColumnIndex("solicitante")));
+                servico.setCorCliente(c.getString(c.getColumnIndex("corCliente")));
+                servico.setCorClienteUrgente(c.getString(c.getColumnIndex("corClienteUrgente")));
+                servico.setTelFixo(c.getString(c.getColumnIndex("telFixo")));
+                servico.setCelular(c.getString(c.getColumnIndex("celular")));
+                servico.setVendedor(c.getString(c.getColumnIndex("vendedor")));
+                servico.setMototaxi(c.getString(c.getColumnIndex("mototaxi")));
+                servico.setStatusApp(c.getString(c.getColumnIndex("statusApp")));
+                servico.setNota(c.getString(c.getColumnIndex("nota")));
+                servico.setDuvida(c.getString(c.getColumnIndex("duvida")));
+                servico.setInformacacao(c.getString(c.getColumnIndex("informacacao")));
+                servico.setFormaPagamento(c.getString(c.getColumnIndex("formaPagamento")));
+                servico.setDistanciaRotaOS(c.getString(c.getColumnIndex("distanciaRotaOS")));
+                servico.setDuracaoRotaMinOS(c.getString(c.getColumnIndex("duracaoRotaMinOS")));
+                servico.setAgendadaOS(c.getString(c.getColumnIndex("agendadaOS")));
+                servico.setDistanciaColeta(c.getString(c.getColumnIndex("distanciaColeta")));
+                servico.setDistancia(c.getString(c.getColumnIndex("distancia")));
+                listaServico.add(servico);
 
-                Log.d(TAG, " id = " + obj.getId());
+                Log.d(TAG, " id = " + servico.getId());
             }
 
             c.close();
@@ -162,39 +162,39 @@ public class ControllerEntrega {
                     "horaEntregue,trazer,produtos  FROM endereco where  " + buscar + " ";
             Cursor c = db.rawQuery(sql, valores);
             while (c.moveToNext()) {
-                ServicoEnderecoXml obj = new ServicoEnderecoXml();
-                obj.setIdEndereco(c.getString(c.getColumnIndex("idEndereco")));
-                obj.setIdServico(c.getString(c.getColumnIndex("idServico")));
-                obj.setRua(c.getString(c.getColumnIndex("rua")));
-                obj.setNumero(c.getString(c.getColumnIndex("numero")));
-                obj.setComplemento(c.getString(c.getColumnIndex("complemento")));
-                obj.setBairro(c.getString(c.getColumnIndex("bairro")));
-                obj.setCidade(c.getString(c.getColumnIndex("cidade")));
-                obj.setEstado(c.getString(c.getColumnIndex("estado")));
-                obj.setLa(c.getString(c.getColumnIndex("la")));
-                obj.setLo(c.getString(c.getColumnIndex("lo")));
-                obj.setResponsavel(c.getString(c.getColumnIndex("responsavel")));
-                obj.setTel1(c.getString(c.getColumnIndex("tel1")));
-                obj.setTel2(c.getString(c.getColumnIndex("tel2")));
-                obj.setTel4(c.getString(c.getColumnIndex("tel4")));
-                obj.setOpcao(c.getString(c.getColumnIndex("opcao")));
-                obj.setTipo(c.getString(c.getColumnIndex("tipo")));
-                obj.setCartao(c.getString(c.getColumnIndex("cartao")));
-                obj.setValorProdutos(c.getString(c.getColumnIndex("valorProdutos")));
-                obj.setTroco(c.getString(c.getColumnIndex("troco")));
-                obj.setTotalReceber(c.getString(c.getColumnIndex("totalReceber")));
+                ServicoEnderecoXml endereco = new ServicoEnderecoXml();
+                endereco.setIdEndereco(c.getString(c.getColumnIndex("idEndereco")));
+                endereco.setIdServico(c.getString(c.getColumnIndex("idServico")));
+                endereco.setRua(c.getString(c.getColumnIndex("rua")));
+                endereco.setNumero(c.getString(c.getColumnIndex("numero")));
+                endereco.setComplemento(c.getString(c.getColumnIndex("complemento")));
+                endereco.setBairro(c.getString(c.getColumnIndex("bairro")));
+                endereco.setCidade(c.getString(c.getColumnIndex("cidade")));
+                endereco.setEstado(c.getString(c.getColumnIndex("estado")));
+                endereco.setLa(c.getString(c.getColumnIndex("la")));
+                endereco.setLo(c.getString(c.getColumnIndex("lo")));
+                endereco.setResponsavel(c.getString(c.getColumnIndex("responsavel")));
+                endereco.setTel1(c.getString(c.getColumnIndex("tel1")));
+                endereco.setTel2(c.getString(c.getColumnIndex("tel2")));
+                endereco.setTel4(c.getString(c.getColumnIndex("tel4")));
+                endereco.setOpcao(c.getString(c.getColumnIndex("opcao")));
+                endereco.setTipo(c.getString(c.getColumnIndex("tipo")));
+                endereco.setCartao(c.getString(c.getColumnIndex("cartao")));
+                endereco.setValorProdutos(c.getString(c.getColumnIndex("valorProdutos")));
+                endereco.setTroco(c.getString(c.getColumnIndex("troco")));
+                endereco.setTotalReceber(c.getString(c.getColumnIndex("totalReceber")));
 
-                obj.setCodigo(c.getString(c.getColumnIndex("codigo")));
+                endereco.setCodigo(c.getString(c.getColumnIndex("codigo")));
 
-                obj.setHoraChegou(c.getString(c.getColumnIndex("horaChegou")));
-                obj.setHoraColetado(c.getString(c.getColumnIndex("horaColetado")));
-                obj.setHoraEntregue(c.getString(c.getColumnIndex("horaEntregue")));
-                obj.setTrazer(c.getString(c.getColumnIndex("trazer")));
-                obj.setProdutos(c.getString(c.getColumnIndex("produtos")));
+                endereco.setHoraChegou(c.getString(c.getColumnIndex("horaChegou")));
+                endereco.setHoraColetado(c.getString(c.getColumnIndex("horaColetado")));
+                endereco.setHoraEntregue(c.getString(c.getColumnIndex("horaEntregue")));
+                endereco.setTrazer(c.getString(c.getColumnIndex("trazer")));
+                endereco.setProdutos(c.getString(c.getColumnIndex("produtos")));
 
-                listaEndereco.add(obj);
+                listaEndereco.add(endereco);
 
-                Log.d(TAG, " idEndereco = " + obj.getIdEndereco() + " rua " + obj.getRua() + " tipo = " + obj.getTipo());
+                Log.d(TAG, " idEndereco = " + endereco.getIdEndereco() + " rua " + endereco.getRua() + " tipo = " + endereco.getTipo());
             }
 
             c.close();
@@ -245,45 +245,45 @@ public class ControllerEntrega {
 
             if (cursor.moveToFirst()) {
                 do {
-                    Servico obj = new Servico();
+                    Servico servico = new Servico();
                     Log.d("op2", "Servico ");
 
-                    obj.setIdServico(cursor.getString(cursor.getColumnIndex("idServico")));
-                    obj.setUrgente(cursor.getString(cursor.getColumnIndex("urgente")));
-                    obj.setUrgencia(cursor.getString(cursor.getColumnIndex("urgencia")));
-                    obj.setValor(cursor.getString(cursor.getColumnIndex("valor")));
-                    obj.setSolicitante(cursor.getString(cursor.getColumnIndex("solicitante")));
-                    obj.setCorCliente(cursor.getString(cursor.getColumnIndex("corCliente")));
-                    obj.setCorClienteUrgente(cursor.getString(cursor.getColumnIndex("corClienteUrgente")));
-                    obj.setTelFixo(cursor.getString(cursor.getColumnIndex("telFixo")));
-                    obj.setCelular(cursor.getString(cursor.getColumnIndex("celular")));
-                    obj.setDelivery(cursor.getString(cursor.getColumnIndex("delivery")));
-                    obj.setVendedor(cursor.getString(cursor.getColumnIndex("vendedor")));
-                    obj.setMototaxi(cursor.getString(cursor.getColumnIndex("mototaxi")));
-                    obj.setMototaxiStatus(cursor.getString(cursor.getColumnIndex("mototaxiStatus")));
-                    obj.setTipoVeiculo(cursor.getString(cursor.getColumnIndex("tipoVeiculo")));
-                    obj.setStatus(cursor.getString(cursor.getColumnIndex("status")));
-                    obj.setStatusApp(cursor.getString(cursor.getColumnIndex("statusApp")));
-                    obj.setMotivo(cursor.getString(cursor.getColumnIndex("motivo")));
-                    obj.setHoraColetado(cursor.getString(cursor.getColumnIndex("horaColetado")));
-                    obj.setColetadoCom(cursor.getString(cursor.getColumnIndex("coletadoCom")));
-                    obj.setConfirmadoServidorChegou(cursor.getString(cursor.getColumnIndex("confirmadoServidorChegou")));
-                    obj.setNota(cursor.getString(cursor.getColumnIndex("nota")));
-                    obj.setEntreguePara(cursor.getString(cursor.getColumnIndex("entreguePara")));
-                    obj.setTempoNotificar(cursor.getString(cursor.getColumnIndex("tempoNotificar")));
-                    obj.setTipoAlerta(cursor.getString(cursor.getColumnIndex("tipoAlerta")));
-                    obj.setDuvida(cursor.getString(cursor.getColumnIndex("duvida")));
-                    obj.setTentouChegarFinalizar(cursor.getString(cursor.getColumnIndex("tentouChegarFinalizar")));
-                    obj.setInformacacao(cursor.getString(cursor.getColumnIndex("informacacao")));
-                    obj.setFormaPagamento(cursor.getString(cursor.getColumnIndex("formaPagamento")));
-                    obj.setDistancia(cursor.getString(cursor.getColumnIndex("distancia")));
-                    obj.setDistanciaColeta(cursor.getString(cursor.getColumnIndex("distanciaColeta")));
-                    obj.setDistanciaRotaOS(cursor.getString(cursor.getColumnIndex("distanciaRotaOS")));
-                    obj.setDuracaoRotaMinOS(cursor.getString(cursor.getColumnIndex("duracaoRotaMinOS")));
-                    obj.setAgendadaOS(cursor.getString(cursor.getColumnIndex("agendadaOS")));
-                    obj.setHoraFinalizado(cursor.getString(cursor.getColumnIndex("horaFinalizado")));
+                    servico.setIdServico(cursor.getString(cursor.getColumnIndex("idServico")));
+                    servico.setUrgente(cursor.getString(cursor.getColumnIndex("urgente")));
+                    servico.setUrgencia(cursor.getString(cursor.getColumnIndex("urgencia")));
+                    servico.setValor(cursor.getString(cursor.getColumnIndex("valor")));
+                    servico.setSolicitante(cursor.getString(cursor.getColumnIndex("solicitante")));
+                    servico.setCorCliente(cursor.getString(cursor.getColumnIndex("corCliente")));
+                    servico.setCorClienteUrgente(cursor.getString(cursor.getColumnIndex("corClienteUrgente")));
+                    servico.setTelFixo(cursor.getString(cursor.getColumnIndex("telFixo")));
+                    servico.setCelular(cursor.getString(cursor.getColumnIndex("celular")));
+                    servico.setDelivery(cursor.getString(cursor.getColumnIndex("delivery")));
+                    servico.setVendedor(cursor.getString(cursor.getColumnIndex("vendedor")));
+                    servico.setMototaxi(cursor.getString(cursor.getColumnIndex("mototaxi")));
+                    servico.setMototaxiStatus(cursor.getString(cursor.getColumnIndex("mototaxiStatus")));
+                    servico.setTipoVeiculo(cursor.getString(cursor.getColumnIndex("tipoVeiculo")));
+                    servico.setStatus(cursor.getString(cursor.getColumnIndex("status")));
+                    servico.setStatusApp(cursor.getString(cursor.getColumnIndex("statusApp")));
+                    servico.setMotivo(cursor.getString(cursor.getColumnIndex("motivo")));
+                    servico.setHoraColetado(cursor.getString(cursor.getColumnIndex("horaColetado")));
+                    servico.setColetadoCom(cursor.getString(cursor.getColumnIndex("coletadoCom")));
+                    servico.setConfirmadoServidorChegou(cursor.getString(cursor.getColumnIndex("confirmadoServidorChegou")));
+                    servico.setNota(cursor.getString(cursor.getColumnIndex("nota")));
+                    servico.setEntreguePara(cursor.getString(cursor.getColumnIndex("entreguePara")));
+                    servico.setTempoNotificar(cursor.getString(cursor.getColumnIndex("tempoNotificar")));
+                    servico.setTipoAlerta(cursor.getString(cursor.getColumnIndex("tipoAlerta")));
+                    servico.setDuvida(cursor.getString(cursor.getColumnIndex("duvida")));
+                    servico.setTentouChegarFinalizar(cursor.getString(cursor.getColumnIndex("tentouChegarFinalizar")));
+                    servico.setInformacacao(cursor.getString(cursor.getColumnIndex("informacacao")));
+                    servico.setFormaPagamento(cursor.getString(cursor.getColumnIndex("formaPagamento")));
+                    servico.setDistancia(cursor.getString(cursor.getColumnIndex("distancia")));
+                    servico.setDistanciaColeta(cursor.getString(cursor.getColumnIndex("distanciaColeta")));
+                    servico.setDistanciaRotaOS(cursor.getString(cursor.getColumnIndex("distanciaRotaOS")));
+                    servico.setDuracaoRotaMinOS(cursor.getString(cursor.getColumnIndex("duracaoRotaMinOS")));
+                    servico.setAgendadaOS(cursor.getString(cursor.getColumnIndex("agendadaOS")));
+                    servico.setHoraFinalizado(cursor.getString(cursor.getColumnIndex("horaFinalizado")));
 
-                    listaServico.add(obj);
+                    listaServico.add(servico);
                 } while (cursor.moveToNext());
             }
 
@@ -361,50 +361,50 @@ public class ControllerEntrega {
 
         if (cursor.moveToFirst()) {
             do {
-                Endereco obj = new Endereco();
+                Endereco endereco = new Endereco();
 
-                obj.setIdEndereco(cursor.getString(cursor.getColumnIndex("idEndereco")));
-                obj.setIdServico(cursor.getString(cursor.getColumnIndex("idServico")));
-                obj.setRua(cursor.getString(cursor.getColumnIndex("rua")));
-                obj.setNumero(cursor.getString(cursor.getColumnIndex("numero")));
-                obj.setComplemento(cursor.getString(cursor.getColumnIndex("complemento")));
-                obj.setBairro(cursor.getString(cursor.getColumnIndex("bairro")));
-                obj.setCidade(cursor.getString(cursor.getColumnIndex("cidade")));
+                endereco.setIdEndereco(cursor.getString(cursor.getColumnIndex("idEndereco")));
+                endereco.setIdServico(cursor.getString(cursor.getColumnIndex("idServico")));
+                endereco.setRua(cursor.getString(cursor.getColumnIndex("rua")));
+                endereco.setNumero(cursor.getString(cursor.getColumnIndex("numero")));
+                endereco.setComplemento(cursor.getString(cursor.getColumnIndex("complemento")));
+                endereco.setBairro(cursor.getString(cursor.getColumnIndex("bairro")));
+                endereco.setCidade(cursor.getString(cursor.getColumnIndex("cidade")));
 
-                obj.setEstado(cursor.getString(cursor.getColumnIndex("estado")));
-                obj.setResponsavel(cursor.getString(cursor.getColumnIndex("responsavel")));
+                endereco.setEstado(cursor.getString(cursor.getColumnIndex("estado")));
+                endereco.setResponsavel(cursor.getString(cursor.getColumnIndex("responsavel")));
 
-                obj.setTel1(cursor.getString(cursor.getColumnIndex("tel1")));
-                obj.setTel2(cursor.getString(cursor.getColumnIndex("tel2")));
-                obj.setTel4(cursor.getString(cursor.getColumnIndex("tel4")));
-                obj.setOpcao(cursor.getString(cursor.getColumnIndex("opcao")));
-                obj.setCartao(cursor.getString(cursor.getColumnIndex("cartao")));
+                endereco.setTel1(cursor.getString(cursor.getColumnIndex("tel1")));
+                endereco.setTel2(cursor.getString(cursor.getColumnIndex("tel2")));
+                endereco.setTel4(cursor.getString(cursor.getColumnIndex("tel4")));
+                endereco.setOpcao(cursor.getString(cursor.getColumnIndex("opcao")));
+                endereco.setCartao(cursor.getString(cursor.getColumnIndex("cartao")));
 
-                obj.setValorProdutos(cursor.getString(cursor.getColumnIndex("valorProdutos")));
-                obj.setTroco(cursor.getString(cursor.getColumnIndex("troco")));
-                obj.setTotalReceber(cursor.getString(cursor.getColumnIndex("totalReceber")));
+                endereco.setValorProdutos(cursor.getString(cursor.getColumnIndex("valorProdutos")));
+                endereco.setTroco(cursor.getString(cursor.getColumnIndex("troco")));
+                endereco.setTotalReceber(cursor.getString(cursor.getColumnIndex("totalReceber")));
 
-                obj.setHoraChegou(cursor.getString(cursor.getColumnIndex("horaChegou")));
-                obj.setChegouServidor(cursor.getString(cursor.getColumnIndex("chegouServidor")));
+                endereco.setHoraChegou(cursor.getString(cursor.getColumnIndex("horaChegou")));
+                endereco.setChegouServidor(cursor.getString(cursor.getColumnIndex("chegouServidor")));
 
-                obj.setColetadoCom(cursor.getString(cursor.getColumnIndex("coletadoCom")));
-                obj.setHoraColetado(cursor.getString(cursor.getColumnIndex("horaColetado")));
-                obj.setColetadoServidor(cursor.getString(cursor.getColumnIndex("coletadoServidor")));
+                endereco.setColetadoCom(cursor.getString(cursor.getColumnIndex("coletadoCom")));
+                endereco.setHoraColetado(cursor.getString(cursor.getColumnIndex("horaColetado")));
+                endereco.setColetadoServidor(cursor.getString(cursor.getColumnIndex("coletadoServidor")));
 
-                obj.setHoraEntregue(cursor.getString(cursor.getColumnIndex("horaEntregue")));
-                obj.setEntregueServidor(cursor.getString(cursor.getColumnIndex("entregueServidor")));
+                endereco.setHoraEntregue(cursor.getString(cursor.getColumnIndex("horaEntregue")));
+                endereco.setEntregueServidor(cursor.getString(cursor.getColumnIndex("entregueServidor")));
 
-                obj.setLa(cursor.getString(cursor.getColumnIndex("la")));
-                obj.setLo(cursor.getString(cursor.getColumnIndex("lo")));
+                endereco.setLa(cursor.getString(cursor.getColumnIndex("la")));
+                endereco.setLo(cursor.getString(cursor.getColumnIndex("lo")));
 
-                obj.setTrazer(cursor.getString(cursor.getColumnIndex("trazer")));
-                obj.setProdutos(cursor.getString(cursor.getColumnIndex("produtos")));
-                obj.setProtocolo(cursor.getString(cursor.getColumnIndex("protocolo")));
+                endereco.setTrazer(cursor.getString(cursor.getColumnIndex("trazer")));
+                endereco.setProdutos(cursor.getString(cursor.getColumnIndex("produtos")));
+                endereco.setProtocolo(cursor.getString(cursor.getColumnIndex("protocolo")));
 
-                obj.setTipo(cursor.getString(cursor.getColumnIndex("tipo")));
-                obj.setPonto(cursor.getString(cursor.getColumnIndex("ponto")));
+                endereco.setTipo(cursor.getString(cursor.getColumnIndex("tipo")));
+                endereco.setPonto(cursor.getString(cursor.getColumnIndex("ponto")));
 
-                listaEndereco.add(obj);
+                listaEndereco.add(endereco);
             } while (cursor.moveToNext());
         }
 
