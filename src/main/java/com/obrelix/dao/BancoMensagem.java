@@ -24,7 +24,7 @@ public class BancoMensagem {
 		boolean retorno = false;
 		Log.d("bc", " criar banco Mensagem ");
 		try {
-			db = contexto.openOrCreateDatabase("bancoMotoboy.db", 0, null);
+			db = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null);
 			Log.d("bc", " criar banco mensagem 2 ");
 			// IF NOT EXISTS makes repeat calls harmless, but an existing table keeps its first
 			// schema: columns added here never reach it.
@@ -47,21 +47,21 @@ public class BancoMensagem {
 	}
 
 	// insere nova mensagem no banco
-	public boolean insereMensagemBanco(MensagemMotoboy endereco) {
+	public boolean insereMensagemBanco(MensagemMotoboy mensagem) {
 		SQLiteDatabase db = null;
 		Log.d("bc", " inserir endereço banco ");
 		boolean retorno = false;
 		try {
-			db = contexto.openOrCreateDatabase("bancoMotoboy.db", 0, null);
+			db = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null);
 			// Only three columns are written; confirmadoServidor, perguntaCliente and
 			// horaMotoboyViu stay NULL.
 			String sql = "INSERT INTO mensagem" + "(idMensagem,descricao,"
 					+ "status)VALUES(?,?,?)";
 			Log.i("bc", " vai inserir tabela mensagem \n " + sql
 					+ "\n fim dados inseridos");
-			db.execSQL(sql, new Object[] { String.valueOf(endereco.getId()),
-					String.valueOf(endereco.getTexto()),
-					String.valueOf(endereco.getStatus()) });
+			db.execSQL(sql, new Object[] { String.valueOf(mensagem.getId()),
+					String.valueOf(mensagem.getTexto()),
+					String.valueOf(mensagem.getStatus()) });
 			Log.d("bc", " dados inseridos ");
 			retorno = true;
 		} catch (android.database.SQLException e) {
@@ -72,14 +72,14 @@ public class BancoMensagem {
 		return retorno;
 	}
 
-	public boolean atualizarMensagem(MensagemMotoboy endereco) {
+	public boolean atualizarMensagem(MensagemMotoboy mensagem) {
 
 		Log.d("bc", "vai alterar  dados tabela mensagem ");
 		boolean retorno = false;
 		SQLiteDatabase db = null;
 
 		try {
-			db = contexto.openOrCreateDatabase("bancoMotoboy.db", 0, null);
+			db = contexto.openOrCreateDatabase("bancoMotoboy.db", Context.MODE_PRIVATE, null);
 
 			// idMensagem is not unique, so every row with that id is changed. Setting it to the
 			// value it is matched on leaves the key as it was.
@@ -88,10 +88,10 @@ public class BancoMensagem {
 					+ " where idMensagem = ? ";
 			Log.d("bc", "sql = " + sql);
 			// The id is bound twice: as the new value and as the WHERE argument.
-			db.execSQL(sql, new Object[] { String.valueOf(endereco.getId()),
-					String.valueOf(endereco.getTexto()),
-					String.valueOf(endereco.getStatus()),
-					String.valueOf(endereco.getId()) });
+			db.execSQL(sql, new Object[] { String.valueOf(mensagem.getId()),
+					String.valueOf(mensagem.getTexto()),
+					String.valueOf(mensagem.getStatus()),
+					String.valueOf(mensagem.getId()) });
 			Log.d("bc", "allterou dados com sucesso");
 			retorno = true;
 		} catch (android.database.SQLException e) {
