@@ -108,6 +108,24 @@ public class BuscarServicoTest {
         return Robolectric.buildService(BuscarServico.class).create().get();
     }
 
+    /** An accepted service with route monitoring on: the next cycle downloads its route. */
+    private Servico servicoComRotaMonitorada() {
+        Servico meu = servicoAceito("2024-01-01 10:00:00", "S");
+        meu.rota = "_p~iF~ps|U_ulLnnqC_mqNvxq`@";
+        app.getSharedPreferences("PREFS_PRIVATE", 0).edit().putString("ativaMonitoramentoRota", "S")
+                .putString("tempoVerificarProfSaiuRota", "5").putString("metros", "100").commit();
+        return meu;
+    }
+
+    /** Runs the route download that the cycle started and waits until the route's status is "S". */
+    private void baixaARota(Servico meu) throws Exception {
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(ServiceDownlodArrayPolyline.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(ServiceDownlodArrayPolyline.class, download).create().startCommand(0, 1);
+        RotaServicoDB rotas = new RotaServicoDB(app);
+        assertTrue(PaginaGravada.esperar(() -> "S".equals(rotas.findById(String.valueOf(meu.id)).getStatus())));
+    }
+
     /** A pending log, route points of services 10 and 9 (9 the later) and a protocol text, as the app leaves them to send. */
     private void pendentes() {
         Logs log = new Logs();
@@ -294,19 +312,12 @@ public class BuscarServicoTest {
 
     @Test
     public void monitoramentoBaixaARotaEEnviaOPontoForaDela() throws Exception {
-        Servico meu = servicoAceito("2024-01-01 10:00:00", "S");
-        meu.rota = "_p~iF~ps|U_ulLnnqC_mqNvxq`@";
-        app.getSharedPreferences("PREFS_PRIVATE", 0).edit().putString("ativaMonitoramentoRota", "S")
-                .putString("tempoVerificarProfSaiuRota", "5").putString("metros", "100").commit();
+        Servico meu = servicoComRotaMonitorada();
         posicao(-23.5, -46.6);
         BuscarServico servico = servico();
 
         assertTrue(servico.executarCiclo());
-        Intent download = shadowOf(app).getNextStartedService();
-        assertEquals(ServiceDownlodArrayPolyline.class.getName(), download.getComponent().getClassName());
-        Robolectric.buildService(ServiceDownlodArrayPolyline.class, download).create().startCommand(0, 1);
-        RotaServicoDB rotas = new RotaServicoDB(app);
-        assertTrue(PaginaGravada.esperar(() -> "S".equals(rotas.findById(String.valueOf(meu.id)).getStatus())));
+        baixaARota(meu);
 
         assertTrue(servico.executarCiclo());
         assertEquals(String.valueOf(meu.id), servidor.recebidos("pontosRota").get(0).get("idServico"));
@@ -315,18 +326,11 @@ public class BuscarServicoTest {
 
     @Test
     public void rotaBaixaNumTabletSoComWifi() throws Exception {
-        Servico meu = servicoAceito("2024-01-01 10:00:00", "S");
-        meu.rota = "_p~iF~ps|U_ulLnnqC_mqNvxq`@";
-        app.getSharedPreferences("PREFS_PRIVATE", 0).edit().putString("ativaMonitoramentoRota", "S")
-                .putString("tempoVerificarProfSaiuRota", "5").putString("metros", "100").commit();
+        Servico meu = servicoComRotaMonitorada();
         PaginaGravada.soWifi(app);
 
         assertTrue(servico().executarCiclo());
-        Intent download = shadowOf(app).getNextStartedService();
-        assertEquals(ServiceDownlodArrayPolyline.class.getName(), download.getComponent().getClassName());
-        Robolectric.buildService(ServiceDownlodArrayPolyline.class, download).create().startCommand(0, 1);
-        RotaServicoDB rotas = new RotaServicoDB(app);
-        assertTrue(PaginaGravada.esperar(() -> "S".equals(rotas.findById(String.valueOf(meu.id)).getStatus())));
+        baixaARota(meu);
     }
 
     @Test
